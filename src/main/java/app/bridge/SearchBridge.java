@@ -1,0 +1,47 @@
+package app.bridge;
+
+import android.content.Context;
+
+import app.content.ResultCallback;
+import app.content.WordRepository;
+import app.iap.model.Receipt;
+
+import java.util.ArrayList;
+
+import ixrivik.american.dictionary.view.WordListCallback;
+
+/**
+ * Glue between the word list view and a WordRepository built from the same context. It keeps only
+ * the three references it is given.
+ */
+public class SearchBridge {
+    private WordListCallback view;
+    private WordRepository searchService;
+    private Context context;
+
+    public SearchBridge(WordListCallback view, Context context) {
+        this.view = view;
+        this.context = context;
+        searchService = new WordRepository(context);
+    }
+
+    /**
+     * The query goes to fetchVersion, not searchWords; the callback receives a version string,
+     * which fetchResults then takes.
+     */
+    public void search(String query, ResultCallback<String> callback) {
+        searchService.fetchVersion(query, callback);
+    }
+
+    public void showMessage(String mess) {
+        view.onError(mess);
+    }
+
+    public void showResults(ArrayList<Receipt> results) {
+        view.onWordsLoaded(results);
+    }
+
+    public void fetchResults(String word, String version, String language, ResultCallback<ArrayList<Receipt>> callback) {
+        searchService.searchWords(word, version, language, callback);
+    }
+}

@@ -1,0 +1,112 @@
+package app.content;
+
+import android.content.Context;
+import android.widget.Toast;
+
+import c.a.a.t;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import app.iap.model.Invoice;
+import ixrivik.american.dictionary.R;
+import ixrivik.american.dictionary.utils.App;
+import ixrivik.american.dictionary.utils.AppPrefs;
+import ixrivik.american.dictionary.utils.NetworkUtils;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Loads the home content list from the dictionary service and returns it as Invoice objects.
+ */
+public class HomeRepository {
+    private Context context;
+
+    public HomeRepository(Context context) {
+        this.context = context;
+    }
+
+    /**
+     * The callback gets the parsed list on success. When "success" is false, or when the error
+     * listener fires, it gets the empty list. With no network, a toast is shown and no request is
+     * queued.
+     */
+    public void loadHome(final ResultCallback<ArrayList<Invoice>> callback) {
+        final ArrayList<Invoice> dictionaryArrayList = new ArrayList<>();
+        if (NetworkUtils.isNetworkAvailable(context)) {
+            c.a.a.v.l request = new c.a.a.v.l(1,
+                    "https://v2.dictionary-service.example/api/dictionaries/macmillan-american/home",
+                    new c.a.a.o.b_2<String>() {
+                        @Override
+                        public void a(String json) {
+                            try {
+                                JSONObject jsonObject = new JSONObject(json);
+                                // The flag is read as a string and parsed, so any value other than
+                                // "true", ignoring case, counts as false and yields an empty list.
+                                boolean success = Boolean.parseBoolean(jsonObject.getString("success"));
+
+                                if (success) {
+
+                                    JSONObject jsonData = jsonObject.getJSONObject("data");
+
+                                    JSONArray jsonArray = jsonData.getJSONArray("content");
+                                    for (int i = 0; i < jsonArray.length(); i++) {
+                                        JSONObject jsonObjectItem = jsonArray.getJSONObject(i);
+                                        int id = Integer.parseInt(jsonObjectItem.getString("id"));
+                                        String title = jsonObjectItem.getString("word");
+                                        String description = jsonObjectItem.getString("code");
+                                        String status = jsonObjectItem.getString("bre");
+                                        String type = jsonObjectItem.getString("type");
+                                        String phone = jsonObjectItem.getString("spelling");
+                                        // This local String shadows the Context field only inside
+                                        // the loop; the header method below still reads the field.
+                                        String context = jsonObjectItem.getString("color");
+                                        String expiryDate = jsonObjectItem.getString("created");
+                                        // Constructor arguments are positional, filled from word,
+                                        // code, bre, type, spelling, color and created in that
+                                        // order. A missing key makes getString throw
+                                        // JSONException, which ends parsing of the whole response.
+                                        final Invoice dictionary = new Invoice(id, title, description, status, type, phone, context, expiryDate);
+                                        dictionaryArrayList.add(dictionary);
+                                    }
+                                }
+                                callback.onResult(dictionaryArrayList);
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    },
+                    new c.a.a.o.a_2() {
+                        @Override
+                        public void a(t error) {
+                            // The same list the success listener would fill is passed here, so
+                            // callers always receive a non-null list.
+                            callback.onResult(dictionaryArrayList);
+                        }
+                    }) {
+                        @Override
+                        public Map<String, String> w() throws c.a.a.a_2 {
+                            Map<String, String> map = new HashMap<>();
+                            map.put("Content-Type", "application/x-www-form-urlencoded");
+                            // The token is read from AppPrefs each time this map is built, not
+                            // when loadHome is called.
+                            map.put("Authorization", "Bearer " + AppPrefs.getAccessTokenFromJson(context));
+                            return map;
+                        }
+
+                        @Override
+                        protected Map<String, String> y() {
+                            Map<String, String> params = new HashMap<>();
+                            return params;
+                        }
+                    };
+            App.getInstance().addToRequestQueue(request);
+        } else {
+            Toast.makeText(context, context.getResources().getString(R.string.no_network), Toast.LENGTH_SHORT).show();
+        }
+    }
+
+}

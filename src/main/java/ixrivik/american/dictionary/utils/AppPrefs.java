@@ -1,0 +1,213 @@
+package ixrivik.american.dictionary.utils;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import java.util.HashMap;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Each setting lives in its own preferences file opened with mode 0 (private). A getter returns
+ * the default shown when its key was never written. A getter and its setter must use identical
+ * file and key names, including the spelling "DATA_OFLLINE".
+ */
+public class AppPrefs {
+
+	public static String getAccessToken(Context context) {
+
+		SharedPreferences accessToken = context.getSharedPreferences("ACCESS_TOKEN", 0);
+		String data = accessToken.getString("data", "");
+		return data;
+	}
+
+	public static String getThemeColor(Context context) {
+
+		SharedPreferences theme = context.getSharedPreferences("THEME", 0);
+		// Activities pass this string straight to Color.parseColor, so any stored value must be a
+		// color string it accepts, such as "#fba603".
+		String color = theme.getString("color", "#fba603");
+		return color;
+	}
+
+	/**
+	 * The key is the same type string the caller passed to setDataOffline; a key never written
+	 * reads as false.
+	 */
+	public static boolean isDataOffline(Context context, String key) {
+
+		SharedPreferences db = context.getSharedPreferences("DATA_OFLLINE", 0);
+		boolean ready = db.getBoolean(key, false);
+		return ready;
+	}
+
+	public static boolean isDatabaseReady(Context context) {
+
+		SharedPreferences db = context.getSharedPreferences("DB", 0);
+		boolean ready = db.getBoolean("status", false);
+		return ready;
+	}
+
+	public static String getFirstLoadPackageName(Context context) {
+
+		SharedPreferences firstPackageLoad = context.getSharedPreferences("FIRST_LOAD", 0);
+		String name = firstPackageLoad.getString("package_name", "");
+		return name;
+	}
+
+	public static String getLanguage(Context context) {
+
+		SharedPreferences lang = context.getSharedPreferences("LANG_SWITCH", 0);
+		String name = lang.getString("lang", "american-macmillan");
+		return name;
+	}
+
+	public static boolean isNotificationsEnabled(Context context) {
+
+		SharedPreferences notifications = context.getSharedPreferences("NOTIFICATIONS_SWITCH", 0);
+		boolean status = notifications.getBoolean("switch", true);
+		return status;
+	}
+
+	public static String getTypeStatus(Context context) {
+
+		SharedPreferences type = context.getSharedPreferences("TYPE", 0);
+		String status = type.getString("status", "start");
+		return status;
+	}
+
+	public static int getContentSize(Context context) {
+		SharedPreferences content = context.getSharedPreferences("CONTENT", 0);
+		// Used as the WebView text zoom percentage, so the default 100 means unscaled text and 150
+		// means one and a half times larger.
+		int size = content.getInt("size", 100);
+		return size;
+	}
+
+	public static boolean isTabEnabled(Context context) {
+		SharedPreferences content = context.getSharedPreferences("TAB", 0);
+		boolean enabled = content.getBoolean("type", true);
+		return enabled;
+	}
+
+	/**
+	 * When nothing is stored, the empty default is not valid JSON, so parsing throws, the trace is
+	 * printed and an empty token is returned. The same happens when the stored JSON has no
+	 * "access_token" field.
+	 */
+	public static String getAccessTokenFromJson(Context context) {
+
+		String token = "";
+		try {
+			 token = new JSONObject(getAccessToken(context)).getString("access_token");
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return token;
+	}
+
+	/**
+	 * Returns a new map on every call holding exactly the keys "source" and "translate".
+	 */
+	public static HashMap<String, String> getTranslateSettings(Context context) {
+		HashMap<String, String> langs = new HashMap<>();
+		SharedPreferences memory = context.getSharedPreferences("TRANS_SWITCH", 0);
+		String from = memory.getString("source", "en");
+		String to = memory.getString("translate", "sp");
+		langs.put("source", from);
+		langs.put("translate", to);
+		return langs;
+	}
+
+	// Setters
+
+	public static void setAccessToken(Context context, String token) {
+		// commit() writes synchronously before returning, and its success result is ignored here
+		// and in every setter below.
+		SharedPreferences storage = context.getSharedPreferences("ACCESS_TOKEN", 0);
+		SharedPreferences.Editor editor = storage.edit();
+		editor.putString("data", token);
+		editor.commit();
+	}
+
+	public static void setThemeColor(Context context, String color) {
+		SharedPreferences theme = context.getSharedPreferences("THEME", 0);
+		SharedPreferences.Editor editor = theme.edit();
+		editor.putString("color", color);
+		editor.commit();
+	}
+
+	public static void setDataOffline(Context context, boolean flag, String type) {
+		SharedPreferences db = context.getSharedPreferences("DATA_OFLLINE", 0);
+		SharedPreferences.Editor editor = db.edit();
+		editor.putBoolean(type, flag);
+		editor.commit();
+	}
+
+	public static void setDatabaseReady(Context context, boolean flag) {
+		SharedPreferences db = context.getSharedPreferences("DB", 0);
+		SharedPreferences.Editor editor = db.edit();
+		editor.putBoolean("status", flag);
+		editor.commit();
+	}
+
+	public static void setFirstLoadPackageName(Context context, String name) {
+		SharedPreferences firstPackageLoad = context.getSharedPreferences("FIRST_LOAD", 0);
+		SharedPreferences.Editor editor = firstPackageLoad.edit();
+		editor.putString("package_name", name);
+		editor.commit();
+	}
+
+	public static void setLanguage(Context context, String name) {
+		SharedPreferences lang = context.getSharedPreferences("LANG_SWITCH", 0);
+		SharedPreferences.Editor editor = lang.edit();
+		editor.putString("lang", name);
+		editor.commit();
+	}
+
+	public static void setNotificationsEnabled(Context context, boolean isEnabled) {
+		SharedPreferences notifications = context.getSharedPreferences("NOTIFICATIONS_SWITCH", 0);
+		SharedPreferences.Editor editor = notifications.edit();
+		editor.putBoolean("switch", isEnabled);
+		editor.commit();
+	}
+
+	public static void setPtttFlag(Context context, boolean flag) {
+		SharedPreferences lang = context.getSharedPreferences("PTTT", 0);
+		SharedPreferences.Editor editor = lang.edit();
+		editor.putBoolean("tructuyen", flag);
+		editor.commit();
+	}
+
+	public static void setTypeStatus(Context context, String status) {
+		SharedPreferences type = context.getSharedPreferences("TYPE", 0);
+		SharedPreferences.Editor editor = type.edit();
+		editor.putString("status", status);
+		editor.commit();
+	}
+
+	public static void setContentSize(Context context, int size) {
+		SharedPreferences content = context.getSharedPreferences("CONTENT", 0);
+		SharedPreferences.Editor editor = content.edit();
+		editor.putInt("size", size);
+		editor.commit();
+	}
+
+	public static void setTabEnabled(Context context, boolean flag) {
+		SharedPreferences content = context.getSharedPreferences("TAB", 0);
+		SharedPreferences.Editor editor = content.edit();
+		editor.putBoolean("type", flag);
+		editor.commit();
+	}
+
+	public static void setTranslateSettings(Context context, String from, String to) {
+		SharedPreferences memory = context.getSharedPreferences("TRANS_SWITCH", 0);
+		SharedPreferences.Editor editor = memory.edit();
+		editor.putString("source", from);
+		// Both values go into one commit, so the source and target are saved together.
+		editor.putString("translate", to);
+		editor.commit();
+	}
+
+}
