@@ -3,7 +3,7 @@ package app.content;
 import android.content.Context;
 import android.widget.Toast;
 
-import c.a.a.t;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -11,6 +11,7 @@ import java.util.Map;
 
 import app.iap.model.Invoice;
 import ixrivik.american.dictionary.R;
+import ixrivik.american.dictionary.utils.ApiConstants;
 import ixrivik.american.dictionary.utils.App;
 import ixrivik.american.dictionary.utils.AppPrefs;
 import ixrivik.american.dictionary.utils.NetworkUtils;
@@ -37,11 +38,11 @@ public class HomeRepository {
     public void loadHome(final ResultCallback<ArrayList<Invoice>> callback) {
         final ArrayList<Invoice> dictionaryArrayList = new ArrayList<>();
         if (NetworkUtils.isNetworkAvailable(context)) {
-            c.a.a.v.l request = new c.a.a.v.l(1,
-                    "https://v2.dictionary-service.example/api/dictionaries/macmillan-american/home",
-                    new c.a.a.o.b_2<String>() {
+            com.android.volley.toolbox.StringRequest request = new com.android.volley.toolbox.StringRequest(com.android.volley.Request.Method.POST,
+                    ApiConstants.HOME_URL,
+                    new com.android.volley.Response.Listener<String>() {
                         @Override
-                        public void a(String json) {
+                        public void onResponse(String json) {
                             try {
                                 JSONObject jsonObject = new JSONObject(json);
                                 // The flag is read as a string and parsed, so any value other than
@@ -79,16 +80,16 @@ public class HomeRepository {
                             }
                         }
                     },
-                    new c.a.a.o.a_2() {
+                    new com.android.volley.Response.ErrorListener() {
                         @Override
-                        public void a(t error) {
+                        public void onErrorResponse(VolleyError error) {
                             // The same list the success listener would fill is passed here, so
                             // callers always receive a non-null list.
                             callback.onResult(dictionaryArrayList);
                         }
                     }) {
                         @Override
-                        public Map<String, String> w() throws c.a.a.a_2 {
+                        public Map<String, String> getHeaders() throws com.android.volley.AuthFailureError {
                             Map<String, String> map = new HashMap<>();
                             map.put("Content-Type", "application/x-www-form-urlencoded");
                             // The token is read from AppPrefs each time this map is built, not
@@ -98,7 +99,7 @@ public class HomeRepository {
                         }
 
                         @Override
-                        protected Map<String, String> y() {
+                        protected Map<String, String> getParams() {
                             Map<String, String> params = new HashMap<>();
                             return params;
                         }

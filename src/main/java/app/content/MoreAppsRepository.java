@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
+import ixrivik.american.dictionary.utils.ApiConstants;
 import ixrivik.american.dictionary.utils.App;
 import ixrivik.american.dictionary.utils.AppPrefs;
 
@@ -31,7 +32,7 @@ public class MoreAppsRepository {
 
         final ArrayList<Product> apps = new ArrayList<Product>();
 
-        String server = "http://v2.dictionary-api.example/api/moreapp/list?type=" + name;
+        String server = ApiConstants.MORE_APP_URL + "?type=" + name;
 
         StringRequest strReq2 = new StringRequest(Request.Method.GET, server, new Response.Listener<String>() {
             @Override
@@ -71,7 +72,7 @@ public class MoreAppsRepository {
             }
         }) {
             @Override
-            public Map<String, String> w() throws AuthFailureError {
+            public Map<String, String> getHeaders() throws AuthFailureError {
                 HashMap<String, String> headers = new HashMap<String, String>();
                 headers.put("Content-Type", "application/x-www-form-urlencoded");
                 headers.put("Authorization", "Bearer " + AppPrefs.getAccessTokenFromJson(context));

@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import app.database.DictionaryDatabase;
-import app.content.model.Bundle;
+import app.iap.model.Bundle2;
 import app.iap.model.Receipt;
 import app.iap.model.VocabularyGroup;
 
@@ -48,7 +48,7 @@ public class VocabularyRepository {
         callback.onResult(true);
     }
 
-    public void insertWord(Bundle bundle, ResultCallback<Boolean> callback) {
+    public void insertWord(Bundle2 bundle, ResultCallback<Boolean> callback) {
         DictionaryDatabase helper = new DictionaryDatabase(context, new DictionaryDatabase.CopyCallback() {
             @Override
             public void onStart() {
@@ -90,7 +90,7 @@ public class VocabularyRepository {
             }
         });
         helper.getWritableDatabase();
-        helper.updateVocabularyGroupRow(group);
+        helper.deleteVocabularyGroupWords(group);
         callback.onResult(true);
     }
 
@@ -177,8 +177,8 @@ public class VocabularyRepository {
         callback.onResult(list);
     }
 
-    public void listWords(VocabularyGroup vocabulary, ResultCallback<ArrayList<Bundle>> callback) {
-        final ArrayList<Bundle> list = new ArrayList<Bundle>();
+    public void listWords(VocabularyGroup vocabulary, ResultCallback<ArrayList<Bundle2>> callback) {
+        final ArrayList<Bundle2> list = new ArrayList<Bundle2>();
         DictionaryDatabase helper = DictionaryDatabase.getInstance(context, new DictionaryDatabase.CopyCallback() {
             @Override
             public void onStart() {
@@ -236,9 +236,9 @@ public class VocabularyRepository {
 
                 }
 
-                // Each vocabulary row yields exactly one Bundle, so the list matches the rows read
+                // Each vocabulary row yields exactly one Bundle2, so the list matches the rows read
                 // before any failure.
-                Bundle vocab = new Bundle(id, vocabulary, item, null, type, 0);
+                Bundle2 vocab = new Bundle2(id, vocabulary, item, null, type, 0);
                 list.add(vocab);
                 cursor.moveToNext();
             }

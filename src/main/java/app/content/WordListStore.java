@@ -70,8 +70,8 @@ public class WordListStore extends BaseStore {
         SQLiteDatabase db = dictionaryDatabase.getWritableDatabase();
         ArrayList<Receipt> favouriteWords = new ArrayList<Receipt>();
 
-        String table = "word";
-        String favTable = "favourite_es";
+        String table = dictionary.equals("american-macmillan") ? "word" : "word_en";
+        String favTable = dictionary.equals("american-macmillan") ? "favourite_es" : "favourite_se";
         // Newest favourite first, since rows are ordered by the favourite row id, highest first.
         String selectQuery = "SELECT w.id,word,spelling,bre,status,code,type FROM " + table + " w JOIN " + favTable + " f ON w.id = f.word_id ORDER BY f.id DESC";
         Cursor cursor = db.rawQuery(selectQuery, null);
@@ -131,8 +131,8 @@ public class WordListStore extends BaseStore {
         SQLiteDatabase db = dictionaryDatabase.getWritableDatabase();
         ArrayList<Receipt> recentWords = new ArrayList<Receipt>();
 
-        String table = "word";
-        String favTable = "recent_es";
+        String table = dictionary.equals("american-macmillan") ? "word" : "word_en";
+        String favTable = dictionary.equals("american-macmillan") ? "recent_es" : "recent_se";
         String selectQuery = "SELECT w.id,word,spelling,bre,status,code,type FROM " + table + " w JOIN " + favTable + " f ON w.id = f.word_id ORDER BY f.id DESC";
         if (limit != 0) {
             selectQuery = selectQuery + " LIMIT " + limit;

@@ -36,7 +36,7 @@ public class WordRepository {
      */
     public void fetchVersion(String label, final ResultCallback<String> callback) {
 
-        String server = "http://v2.dictionary-api.example/api/dictionaries/macmillan-american/version?os_version=android&app_version=" + label;
+        String server = ApiConstants.VERSION_URL + "?os_version=android&app_version=" + label;
 
         StringRequest strReq2 = new StringRequest(Request.Method.GET, server, new Response.Listener<String>() {
             @Override
@@ -50,7 +50,7 @@ public class WordRepository {
         }) {
             // Sends a form content type and the stored access token as a bearer token.
             @Override
-            public Map<String, String> w() throws AuthFailureError {
+            public Map<String, String> getHeaders() throws AuthFailureError {
                 HashMap<String, String> headers = new HashMap<String, String>();
                 headers.put("Content-Type", "application/x-www-form-urlencoded");
                 headers.put("Authorization", "Bearer " + AppPrefs.getAccessTokenFromJson(context));
@@ -95,8 +95,8 @@ public class WordRepository {
             } else {
                 sql = "SELECT id,word,spelling,bre,status,code,type FROM word_en WHERE word LIKE ?  LIMIT 30";
             }
-            // the search term is bound as a prefix pattern
-            args = new String[]{name + "%"};
+            // the search term is bound as a prefix pattern, or a substring one in contain mode
+            args = new String[]{lang.equals("contain") ? "%" + name + "%" : name + "%"};
         } else if (type.equals("top")) {
             if (lng.equals("american-macmillan")) {
                 // Only the word table skips rows whose stored bre equals one fixed encrypted

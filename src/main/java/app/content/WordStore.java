@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 import android.widget.Toast;
 
-import c.a.a.t;
+import com.android.volley.VolleyError;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -78,8 +78,8 @@ public class WordStore extends BaseStore {
     }
 
     /**
-     * The callback is invoked exactly once, with true only when favourite_es holds a row for this
-     * word_id.
+     * The callback is invoked exactly once, with true only when favourite_es (favourite_se outside
+     * american-macmillan) holds a row for this word_id.
      */
     public void isFavourite(int id, ResultCallback<Boolean> callback) {
         DictionaryDatabase dictionaryDatabase = DictionaryDatabase.getInstance(context, new DictionaryDatabase.CopyCallback() {
@@ -101,7 +101,7 @@ public class WordStore extends BaseStore {
         });
 
         SQLiteDatabase db = dictionaryDatabase.getWritableDatabase();
-        String selectQuery = "SELECT id,word_id FROM favourite_es WHERE word_id = " + id + " LIMIT 1";
+        String selectQuery = "SELECT id,word_id FROM " + (AppPrefs.getLanguage(context).equals("american-macmillan") ? "favourite_es" : "favourite_se") + " WHERE word_id = " + id + " LIMIT 1";
 
         Cursor cursor = db.rawQuery(selectQuery, null);
         // moveToFirst succeeding already implies a non-zero count, so the second test never
@@ -128,7 +128,7 @@ public class WordStore extends BaseStore {
     }
 
     /**
-     * Walks every record row with the given status and removes each row's file once the status
+     * Walks every record row with the given status and removes each row's file once the row
      * delete reports more than zero rows.
      */
     public void deleteRecordFiles(int status) {
@@ -160,7 +160,7 @@ public class WordStore extends BaseStore {
                 String name = cursor.getString(1);
                 String path = cursor.getString(2);
 
-                long result = dictionaryDatabase.deleteRecordByStatus(status);
+                long result = dictionaryDatabase.deleteRecordById(id);
                 if (result > 0) {
                     File file = new File(path);
                     if (file.exists()) {
@@ -550,7 +550,7 @@ public class WordStore extends BaseStore {
      */
     public void checkListState(int id, int state, ResultCallback<Boolean> callback) {
         if (state == 1) {
-            long rslt = helper.deleteFavouriteEs(id);
+            long rslt = AppPrefs.getLanguage(context).equals("american-macmillan") ? helper.deleteFavouriteEs(id) : helper.deleteFavouriteSe(id);
             if (rslt <= 0) {
                 callback.onResult(true);
             } else {
@@ -558,7 +558,7 @@ public class WordStore extends BaseStore {
             }
 
         } else if (state == 0) {
-            long rslt = helper.insertFavouriteEs(id);
+            long rslt = AppPrefs.getLanguage(context).equals("american-macmillan") ? helper.insertFavouriteEs(id) : helper.insertFavouriteSe(id);
             if (rslt > 0) {
                 callback.onResult(true);
             } else {
@@ -635,9 +635,9 @@ public class WordStore extends BaseStore {
                 if (NetworkUtils.isNetworkAvailable(context)) {
                     // Nothing in the error handler below calls the callback, so a failed request
                     // leaves the caller without a result.
-                    c.a.a.v.l updateReq = new c.a.a.v.l(1, "https://api.example/api/dictionaries/macmillan-american/content", new c.a.a.o.b_2<String>() {
+                    com.android.volley.toolbox.StringRequest updateReq = new com.android.volley.toolbox.StringRequest(com.android.volley.Request.Method.POST, ApiConstants.CONTENT_URL, new com.android.volley.Response.Listener<String>() {
                         @Override
-                        public void a(String response) {
+                        public void onResponse(String response) {
                             // This local shadows the Context field, which is why the token lookup
                             // below goes through WordStore.this.context.
                             String context = "";
@@ -658,14 +658,14 @@ public class WordStore extends BaseStore {
                             // status is written.
                             dictionaryDatabase.updateRecordStatus("word", word, "1");
                         }
-                    }, new c.a.a.o.a_2() {
+                    }, new com.android.volley.Response.ErrorListener() {
                         @Override
-                        public void a(t error) {
+                        public void onErrorResponse(VolleyError error) {
 
                         }
                     }) {
                         @Override
-                        public Map<String, String> w() throws c.a.a.a_2 {
+                        public Map<String, String> getHeaders() throws com.android.volley.AuthFailureError {
                             HashMap<String, String> params = new HashMap<String, String>();
                             params.put("Content-Type", "application/x-www-form-urlencoded");
                             params.put("Authorization", "Bearer " + AppPrefs.getAccessTokenFromJson(WordStore.this.context));
@@ -674,7 +674,7 @@ public class WordStore extends BaseStore {
                         }
 
                         @Override
-                        protected Map<String, String> y() {
+                        protected Map<String, String> getParams() {
                             Map<String, String> params = new HashMap<>();
                             // The request identifies the word by its address, not its numeric
                             // code, and sends the dictionary as lang.

@@ -372,6 +372,23 @@ public class DictionaryDatabase extends SQLiteOpenHelper {
         return numRows;
     }
 
+    public long insertFavouriteSe(int wordId) {
+        SQLiteDatabase db = this.getWritableDatabase();
+
+        ContentValues cv = new ContentValues();
+        cv.put("word_id", wordId);
+        long row = db.insert("favourite_se", null, cv);
+        db.close();
+        return row;
+    }
+
+    public long deleteFavouriteSe(int wordId) {
+        SQLiteDatabase db = getWritableDatabase();
+        long numRows = db.delete("favourite_se", "word_id = ?", new String[]{String.valueOf(wordId)});
+        db.close();
+        return numRows;
+    }
+
     public long clearFavouriteEs() {
         SQLiteDatabase db = getWritableDatabase();
         long numRows = db.delete("favourite_es", null, null);
@@ -603,7 +620,7 @@ public class DictionaryDatabase extends SQLiteOpenHelper {
         cv.put("thesaurus_id", 0);
         cv.put("group_id", wordWithGroup.getSource().getId());
         cv.put("type", wordWithGroup.getLabel());
-        cv.put("show", wordWithGroup.getShow());
+        cv.put("show", wordWithGroup.getFlags());
         cv.put("status", 0);
         long row = db.insert("vocabulary_word", null, cv);
         db.close();

@@ -117,7 +117,7 @@ public class BillingHelper {
         try {
             if (skuDetails != null) {
                 for (ProductDetails sku : skuDetails) {
-                    if (sku.b().equalsIgnoreCase(productId)) {
+                    if (sku.getProductId().equalsIgnoreCase(productId)) {
                         item = sku;
                         break;
                     }
@@ -131,12 +131,11 @@ public class BillingHelper {
 
     /* handle payment with Google */
     private void handlePurchase(Purchase purchase) {
-        int state = purchase.c();
+        int state = purchase.getPurchaseState();
         if (state == Purchase.PurchaseState.PURCHASED) {
-            purchase.a();
-            purchaseToken = purchase.d();
+            purchaseToken = purchase.getPurchaseToken();
             callback.onError("Congratulation, You have paid success on Google Play.");
-            ConsumeParams consumeParams = ConsumeParams.newBuilder().setPurchaseToken(purchase.d()).build();
+            ConsumeParams consumeParams = ConsumeParams.newBuilder().setPurchaseToken(purchase.getPurchaseToken()).build();
             client.consumeAsync(consumeParams, consumeListener);
         } else if (state == Purchase.PurchaseState.PENDING) {
             if (callback != null) {
@@ -187,7 +186,7 @@ public class BillingHelper {
     private void querySkuDetails(List<String> productIds) {
         List<QueryProductDetailsParams.Product> objSkus = new ArrayList<>();
         for (String productId : productIds) {
-            objSkus.add(QueryProductDetailsParams.Product.newBuilder().b(productId).c(BillingClient.ProductType.INAPP).build());
+            objSkus.add(QueryProductDetailsParams.Product.newBuilder().setProductId(productId).setProductType(BillingClient.ProductType.INAPP).build());
         }
 
         QueryProductDetailsParams params = QueryProductDetailsParams.newBuilder().setProductList(objSkus).build();
@@ -209,7 +208,7 @@ public class BillingHelper {
             @Override
             public void onQueryPurchasesResponse(BillingResult result, List<Purchase> purchases) {
                 for (Purchase purchase : purchases) {
-                    ConsumeParams consumeParams = ConsumeParams.newBuilder().setPurchaseToken(purchase.d()).build();
+                    ConsumeParams consumeParams = ConsumeParams.newBuilder().setPurchaseToken(purchase.getPurchaseToken()).build();
                     client.consumeAsync(consumeParams, consumeListener);
                 }
             }
@@ -223,7 +222,7 @@ public class BillingHelper {
             @Override
             public void onQueryPurchasesResponse(BillingResult result, List<Purchase> purchases) {
                 for (Purchase purchase : purchases) {
-                    ConsumeParams consumeParams = ConsumeParams.newBuilder().setPurchaseToken(purchase.d()).build();
+                    ConsumeParams consumeParams = ConsumeParams.newBuilder().setPurchaseToken(purchase.getPurchaseToken()).build();
                     client.consumeAsync(consumeParams, consumeListener);
                 }
             }
@@ -233,7 +232,7 @@ public class BillingHelper {
             @Override
             public void onPurchaseHistoryResponse(BillingResult result, List<PurchaseHistoryRecord> purchases) {
                 for (PurchaseHistoryRecord purchase : purchases) {
-                    ConsumeParams consumeParams = ConsumeParams.newBuilder().setPurchaseToken(purchase.b()).build();
+                    ConsumeParams consumeParams = ConsumeParams.newBuilder().setPurchaseToken(purchase.getPurchaseToken()).build();
                     client.consumeAsync(consumeParams, consumeListener);
                 }
             }

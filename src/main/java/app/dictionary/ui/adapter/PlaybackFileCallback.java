@@ -21,7 +21,7 @@ class PlaybackFileCallback extends AudioPlayTask.PlaybackListener {
     }
 
     @Override
-    public void onCompletion() {
+    public void onPlaybackComplete() {
         // Stops the animation captured at click time and restores the speaker icon at 18 by 16 dp.
         // At density 1.5 that is 27 by 24 px.
         this.animation.stop();
@@ -32,7 +32,7 @@ class PlaybackFileCallback extends AudioPlayTask.PlaybackListener {
     }
 
     @Override
-    public void onPrapare() {
+    public void onPrepare() {
         // The spinner replaces the icon while the audio loads.
         this.clickListener.holder.pronounceIcon.setVisibility(View.GONE);
         this.clickListener.holder.pronounceProgress.setVisibility(View.VISIBLE);

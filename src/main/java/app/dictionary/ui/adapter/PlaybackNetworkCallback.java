@@ -9,7 +9,7 @@ import ixrivik.american.dictionary.R;
 
 /**
  * Icon updates for streamed audio. The running animation is kept on the adapter between onPlay and
- * onCompletion.
+ * onPlaybackComplete.
  */
 class PlaybackNetworkCallback extends AudioPlayTask.PlaybackListener {
     final PronounceClickListener clickListener;
@@ -19,7 +19,7 @@ class PlaybackNetworkCallback extends AudioPlayTask.PlaybackListener {
     }
 
     @Override
-    public void onCompletion() {
+    public void onPlaybackComplete() {
         // Stops the animation stored on the adapter by onPlay. That field is shared by every row,
         // so it holds the most recent onPlay.
         this.clickListener.adapter.playingAnimation.stop();
@@ -31,7 +31,7 @@ class PlaybackNetworkCallback extends AudioPlayTask.PlaybackListener {
     }
 
     @Override
-    public void onPrapare() {
+    public void onPrepare() {
         this.clickListener.holder.pronounceIcon.setVisibility(View.GONE);
         this.clickListener.holder.pronounceProgress.setVisibility(View.VISIBLE);
     }

@@ -10,6 +10,7 @@ import java.io.File;
 
 import app.audio.AudioPlayTask;
 import ixrivik.american.dictionary.R;
+import ixrivik.american.dictionary.utils.ApiConstants;
 import ixrivik.american.dictionary.utils.NetworkUtils;
 import ixrivik.american.dictionary.utils.PermissionUtils;
 
@@ -41,7 +42,7 @@ class PronounceClickListener implements View.OnClickListener {
                 if (audioFile.exists()) {
                     // An existing file plays only when file permission is granted. Otherwise a
                     // toast is shown, and it does not fall back to the network.
-                    if (PermissionUtils.hasPermission(adapter.context)) {
+                    if (PermissionUtils.hasStoragePermission(adapter.context)) {
                         holder.pronounceIcon.setImageBitmap(null);
                         holder.pronounceIcon.setBackgroundResource(R.drawable.wave_animation);
                         // The animation is captured now, after the background is set, and is
@@ -68,7 +69,7 @@ class PronounceClickListener implements View.OnClickListener {
                         holder.pronounceIcon.setLayoutParams(params);
 
                         // The network path appends the same audio name to a fixed base address.
-                        String path = "http://dict.audiowords.example/resources/macmillan/english/mp3/" + word;
+                        String path = ApiConstants.AUDIO_WORDS_MP3_URL + word;
                         new AudioPlayTask(adapter.context, path, "", new PlaybackNetworkCallback(this)).execute(new String[0]);
                     } else {
                         Toast.makeText(adapter.context, adapter.context.getResources().getString(R.string.no_network), Toast.LENGTH_SHORT).show();

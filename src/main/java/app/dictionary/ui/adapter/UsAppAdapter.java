@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.d.a.t;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
@@ -45,7 +45,7 @@ public class UsAppAdapter extends RecyclerView.Adapter<UsAppAdapter.UsAppViewHol
     @Override
     public void onBindViewHolder(UsAppViewHolder holder5, int position) {
         final Product app = apps.get(position);
-        t.o(context).j(app.getDescription()).c(holder5.iconImage);
+        Picasso.with(context).load(app.getDescription()).into(holder5.iconImage);
         holder5.titleText.setText(app.getName());
         holder5.itemLayout.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -4,13 +4,14 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.os.Build;
 
-import c.a.a.o;
-import c.a.a.t;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
+import ixrivik.american.dictionary.utils.ApiConstants;
 import ixrivik.american.dictionary.utils.AppPrefs;
 import ixrivik.american.dictionary.utils.App;
 import ixrivik.american.dictionary.utils.NetworkUtils;
@@ -33,21 +34,21 @@ public class AdService {
      * Offline clicks are dropped, not queued, and the reply is ignored either way.
      */
     public void reportClick(final AdInfo adInfo) {
-        if(NetworkUtils.isConnected(context)) {
-            final String requestApi = "https://ads.adserver.example/api/ads/click";
+        if(NetworkUtils.isNetworkAvailable(context)) {
+            final String requestApi = ApiConstants.ADS_CLICK_URL;
             // 1: POST
-            c.a.a.v.l stringRequest = new c.a.a.v.l(1, requestApi, new o.b_2<String>()  {
+            com.android.volley.toolbox.StringRequest stringRequest = new com.android.volley.toolbox.StringRequest(com.android.volley.Request.Method.POST, requestApi, new Response.Listener<String>()  {
                 @Override
-                public void a(String response) {
+                public void onResponse(String response) {
                 }
-            }, new o.a_2() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void a(t error) {
+                public void onErrorResponse(VolleyError error) {
                 }
             })
             {
                 @Override
-                public Map<String, String> w() throws c.a.a.a_2 {
+                public Map<String, String> getHeaders() throws com.android.volley.AuthFailureError {
                     Map<String, String> params = new HashMap<>();
                     params.put("Content-Type", "application/x-www-form-urlencoded");
                     params.put("Authorization", "Bearer " + AppPrefs.getAccessTokenFromJson(context));
@@ -55,7 +56,7 @@ public class AdService {
                 }
 
                 @Override
-                protected Map<String, String> y() {
+                protected Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<>();
                     params.put("package", adInfo.getPackageName());
                     params.put("type", adInfo.getType());
@@ -74,11 +75,11 @@ public class AdService {
         final Locale localeMy = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
                 ?  Resources.getSystem().getConfiguration().getLocales().get(0)
                 :  Resources.getSystem().getConfiguration().locale;
-        if(NetworkUtils.isConnected(context)) {
-            final String requestAPI = "https://ads.adserver.example/api/ads/request";
-            c.a.a.v.l stringRequest = new c.a.a.v.l(1, requestAPI, new o.b_2<String>() {
+        if(NetworkUtils.isNetworkAvailable(context)) {
+            final String requestAPI = ApiConstants.ADS_REQUEST_URL;
+            com.android.volley.toolbox.StringRequest stringRequest = new com.android.volley.toolbox.StringRequest(com.android.volley.Request.Method.POST, requestAPI, new Response.Listener<String>() {
                 @Override
-                public void a(String response) {
+                public void onResponse(String response) {
                     try {
                         JSONObject result = new JSONObject(response);
                         // getString turns a JSON boolean into "true"/"false", so either form
@@ -112,14 +113,14 @@ public class AdService {
                     // fields themselves.
                     adListener.onAdLoaded(adInfo);
                 }
-            }, new o.a_2() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void a(t error) {
+                public void onErrorResponse(VolleyError error) {
                     adListener.onAdFailed();
                 }
             }) {
                 @Override
-                public Map<String, String> w() throws c.a.a.a_2 {
+                public Map<String, String> getHeaders() throws com.android.volley.AuthFailureError {
                     Map<String, String> params = new HashMap<>();
                     params.put("Content-Type", "application/x-www-form-urlencoded");
                     params.put("Authorization", "Bearer " + AppPrefs.getAccessTokenFromJson(context));
@@ -127,7 +128,7 @@ public class AdService {
                 }
 
                 @Override
-                protected Map<String, String> y () {
+                protected Map<String, String> getParams () {
                     Map<String, String> params = new HashMap<>();
                     params.put("package", adInfo.getPackageName());
                     params.put("platform", "android");

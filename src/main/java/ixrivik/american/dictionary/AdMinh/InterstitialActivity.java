@@ -15,7 +15,7 @@ import android.widget.VideoView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import c.d.a.t;
+import com.squareup.picasso.Picasso;
 
 import ixrivik.american.dictionary.R;
 
@@ -53,7 +53,7 @@ public class InterstitialActivity extends AppCompatActivity implements View.OnCl
                 // here.
                 String rss[] = rs.split(",");
                 if(rss[0].equals("image")) {
-                    t.o(InterstitialActivity.this).j(adInfo.getUrl()).c(imageView);
+                    Picasso.with(InterstitialActivity.this).load(adInfo.getUrl()).into(imageView);
                     imageView.setVisibility(View.VISIBLE);
                     if(rss[1].equals("app")) {
                         appLabel.setText("Install application");
@@ -68,7 +68,7 @@ public class InterstitialActivity extends AppCompatActivity implements View.OnCl
                     botVideoLayout.setVisibility(View.VISIBLE);
                     // urlAdd is an optional thumbnail. An empty string skips it.
                     if(adInfo.getUrlAdd().length() > 0) {
-                        t.o(InterstitialActivity.this).j(adInfo.getUrlAdd()).c(videoThumbnail);
+                        Picasso.with(InterstitialActivity.this).load(adInfo.getUrlAdd()).into(videoThumbnail);
                         videoThumbnail.setVisibility(View.VISIBLE);
                     }
                     videoView.setVisibility(View.VISIBLE);

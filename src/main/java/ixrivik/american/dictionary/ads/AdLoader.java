@@ -38,7 +38,7 @@ public class AdLoader {
         // uses the same id.
         adView.setId(R.id.adView);
         adView.setVisibility(View.GONE);
-        AdSize adSize = AdSize.g;
+        AdSize adSize = AdSize.SMART_BANNER;
         adView.setAdUnitId(adId);
         adView.setAdSize(adSize);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
@@ -51,8 +51,8 @@ public class AdLoader {
         // Add ad listener
         adView.setAdListener(new AdListener() {
             @Override
-            public void S() {
-                super.S();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 adView.setVisibility(View.VISIBLE);
                 RelativeLayout.LayoutParams contentParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.MATCH_PARENT);
@@ -85,16 +85,16 @@ public class AdLoader {
     }
 
     public void loadRewardedAd(String adId, final AdCallback callback) {
-        final com.google.android.gms.ads.e0.c_2 rewardedAd = MobileAds.a(context);
-        rewardedAd.a(adId, new AdRequest.Builder().build());
-        rewardedAd.b(new com.google.android.gms.ads.e0.d_2() {
+        final com.google.android.gms.ads.reward.RewardedVideoAd rewardedAd = MobileAds.getRewardedVideoAdInstance(context);
+        rewardedAd.loadAd(adId, new AdRequest.Builder().build());
+        rewardedAd.setRewardedVideoAdListener(new com.google.android.gms.ads.reward.RewardedVideoAdListener() {
             @Override
-            public void D0() {
+            public void onRewardedVideoAdOpened() {
 
             }
 
             @Override
-            public void I0() {
+            public void onRewardedVideoAdLoaded() {
                 // Shows only if isLoaded still holds at this point.
                 if (rewardedAd.isLoaded()) {
                     rewardedAd.show();
@@ -102,22 +102,22 @@ public class AdLoader {
             }
 
             @Override
-            public void I() {
+            public void onRewardedVideoStarted() {
 
             }
 
             @Override
-            public void C0() {
+            public void onRewardedVideoAdLeftApplication() {
 
             }
 
             @Override
-            public void x0() {
+            public void onRewardedVideoAdClosed() {
                 callback.onAdClosed();
             }
 
             @Override
-            public void q0(int i) {
+            public void onRewardedVideoAdFailedToLoad(int i) {
                 // The same fixed text appears whatever code i carries.
                 Toast.makeText(context, "Device no support!", Toast.LENGTH_SHORT).show();
             }
@@ -128,7 +128,7 @@ public class AdLoader {
             }
 
             @Override
-            public void J0(com.google.android.gms.ads.e0.b_2 reward) {
+            public void onRewarded(com.google.android.gms.ads.reward.RewardItem reward) {
                 callback.onAdFailed();
             }
         });
@@ -140,11 +140,11 @@ public class AdLoader {
         interstitialAd.loadAd(new AdRequest.Builder().build());
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void S() {
-                super.S();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 Log.i("AdsI", "onAdLoaded");
-                if (interstitialAd.b()) {
-                    interstitialAd.i();
+                if (interstitialAd.isLoaded()) {
+                    interstitialAd.show();
                     callback.onAdLoaded();
                 }
             }
@@ -160,21 +160,21 @@ public class AdLoader {
             }
 
             @Override
-            public void N() {
-                super.N();
+            public void onAdLeftApplication() {
+                super.onAdLeftApplication();
                 Log.i("AdsI", "onAdLeftApplication");
             }
 
             @Override
-            public void F() {
-                super.F();
+            public void onAdClosed() {
+                super.onAdClosed();
                 Log.i("AdsI", "onAdClosed");
                 callback.onAdClosed();
             }
 
             @Override
-            public void X() {
-                super.X();
+            public void onAdOpened() {
+                super.onAdOpened();
                 Log.i("AdsI", "onAdLoaded");
             }
         });

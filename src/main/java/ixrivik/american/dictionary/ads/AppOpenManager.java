@@ -27,8 +27,8 @@ import ixrivik.american.dictionary.utils.App;
 public class AppOpenManager implements LifecycleObserver, Application.ActivityLifecycleCallbacks {
 
 
-    private com.google.android.gms.ads.w.a_2 appOpenAd = null;
-    private com.google.android.gms.ads.w.a_2.a_3 loadCallback;
+    private com.google.android.gms.ads.appopen.AppOpenAd appOpenAd = null;
+    private com.google.android.gms.ads.appopen.AppOpenAd.AppOpenAdLoadCallback loadCallback;
     private final App application;
     private Activity currentActivity;
 
@@ -40,18 +40,18 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
     public AppOpenManager(App myApplication) {
         this.application = myApplication;
         this.application.registerActivityLifecycleCallbacks(this);
-        ProcessLifecycleOwner.get().getLifecycle().a(this);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
 
-        loadCallback = new com.google.android.gms.ads.w.a_2.a_3() {
+        loadCallback = new com.google.android.gms.ads.appopen.AppOpenAd.AppOpenAdLoadCallback() {
             @Override
-            public void b(LoadAdError loadAdError) {
+            public void onAppOpenAdFailedToLoad(LoadAdError loadAdError) {
                 // Clearing the flag lets the next fetchAd try again; no retry is scheduled.
                 isLoadingAd = false;
 
             }
 
             @Override
-            public void c(com.google.android.gms.ads.w.a_2 ad) {
+            public void onAppOpenAdLoaded(com.google.android.gms.ads.appopen.AppOpenAd ad) {
                 appOpenAd = ad;
                 isLoadingAd = false;
                 // isAdAvailable measures its four-hour limit from this stamp.
@@ -85,10 +85,10 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
         isLoadingAd = true;
         AdRequest request = createRequest();
         Log.d("AppOpenManager", "FETCH");
-        com.google.android.gms.ads.w.a_2.a(
+        com.google.android.gms.ads.appopen.AppOpenAd.load(
                 application,
                 application.getResources().getString(R.string.ads_open_app), request,
-                1, loadCallback);
+                com.google.android.gms.ads.appopen.AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT, loadCallback);
 
     }
 
@@ -118,7 +118,7 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
                     }
 
                     @Override
-                    public void a() {
+                    public void onAdDismissedFullScreenContent() {
                         // Drops the shown ad and clears the flag before fetchAd, so its guard lets
                         // a new load through.
                         appOpenAd = null;
@@ -128,14 +128,14 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
 
 
                     @Override
-                    public void c() {
+                    public void onAdShowedFullScreenContent() {
                         isShowingAd = true;
                     }
                 };
 
         // Shown on whichever activity last started or resumed. currentActivity is null after any
         // activity is destroyed.
-        appOpenAd.b(currentActivity, fullScreenContentCallback);
+        appOpenAd.show(currentActivity, fullScreenContentCallback);
     }
 
     @Override

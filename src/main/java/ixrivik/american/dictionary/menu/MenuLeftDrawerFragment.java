@@ -33,7 +33,7 @@ import ixrivik.american.dictionary.view.SettingActivity;
 import ixrivik.american.dictionary.view.TopicActivity;
 import ixrivik.american.dictionary.view.UsAppActivity;
 
-public class MenuLeftDrawerFragment extends b.j.a.d_2 implements View.OnClickListener,
+public class MenuLeftDrawerFragment extends androidx.fragment.app.Fragment implements View.OnClickListener,
         View.OnTouchListener {
 
     /**
@@ -53,11 +53,11 @@ public class MenuLeftDrawerFragment extends b.j.a.d_2 implements View.OnClickLis
     RelativeLayout w1Layout, w2Layout;
 
     /**
-     * This is re-read on every r0 call, so a theme chosen elsewhere shows here. The stored value
-     * must be a string Color.parseColor accepts, or it throws IllegalArgumentException.
+     * This is re-read on every onResume call, so a theme chosen elsewhere shows here. The stored
+     * value must be a string Color.parseColor accepts, or it throws IllegalArgumentException.
      */
     private void applyThemeColor() {
-        String themeColor = AppPrefs.getThemeColor(o());
+        String themeColor = AppPrefs.getThemeColor(requireContext());
         w1Layout.setBackgroundColor(Color.parseColor(themeColor));
         // These are exact, case-sensitive matches. Each of the four known themes gets a fixed
         // second shade. Any other value, including one of these written in different case, paints
@@ -138,22 +138,22 @@ public class MenuLeftDrawerFragment extends b.j.a.d_2 implements View.OnClickLis
         int id = v.getId();
         // Both ivHelp and rlPronunciation open PronunciationActivity.
         if (id == R.id.ivHelp) {
-            Intent intent = new Intent(i(), PronunciationActivity.class);
-            f1(intent);
+            Intent intent = new Intent(requireActivity(), PronunciationActivity.class);
+            startActivity(intent);
 
         } else if (id == R.id.rlHome) {
             // drawerLayout is only assigned in setupDrawer, so this branch needs setupDrawer to
             // have run first.
-            drawerLayout.d(Gravity.LEFT);
+            drawerLayout.closeDrawer(Gravity.LEFT);
 
         } else if (id == R.id.rlFavourite) {
-            f1(new Intent(i() , FavouriteWordActivity.class));
+            startActivity(new Intent(requireActivity() , FavouriteWordActivity.class));
 
         } else if (id == R.id.rlHistory) {
-            f1(new Intent(i() , HistorySearchWordActivity.class));
+            startActivity(new Intent(requireActivity() , HistorySearchWordActivity.class));
 
         } else if (id == R.id.rlSetting) {
-            Intent settingIntent = new Intent(i(), SettingActivity.class);
+            Intent settingIntent = new Intent(requireActivity(), SettingActivity.class);
             // The result comes back to this fragment tagged with request code 4567, so any handler
             // must test for that same number.
             startActivityForResult(settingIntent, 4567);
@@ -163,40 +163,40 @@ public class MenuLeftDrawerFragment extends b.j.a.d_2 implements View.OnClickLis
             // ACTION_VIEW lets the system pick the app that opens the store listing for this
             // package name.
             Intent intentRating = new Intent(Intent.ACTION_VIEW, uri);
-            f1(intentRating);
+            startActivity(intentRating);
 
         } else if (id == R.id.rlRecord) {
-            f1(new Intent(i(), RecordActivity.class));
+            startActivity(new Intent(requireActivity(), RecordActivity.class));
 
         } else if (id == R.id.rlUsApp) {
-            Intent intentApp = new Intent(i(), UsAppActivity.class);
-            f1(intentApp);
+            Intent intentApp = new Intent(requireActivity(), UsAppActivity.class);
+            startActivity(intentApp);
 
         } else if (id == R.id.rlAboutWebsite) {
             Uri uriWebsite = Uri.parse("http://www.sample-dictionary.example");
             Intent intentWebsite = new Intent(Intent.ACTION_VIEW, uriWebsite);
-            f1(intentWebsite);
+            startActivity(intentWebsite);
 
         } else if (id == R.id.rlTranslate) {
-            f1(new Intent(i(), TranslateActivity.class));
+            startActivity(new Intent(requireActivity(), TranslateActivity.class));
 
         } else if (id == R.id.rlTopic) {
-            f1(new Intent(i(), TopicActivity.class));
+            startActivity(new Intent(requireActivity(), TopicActivity.class));
 
         } else if (id == R.id.rlPronunciation) {
-            f1(new Intent(i(), PronunciationActivity.class));
+            startActivity(new Intent(requireActivity(), PronunciationActivity.class));
 
         } else if (id == R.id.rlPremium) {
-            f1(new Intent(i(), PremiumActivity.class));
+            startActivity(new Intent(requireActivity(), PremiumActivity.class));
 
         } else if (id == R.id.rlTest) {
             // the test entry has no action
 
         } else if (id == R.id.rlDictionaryUs) {
-            f1(new Intent(i() , DictionaryUsActivity.class));
+            startActivity(new Intent(requireActivity() , DictionaryUsActivity.class));
 
         } else if (id == R.id.rlMyVocabulary) {
-            f1(new Intent(i() , MyVocabularyActivity.class));
+            startActivity(new Intent(requireActivity() , MyVocabularyActivity.class));
 
         }
     }
@@ -220,11 +220,11 @@ public class MenuLeftDrawerFragment extends b.j.a.d_2 implements View.OnClickLis
     }
 
     @Override
-    public void W(Bundle savedInstanceState) {
-        super.W(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The flag is stored as text. Boolean.valueOf gives true only for "true" in any letter
         // case, so a missing or different value reads as false.
-        String userLearnedDraw = getPrefString(i(), "KEY_USER_LEARNED_DRAWER", "false");
+        String userLearnedDraw = getPrefString(requireActivity(), "KEY_USER_LEARNED_DRAWER", "false");
         userLearnedDrawer = Boolean.valueOf(userLearnedDraw);
         if (savedInstanceState != null) {
             stateRestored = true;
@@ -232,7 +232,7 @@ public class MenuLeftDrawerFragment extends b.j.a.d_2 implements View.OnClickLis
     }
 
     @Override
-    public View a0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.activity_left_menu, container, false);
         bindViews();
         return rootView;
@@ -240,33 +240,33 @@ public class MenuLeftDrawerFragment extends b.j.a.d_2 implements View.OnClickLis
 
     /**
      * Call this only after this fragment's view exists. fragmentId is looked up through
-     * i().findViewById, so the id must belong to the host's layout.
+     * requireActivity().findViewById, so the id must belong to the host's layout.
      */
     public void setupDrawer(int fragmentId, final DrawerLayout drawerLayout, Toolbar toolbar) {
-        drawerContainer = i().findViewById(fragmentId);
+        drawerContainer = requireActivity().findViewById(fragmentId);
         this.drawerLayout = drawerLayout;
 
-        drawerToggle = new ActionBarDrawerToggle(i(), drawerLayout, toolbar, R.string.drawer_open,
+        drawerToggle = new ActionBarDrawerToggle(requireActivity(), drawerLayout, toolbar, R.string.drawer_open,
                 R.string.drawer_close) {
 
             @Override
-            public void c(View drawerView) {
-                super.c(drawerView);
+            public void onDrawerOpened(View drawerView) {
+                super.onDrawerOpened(drawerView);
                 // The flag is persisted only on the first opening. After that it stays true for
                 // this instance and later openings skip the write.
                 if (!userLearnedDrawer) {
                     userLearnedDrawer = true;
-                    setPrefString(MenuLeftDrawerFragment.this.i(), "KEY_USER_LEARNED_DRAWER", "" + userLearnedDrawer);
+                    setPrefString(MenuLeftDrawerFragment.this.requireActivity(), "KEY_USER_LEARNED_DRAWER", "" + userLearnedDrawer);
                 }
                 // Both drawer callbacks force the options menu to be recreated, on every open and
                 // close.
-                MenuLeftDrawerFragment.this.i().invalidateOptionsMenu();
+                MenuLeftDrawerFragment.this.requireActivity().invalidateOptionsMenu();
             }
 
             @Override
-            public void d(View drawerView) {
-                super.d(drawerView);
-                MenuLeftDrawerFragment.this.i().invalidateOptionsMenu();
+            public void onDrawerClosed(View drawerView) {
+                super.onDrawerClosed(drawerView);
+                MenuLeftDrawerFragment.this.requireActivity().invalidateOptionsMenu();
             }
         };
 
@@ -280,21 +280,16 @@ public class MenuLeftDrawerFragment extends b.j.a.d_2 implements View.OnClickLis
         this.drawerLayout.post(new Runnable() {
             @Override
             public void run() {
-                drawerToggle.j();
+                drawerToggle.syncState();
             }
         });
-        drawerToggle.h(false);
+        drawerToggle.setDrawerIndicatorEnabled(false);
     }
 
     @Override
-    public void r0() {
-        super.r0();
-        // This depends on the views bound in a0. w1Layout and w2Layout are null until then.
+    public void onResume() {
+        super.onResume();
+        // This depends on the views bound in onCreateView; w1Layout and w2Layout are null before.
         applyThemeColor();
-    }
-
-    @Override
-    public void t0() {
-        super.t0();
     }
 }

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.moreapps.core.adapter.ProductAdapter;
+import app.dictionary.ui.adapter.UsAppAdapter;
 import app.content.MoreAppsRepository;
 import app.content.ResultCallback;
 import app.iap.model.Product;
@@ -24,7 +24,7 @@ import java.util.ArrayList;
 
 import ixrivik.american.dictionary.R;
 
-public class MenuMoreAppDrawnerFragment extends b.j.a.d_2 {
+public class MenuMoreAppDrawnerFragment extends androidx.fragment.app.Fragment {
 
     /**
      * This uses the same file and key as MenuLeftDrawerFragment, so opening either drawer marks it
@@ -41,7 +41,7 @@ public class MenuMoreAppDrawnerFragment extends b.j.a.d_2 {
     }
 
     View rootView;
-    ProductAdapter adapter;
+    UsAppAdapter adapter;
 
     private ActionBarDrawerToggle drawerToggle;
     private DrawerLayout drawerLayout;
@@ -50,18 +50,18 @@ public class MenuMoreAppDrawnerFragment extends b.j.a.d_2 {
     private boolean stateRestored;
 
     @Override
-    public View a0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.activity_moreapp, container, false);
         final RecyclerView recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerList);
-        recyclerView.setLayoutManager(new LinearLayoutManager(i()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(requireActivity()));
         // The list stays empty until this callback runs. Each result builds a new adapter that
         // replaces any earlier one.
-        MoreAppsRepository.fetchMoreApps(i(), "study", new ResultCallback<ArrayList<Product>>() {
+        MoreAppsRepository.fetchMoreApps(requireActivity(), "study", new ResultCallback<ArrayList<Product>>() {
             @Override
             public void onResult(ArrayList<Product> results) {
-                // recyclerView is captured as final so the callback can still set it after a0 has
-                // returned.
-                adapter = new ProductAdapter(MenuMoreAppDrawnerFragment.this.i(), results);
+                // recyclerView is captured as final so the callback can still set it after
+                // onCreateView has returned.
+                adapter = new UsAppAdapter(MenuMoreAppDrawnerFragment.this.requireActivity(), results);
                 recyclerView.setItemAnimator(new DefaultItemAnimator());
                 recyclerView.setAdapter(adapter);
             }
@@ -71,10 +71,10 @@ public class MenuMoreAppDrawnerFragment extends b.j.a.d_2 {
     }
 
     @Override
-    public void W(Bundle savedInstanceState) {
-        super.W(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // A missing value, or any text other than "true", reads as false.
-        String userLearnedDraw = getPrefString(i(), "KEY_USER_LEARNED_DRAWER", "false");
+        String userLearnedDraw = getPrefString(requireActivity(), "KEY_USER_LEARNED_DRAWER", "false");
         userLearnedDrawer = Boolean.valueOf(userLearnedDraw);
         if (savedInstanceState != null) {
             stateRestored = true;
@@ -82,28 +82,28 @@ public class MenuMoreAppDrawnerFragment extends b.j.a.d_2 {
     }
 
     public void setupDrawer(int fragmentId, final DrawerLayout drawerLayout, Toolbar toolbar) {
-        drawerContainer = i().findViewById(fragmentId);
+        drawerContainer = requireActivity().findViewById(fragmentId);
         this.drawerLayout = drawerLayout;
 
-        drawerToggle = new ActionBarDrawerToggle(i(), drawerLayout, toolbar, R.string.drawer_open,
+        drawerToggle = new ActionBarDrawerToggle(requireActivity(), drawerLayout, toolbar, R.string.drawer_open,
                 R.string.drawer_close) {
 
             @Override
-            public void c(View drawerView) {
-                super.c(drawerView);
+            public void onDrawerOpened(View drawerView) {
+                super.onDrawerOpened(drawerView);
                 // The flag is written only once per instance, because later openings find it
                 // already true.
                 if (!userLearnedDrawer) {
                     userLearnedDrawer = true;
-                    setPrefString(MenuMoreAppDrawnerFragment.this.i(), "KEY_USER_LEARNED_DRAWER", "" + userLearnedDrawer);
+                    setPrefString(MenuMoreAppDrawnerFragment.this.requireActivity(), "KEY_USER_LEARNED_DRAWER", "" + userLearnedDrawer);
                 }
-                MenuMoreAppDrawnerFragment.this.i().invalidateOptionsMenu();
+                MenuMoreAppDrawnerFragment.this.requireActivity().invalidateOptionsMenu();
             }
 
             @Override
-            public void d(View drawerView) {
-                super.d(drawerView);
-                MenuMoreAppDrawnerFragment.this.i().invalidateOptionsMenu();
+            public void onDrawerClosed(View drawerView) {
+                super.onDrawerClosed(drawerView);
+                MenuMoreAppDrawnerFragment.this.requireActivity().invalidateOptionsMenu();
             }
         };
 
@@ -116,10 +116,10 @@ public class MenuMoreAppDrawnerFragment extends b.j.a.d_2 {
         this.drawerLayout.post(new Runnable() {
             @Override
             public void run() {
-                drawerToggle.j();
+                drawerToggle.syncState();
             }
         });
-        drawerToggle.h(false);
+        drawerToggle.setDrawerIndicatorEnabled(false);
     }
 
     @Override
@@ -128,12 +128,7 @@ public class MenuMoreAppDrawnerFragment extends b.j.a.d_2 {
     }
 
     @Override
-    public void r0() {
-        super.r0();
-    }
-
-    @Override
-    public void t0() {
-        super.t0();
+    public void onResume() {
+        super.onResume();
     }
 }

@@ -176,7 +176,7 @@ public class TranslateActivity extends DictionaryActivity implements View.OnClic
 
                             AudioPlayTask audioPlayTask = new AudioPlayTask(TranslateActivity.this, audioLink, "", new AudioPlayTask.PlaybackListener() {
                                 @Override
-                                public void onCompletion2() {
+                                public void onPlaybackComplete() {
                                     phoneticProgressBar.setVisibility(View.GONE);
                                     // Playback finished: the animation stops and the static
                                     // speaker icon becomes the background again.

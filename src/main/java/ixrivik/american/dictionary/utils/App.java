@@ -2,7 +2,7 @@ package ixrivik.american.dictionary.utils;
 
 import android.app.Application;
 
-import com.google.android.gms.ads.p;
+import com.google.android.gms.ads.MobileAds;
 
 import ixrivik.american.dictionary.ads.AppOpenManager;
 
@@ -13,7 +13,7 @@ import ixrivik.american.dictionary.ads.AppOpenManager;
 public class App extends Application {
     public static final String TAG = App.class.getSimpleName();
     private static App instance;
-    private c.a.a.n requestQueue;
+    private com.android.volley.RequestQueue requestQueue;
 
     /**
      * Kept in a static field so the open-ad manager stays reachable for the life of the process.
@@ -24,18 +24,18 @@ public class App extends Application {
         return instance;
     }
 
-    public <T> void addToRequestQueue(c.a.a.m<T> request) {
-        request.V(TAG);
-        getRequestQueue().a(request);
+    public <T> void addToRequestQueue(com.android.volley.Request<T> request) {
+        request.setTag(TAG);
+        getRequestQueue().add(request);
     }
 
     /**
      * Created on first use from the application context, not an activity, so the queue can outlive
      * any one screen.
      */
-    public c.a.a.n getRequestQueue() {
+    public com.android.volley.RequestQueue getRequestQueue() {
         if (requestQueue == null) {
-            requestQueue = c.a.a.v.m.a(getApplicationContext());
+            requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(getApplicationContext());
         }
         return requestQueue;
     }
@@ -45,9 +45,9 @@ public class App extends Application {
         super.onCreate();
         // Set before the other setup so code run during it can already reach getInstance.
         instance = this;
-        p.b(this, new com.google.android.gms.ads.b0.c_2() {
+        MobileAds.initialize(this, new com.google.android.gms.ads.initialization.OnInitializationCompleteListener() {
             @Override
-            public void a(com.google.android.gms.ads.b0.b_2 status) {
+            public void onInitializationComplete(com.google.android.gms.ads.initialization.InitializationStatus status) {
             }
         });
         appOpenManager = new AppOpenManager(this);

@@ -33,7 +33,7 @@ public class AudioPlayer {
                 // Existence is checked before permission. A missing local file falls through to
                 // the next source even without permission, while an existing file without
                 // permission stops here with a toast.
-                if (PermissionUtils.hasFilePermission(context)) {
+                if (PermissionUtils.hasStoragePermission(context)) {
                     imageView.setImageBitmap(null);
                     // The cast below needs wave_animation to be an animation-list drawable; any
                     // other drawable type throws ClassCastException.
@@ -56,7 +56,7 @@ public class AudioPlayer {
                         }
 
                         @Override
-                        public void onCompletion2() {
+                        public void onPlaybackComplete() {
                             // On completion the original icon comes back at iconWidth by
                             // iconHeight dp. For example, 24 by 24 at density 3.0 gives 72 by 72
                             // pixels.
@@ -98,7 +98,7 @@ public class AudioPlayer {
                     e.printStackTrace();
                 }
                 if (file2.exists()) {
-                    if (PermissionUtils.hasFilePermission(context)) {
+                    if (PermissionUtils.hasStoragePermission(context)) {
 
                         imageView.setImageBitmap(null);
                         imageView.setBackgroundResource(R.drawable.wave_animation);
@@ -118,7 +118,7 @@ public class AudioPlayer {
                             }
 
                             @Override
-                            public void onCompletion2() {
+                            public void onPlaybackComplete() {
                                 animation.stop();
                                 imageView.setBackgroundDrawable(context.getResources().getDrawable(imageResId));
                                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams((int) (iconWidth * context.getResources().getDisplayMetrics().density),
@@ -154,7 +154,7 @@ public class AudioPlayer {
 
                         // source is appended without encoding, so it must already be valid in a
                         // URL path.
-                        String sourcePath = "http://v2.dictionary.example/resources/macmillan/american/mp3/" + source;
+                        String sourcePath = ApiConstants.DICTIONARY_MP3_URL + source;
 
                         AudioPlayTask audioPlayTask = new AudioPlayTask(context, sourcePath, "", new AudioPlayTask.PlaybackListener() {
                             @Override
@@ -164,7 +164,7 @@ public class AudioPlayer {
                             }
 
                             @Override
-                            public void onCompletion2() {
+                            public void onPlaybackComplete() {
                                 animation.stop();
                                 imageView.setBackgroundDrawable(context.getResources().getDrawable(imageResId));
                                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams((int) (iconWidth * context.getResources().getDisplayMetrics().density),

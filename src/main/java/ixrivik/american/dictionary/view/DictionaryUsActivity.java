@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.core.common.adapter.ProductAdapter;
+import app.dictionary.ui.adapter.UsAppAdapter;
 import app.content.MoreAppsRepository;
 import app.content.ResultCallback;
 import app.iap.model.Product;
@@ -31,7 +31,7 @@ public class DictionaryUsActivity extends DictionaryActivity implements View.OnC
         RelativeLayout rlTopBar;
         ProgressBar progressBar;
         ImageView ivClose;
-    ProductAdapter productAdapter = null;
+    UsAppAdapter productAdapter = null;
 
 
         private void init() {
@@ -85,7 +85,7 @@ public class DictionaryUsActivity extends DictionaryActivity implements View.OnC
                 public void onResult(ArrayList<Product> result) {
                     recyclerView.setVisibility(View.VISIBLE);
                     progressBar.setVisibility(View.GONE);
-                    productAdapter = new ProductAdapter(DictionaryUsActivity.this, result);
+                    productAdapter = new UsAppAdapter(DictionaryUsActivity.this, result);
                     recyclerView.setItemAnimator(new DefaultItemAnimator());
                     recyclerView.setAdapter(productAdapter);
                 }

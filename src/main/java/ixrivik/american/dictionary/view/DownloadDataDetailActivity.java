@@ -360,7 +360,7 @@ public class DownloadDataDetailActivity extends DictionaryActivity implements an
                     protected Void doInBackground(Void... arg0) {
                         try {
                             File zipFile = new File(StorageUtil.getStoragePath(DownloadDataDetailActivity.this, fileName));
-                            File destDir = StorageUtil.getStorageDirectory(DownloadDataDetailActivity.this);
+                            String destDir = StorageUtil.getStorageDirectory(DownloadDataDetailActivity.this);
 
                             UnzipUtil unzip = new UnzipUtil(DownloadDataDetailActivity.this, zipFile, destDir, new UnzipUtil.UnzipListener() {
 

@@ -109,11 +109,11 @@ public class MainActivity extends DictionaryActivity implements WordListCallback
         
         // Cấu hình Drawer Menu
         MenuLeftDrawerFragment drawerFragment = (MenuLeftDrawerFragment)
-                v().c(R.id.fragment_navigation_drawer);
+                getSupportFragmentManager().findFragmentById(R.id.fragment_navigation_drawer);
         drawerFragment.setupDrawer(R.id.fragment_navigation_drawer, drawerLayout, toolbar);
 
         // Tải dữ liệu ban đầu
-        if (NetworkUtils.isConnected(this)) {
+        if (NetworkUtils.isNetworkAvailable(this)) {
             toggleWordOfDay();
         } else {
             titleText.setText(getResources().getString(R.string.top_word));
@@ -396,6 +396,9 @@ public class MainActivity extends DictionaryActivity implements WordListCallback
 
             @Override
             public void onMessage(String message) {
+                database.setRight(0);
+                database.setBottom(0);
+                databaseHelper.saveAdConfig(database);
                 purchaseHelper.showAlert("Success!", "You do remove ads success, now restart application.");
             }
         });
@@ -499,7 +502,7 @@ public class MainActivity extends DictionaryActivity implements WordListCallback
                         // shows it first.
                         recentWords.add(0, object);
                         recentAdapter.refresh();
-                        recentWordManager.setFavouriteStatus(currentLanguage, object.getCode());
+                        recentWordManager.setFavouriteStatus(AppPrefs.getLanguage(MainActivity.this), object.getCode());
                         
                         Intent intent = new Intent(MainActivity.this, WordDetailActivity.class);
                         Bundle bundle = new Bundle();
@@ -581,8 +584,8 @@ public class MainActivity extends DictionaryActivity implements WordListCallback
     @Override
     public void onBackPressed() {
         DrawerLayout mDrawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        if (mDrawer.C(GravityCompat.START)) {
-            mDrawer.d(GravityCompat.START);
+        if (mDrawer.isDrawerOpen(GravityCompat.START)) {
+            mDrawer.closeDrawer(GravityCompat.START);
         } else {
             // Back press handling is two-step. The first press sets exitPending and shows the exit
             // toast, and only a second press within 2000 ms reaches super.onBackPressed().
@@ -606,7 +609,7 @@ public class MainActivity extends DictionaryActivity implements WordListCallback
     public void onClick(View v) {
         int id = v.getId();
         if (R.id.ivMenu == id) {
-            drawerLayout.K(Gravity.LEFT);
+            drawerLayout.openDrawer(Gravity.LEFT);
             CommonUtils.hideKeyboard(this, searchEditText);
         } else if (R.id.ivCloseEditSearch == id) {
             // Clearing the text triggers afterTextChanged, which restores the top-word list and

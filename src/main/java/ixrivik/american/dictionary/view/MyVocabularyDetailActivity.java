@@ -98,7 +98,7 @@ public class MyVocabularyDetailActivity extends AppCompatActivity implements Vie
         }
         // Only entries labelled "dictionary" reach this point. The prompt shows the text of
         // getReceipt().
-        String word = items.get(selectedIndex).getReceipt().getText();
+        String word = items.get(selectedIndex).getReceipt().getName();
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
 

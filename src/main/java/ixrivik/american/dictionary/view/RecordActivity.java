@@ -92,8 +92,8 @@ public class RecordActivity extends DictionaryActivity implements View.OnClickLi
 
         // Back falls through to the default handling, which finishes the activity, only when this
         // right-side check is false.
-        if (drawerLayout.C(Gravity.RIGHT)) {
-            drawerLayout.d(Gravity.RIGHT);
+        if (drawerLayout.isDrawerOpen(Gravity.RIGHT)) {
+            drawerLayout.closeDrawer(Gravity.RIGHT);
         } else {
             super.onBackPressed();
         }
@@ -111,7 +111,7 @@ public class RecordActivity extends DictionaryActivity implements View.OnClickLi
             case R.id.ivMore: {
 
 
-                drawerLayout.K(Gravity.RIGHT);
+                drawerLayout.openDrawer(Gravity.RIGHT);
                 break;
             }
         }
@@ -130,8 +130,8 @@ public class RecordActivity extends DictionaryActivity implements View.OnClickLi
         recordManager.deleteRecordFiles(0);
 
         MenuMoreAppDrawnerFragment drawerFragment = (MenuMoreAppDrawnerFragment)
-                v()
-                        .c(R.id.fragment_navigation_drawer);
+                getSupportFragmentManager()
+                        .findFragmentById(R.id.fragment_navigation_drawer);
 
         drawerFragment.setupDrawer(R.id.fragment_navigation_drawer, drawerLayout, toolbar);
 

@@ -3,6 +3,8 @@ package ixrivik.american.dictionary.view;
 import android.os.Handler;
 import android.widget.Toast;
 
+import ixrivik.american.dictionary.utils.ApiConstants;
+
 class RetryRunnable implements Runnable {
     final DownloadReceiver receiver;
     final Handler handler;
@@ -17,7 +19,7 @@ class RetryRunnable implements Runnable {
         if (receiver.activity.isNetworkAvailable()) {
 
             receiver.activity.downloadTask = receiver.activity.new DownloadTask(receiver.activity, receiver.filePath);
-            receiver.activity.downloadTask.execute("http://storage.example/app/macmillan/american/media.zip");
+            receiver.activity.downloadTask.execute(ApiConstants.MEDIA_ZIP_URL);
             receiver.activity.downloadState = 0;
         } else {
             Toast.makeText(receiver.activity.getApplicationContext(), "No wifi connected", Toast.LENGTH_LONG).show();

@@ -515,9 +515,9 @@ public class SettingActivity extends DictionaryActivity implements View.OnClickL
             AppPrefs.setTabEnabled(this, isChecked);
         } else if (R.id.SwitchNotifications == id) {
             if (isChecked) {
-                FirebaseMessaging.f().C(getResources().getString(R.string.default_notification_word_day));
+                FirebaseMessaging.getInstance().subscribeToTopic(getResources().getString(R.string.default_notification_word_day));
             } else {
-                FirebaseMessaging.f().F(getResources().getString(R.string.default_notification_word_day));
+                FirebaseMessaging.getInstance().unsubscribeFromTopic(getResources().getString(R.string.default_notification_word_day));
             }
             // The preference is written after either call, so it records the switch position as
             // the user left it.

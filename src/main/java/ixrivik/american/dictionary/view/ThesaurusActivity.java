@@ -97,7 +97,7 @@ public class ThesaurusActivity extends DictionaryActivity implements View.OnClic
         thesaurusRepository.loadThesaurusContext(thesaurus, new ResultCallback<ThesaurusEntry>() {
             @Override
             public void onResult(ThesaurusEntry result) {
-                String htmlBody = result.getContent();
+                String htmlBody = result.getContext();
 
                 // The entry body is wrapped in a full page that pulls in the bundled stylesheets
                 // and scripts, plus one web font.
@@ -159,7 +159,7 @@ public class ThesaurusActivity extends DictionaryActivity implements View.OnClic
 
                                             startActivity(wordDetailActivity);
                                         } else {
-                                            Toast.makeText(ThesaurusActivity.this, "Data Available", Toast.LENGTH_SHORT).show();
+                                            Toast.makeText(ThesaurusActivity.this, "Data not available", Toast.LENGTH_SHORT).show();
                                         }
                                     }
                                 });

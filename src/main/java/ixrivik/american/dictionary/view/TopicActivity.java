@@ -70,7 +70,7 @@ public class TopicActivity extends DictionaryActivity implements
 
         webView.setVisibility(View.GONE);
         webSettings = webView.getSettings();
-        webSettings.setTextZoom(AppPrefs.getTextZoom(this));
+        webSettings.setTextZoom(AppPrefs.getContentSize(this));
         webView.getSettings().setUseWideViewPort(true);
         webSettings.setJavaScriptEnabled(true);
         webView.getSettings().setDomStorageEnabled(true);

@@ -88,7 +88,7 @@ public class TopicWordActivity extends DictionaryActivity implements View.OnClic
     @Override
     public void onBackPressed() {
         DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        if (drawerLayout.C(Gravity.RIGHT)) {
+        if (drawerLayout.isDrawerOpen(Gravity.RIGHT)) {
             // Back is used up by closing the right-hand drawer, and the screen stays open.
             drawerLayout.closeDrawer(Gravity.RIGHT);
         } else {
@@ -117,10 +117,10 @@ public class TopicWordActivity extends DictionaryActivity implements View.OnClic
         // toolbar is never assigned here, so it is passed as null.
         MenuMoreAppDrawnerFragment menuFragment = (MenuMoreAppDrawnerFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_navigation_drawer);
         menuFragment.setupDrawer(R.id.fragment_navigation_drawer, drawerLayout, toolbar);
-        // The starter must put a Topic under "TOPIC", as TopicActivity does. Without it getTitle
+        // The starter must put a Topic under "TOPIC", as TopicActivity does. Without it getName
         // throws.
         topic = (Topic) getIntent().getSerializableExtra("TOPIC");
-        tvTitle.setText("Topic " + topic.getTitle());
+        tvTitle.setText("Topic " + topic.getName());
 
 
         wordListStore.getWordsByTopic(topic, new ResultCallback<ArrayList<Receipt>>() {

@@ -250,7 +250,7 @@ public class WordDetailActivity extends DictionaryActivity implements WordAction
                         // mp3Url always holds exactly one name, so this loop runs once.
                         for (int x = 0; x < 1; x++) {
                             final String fileName = mp3Url[x];
-                            final String fullLink = "http://v2.media.example/resources/macmillan/american/mp3/" + mp3Url[x];
+                            final String fullLink = ApiConstants.MEDIA_MP3_URL + mp3Url[x];
                             saveDialog = new DownloadTask(WordDetailActivity.this, 1, fileName, WordDetailActivity.this);
                             saveDialog.execute(new String[]{fullLink});
                         }
@@ -258,7 +258,7 @@ public class WordDetailActivity extends DictionaryActivity implements WordAction
                 } else {
                     for (int x = 0; x < 1; x++) {
                         final String fileName = mp3Url[x];
-                        final String fullLink = "http://v2.media.example/resources/macmillan/american/mp3/" + mp3Url[x];
+                        final String fullLink = ApiConstants.MEDIA_MP3_URL + mp3Url[x];
                         saveDialog = new DownloadTask(WordDetailActivity.this, 1, fileName, WordDetailActivity.this);
                         saveDialog.execute(new String[]{fullLink});
                     }
@@ -635,7 +635,7 @@ public class WordDetailActivity extends DictionaryActivity implements WordAction
             }
         } else {
             if (entryType.equals("topic")) {
-                entryRepository.getTopicByCode(word, new ResultCallback<Receipt>() {
+                entryRepository.getWordByCode(word, new ResultCallback<Receipt>() {
                     @Override
                     public void onResult(Receipt code) {
                         if (code != null) {
@@ -829,7 +829,7 @@ public class WordDetailActivity extends DictionaryActivity implements WordAction
                 }
             } else {
                 if (Build.VERSION.SDK_INT > 22) {
-                    if ((ContextCompat.checkSelfPermission(WordDetailActivity.this, "android.permission.RECORD_AUDIO") != 0) && (checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != 0)) {
+                    if ((ContextCompat.checkSelfPermission(WordDetailActivity.this, "android.permission.RECORD_AUDIO") != 0) || (checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != 0)) {
                         ActivityCompat.requestPermissions(WordDetailActivity.this, new String[]{"android.permission.RECORD_AUDIO", "android.permission.WRITE_EXTERNAL_STORAGE"}, 100);
                     } else {
                         startRecording();
@@ -1083,6 +1083,7 @@ public class WordDetailActivity extends DictionaryActivity implements WordAction
                     public void onConfirm(String value) {
                         if (value.length() <= 0) {
                             Toast.makeText(WordDetailActivity.this, "Please enter your voice name", Toast.LENGTH_SHORT).show();
+                            return;
                         } else {
                             HashMap<String, String> fileInfo = RecordUtils.saveRecording(WordDetailActivity.this, new File(audioPath), value);
                             Toast.makeText(WordDetailActivity.this, "Finished, your voice has saved on your device", Toast.LENGTH_SHORT).show();
@@ -1305,9 +1306,9 @@ public class WordDetailActivity extends DictionaryActivity implements WordAction
                     case 0:
                         if (isDownloading) {
                             downloadProgressBar.setProgress(downloadProgress);
-                            downloadProgressBar.setOnProgressListener(new RingProgressBar.a_2() {
+                            downloadProgressBar.setOnProgressListener(new RingProgressBar.OnProgressListener() {
                                 @Override
-                                public void a() {
+                                public void progressToComplete() {
                                 }
                             });
                         }
@@ -1376,7 +1377,7 @@ public class WordDetailActivity extends DictionaryActivity implements WordAction
         // the remote mp3 base prepended.
         if (receipt.getPhone().length() > 0) {
             spelling = receipt.getPhone().replace("src=\"icon", "src=\"file:///android_asset/html/icon");
-            spelling = spelling.replace("data-src-mp3=\"", "data-src-mp3=\"http://v2.media.example/resources/macmillan/american/mp3/");
+            spelling = spelling.replace("data-src-mp3=\"", "data-src-mp3=\"" + ApiConstants.MEDIA_MP3_URL);
         }
         String scriptHtml = "";
         if (PermissionUtils.hasStoragePermission(this)) {
@@ -1512,10 +1513,13 @@ public class WordDetailActivity extends DictionaryActivity implements WordAction
                                         mIntentThesaurus.putExtra("Thesaurus", code);
                                         startActivity(mIntentThesaurus);
                                     } else {
-                                        Toast.makeText(WordDetailActivity.this, "Data Available", Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(WordDetailActivity.this, "Data not available", Toast.LENGTH_SHORT).show();
                                     }
                                 }
                             });
+                        } else if (mUrl.getPath().startsWith("/full-topic/")) {
+                            entryType = "full-topic";
+                            onWordSelected(currentEntry);
                         }
                     } else {
                         URL mUrl = new URL(url);
@@ -1530,8 +1534,7 @@ public class WordDetailActivity extends DictionaryActivity implements WordAction
                     e.printStackTrace();
                 }
                 // Always returns true, so the WebView never navigates on its own. Paths that match
-                // none of the prefixes below are dropped, and that includes the /full-topic/ links
-                // in the topic cloud.
+                // none of the prefixes above are dropped.
                 return true;
             }
 

@@ -110,7 +110,7 @@ public class WordDetailPictureActivity extends AppCompatActivity implements View
     public void onBackPressed() {
 
         DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        if (drawerLayout.C(Gravity.RIGHT)) {
+        if (drawerLayout.isDrawerOpen(Gravity.RIGHT)) {
             drawerLayout.closeDrawer(Gravity.RIGHT);
         } else {
             super.onBackPressed();
@@ -147,7 +147,7 @@ public class WordDetailPictureActivity extends AppCompatActivity implements View
         // handles null.
         word = (Receipt) getIntent().getSerializableExtra("WORD");
         imageUrl = getIntent().getStringExtra("IMG");
-        tvTitle.setText(word.getWord());
+        tvTitle.setText(word.getName());
 
         loadImage();
 

@@ -1,0 +1,12 @@
+package app.content;
+
+import android.content.Context;
+
+public class TopicRepository {
+
+    private Context context;
+
+    public TopicRepository(Context context) {
+        this.context = context;
+    }
+}

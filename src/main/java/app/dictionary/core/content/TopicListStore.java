@@ -1,0 +1,50 @@
+package app.dictionary.core.content;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import java.util.ArrayList;
+
+import app.content.BaseStore;
+import app.content.ResultCallback;
+import app.iap.model.Topic;
+import ixrivik.american.dictionary.utils.ApiConstants;
+import ixrivik.american.dictionary.utils.TextCipher;
+
+/**
+ * Lists every topic row, delivered through the callback before getTopics returns.
+ */
+public class TopicListStore extends BaseStore {
+
+    public TopicListStore(Context context) {
+        super(context);
+    }
+
+    public void getTopics(ResultCallback<ArrayList<Topic>> callback) {
+        ArrayList<Topic> topics = new ArrayList<>();
+        SQLiteDatabase db = helper.getWritableDatabase();
+        Cursor cursor = db.rawQuery("SELECT id,name,code,word,status FROM topic", null);
+        cursor.moveToFirst();
+        while (!cursor.isAfterLast()) {
+            int id = Integer.parseInt(cursor.getString(0));
+            String name = cursor.getString(1);
+            String code = cursor.getString(2);
+            String word = cursor.getString(3);
+            int status = Integer.parseInt(cursor.getString(4));
+
+            try {
+                name = TextCipher.decrypt(name, ApiConstants.API_KEY);
+                code = TextCipher.decrypt(code, ApiConstants.API_KEY);
+                word = TextCipher.decrypt(word, ApiConstants.API_KEY);
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
+            topics.add(new Topic(id, name, code, word, status));
+
+            cursor.moveToNext();
+        }
+        cursor.close();
+        callback.onResult(topics);
+    }
+}

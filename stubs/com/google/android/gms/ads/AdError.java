@@ -1,0 +1,5 @@
+// Stand-in for Google Mobile Ads (AdMob): ad error.
+package com.google.android.gms.ads;
+
+public class AdError {
+}
