@@ -1,0 +1,113 @@
+package ixrivik.american.dictionary;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlarmManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.android.billingclient.api.BillingClient;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import app.iap.model.Receipt;
+import ixrivik.american.dictionary.utils.ApiConstants;
+import ixrivik.american.dictionary.utils.AppPrefs;
+import ixrivik.american.dictionary.utils.CommonUtils;
+import ixrivik.american.dictionary.utils.StorageUtil;
+import ixrivik.american.dictionary.view.DownloadDataActivity;
+import ixrivik.american.dictionary.view.DownloadDataDetailActivity;
+import ixrivik.american.dictionary.view.SettingActivity;
+import ixrivik.american.dictionary.view.WordDetailActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class OfflineDataTest {
+    @Before
+    public void setUp() throws Exception {
+        Backend.start();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+    }
+
+    @After
+    public void tearDown() {
+        BillingClient.resetTestPurchases();
+    }
+
+    @Test
+    public void purchaseOpensTheDownloadWhichUnzipsThePackThatThenServesEntriesAndAudio() throws Exception {
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        Backend.waitFor(() -> true);
+        settings.findViewById(R.id.rlDownload).performClick();
+        Backend.waitFor(() -> true);
+        assertNull(shadowOf(settings).getNextStartedActivity());
+        BillingClient.recordTestPurchase("delete.ads.purchased");
+        settings.findViewById(R.id.rlDownload).performClick();
+        Backend.waitFor(() -> true);
+        settings.findViewById(R.id.rlDownload).performClick();
+        Intent open = shadowOf(settings).getNextStartedActivity();
+        DownloadDataActivity data = Robolectric.buildActivity(DownloadDataActivity.class, open).setup().get();
+        assertEquals("Content!", ((TextView) data.findViewById(R.id.tvDictionaryN)).getText().toString());
+        data.findViewById(R.id.rlDictionary).performClick();
+
+        DownloadDataDetailActivity detail = Robolectric.buildActivity(DownloadDataDetailActivity.class, shadowOf(data).getNextStartedActivity()).setup().get();
+        TextView status = detail.findViewById(R.id.tvDictionaryN);
+        detail.findViewById(R.id.rlSubDownload).performClick();
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) detail.getSystemService(Context.ALARM_SERVICE));
+        alarms.fireAlarm(alarms.peekNextScheduledAlarm());
+        Backend.waitFor(() -> status.getText().toString().equals("Success!"));
+        assertTrue(AppPrefs.isDataOffline(detail, "dictionary"));
+        assertFalse(StorageUtil.getStorageFile(detail, "media.zip").exists());
+        data = Robolectric.buildActivity(DownloadDataActivity.class, open).setup().get();
+        assertEquals("Success!", ((TextView) data.findViewById(R.id.tvDictionaryN)).getText().toString());
+        data.findViewById(R.id.rlDictionary).performClick();
+        assertNull(shadowOf(data).getNextStartedActivity());
+
+        WordDetailActivity word = openDetail(new Receipt(2, "book", "book", "noun", "", "book.mp3", "", "", 0));
+        WebView web = word.findViewById(R.id.webview);
+        Backend.waitFor(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
+        String page = shadowOf(web).getLastLoadDataWithBaseURL().data;
+        assertTrue(page.contains("From the offline pack."));
+        File mp3 = StorageUtil.getStorageFile(word, "media/mp3/" + CommonUtils.md5Hex("book" + ApiConstants.ALT_API_KEY) + ".mp3");
+        assertTrue(mp3.exists());
+        assertTrue(page.contains("var phat_am_1 = '" + mp3.getAbsolutePath() + "'"));
+        assertEquals(View.GONE, word.findViewById(R.id.rlSa).getVisibility());
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
+        word.findViewById(R.id.rlSpeaker).performClick();
+        Backend.waitFor(() -> players.get(0).getDataSource() != null);
+        assertEquals(DataSource.toDataSource(mp3.getAbsolutePath()), players.get(0).getDataSource());
+    }
+
+    private static WordDetailActivity openDetail(Receipt word) {
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("objects", new ArrayList<>(Arrays.asList(word)));
+        bundle.putInt("index", 0);
+        bundle.putString("type", "");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WordDetailActivity.class).putExtra("WORD", bundle);
+        return Robolectric.buildActivity(WordDetailActivity.class, intent).setup().get();
+    }
+}
