@@ -209,7 +209,7 @@ public class BackendJobsTest {
         return shadowOf(popup).getResultIntent();
     }
 
-    private static WordDetailActivity openDetail(Receipt word) {
+    static WordDetailActivity openDetail(Receipt word) {
         Bundle bundle = new Bundle();
         bundle.putSerializable("objects", new ArrayList<>(Arrays.asList(word)));
         bundle.putInt("index", 0);
@@ -218,7 +218,7 @@ public class BackendJobsTest {
         return Robolectric.buildActivity(WordDetailActivity.class, intent).setup().get();
     }
 
-    private static String page(WebView web) {
+    static String page(WebView web) {
         return shadowOf(web).getLastLoadDataWithBaseURL() == null ? "" : shadowOf(web).getLastLoadDataWithBaseURL().data;
     }
 

@@ -10,7 +10,6 @@ import android.Manifest;
 import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -30,7 +29,6 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import app.iap.model.Receipt;
@@ -85,10 +83,10 @@ public class OfflineDataTest {
         data.findViewById(R.id.rlDictionary).performClick();
         assertNull(shadowOf(data).getNextStartedActivity());
 
-        WordDetailActivity word = openDetail(new Receipt(2, "book", "book", "noun", "", "book.mp3", "", "", 0));
+        WordDetailActivity word = BackendJobsTest.openDetail(new Receipt(2, "book", "book", "noun", "", "book.mp3", "", "", 0));
         WebView web = word.findViewById(R.id.webview);
-        Backend.waitFor(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
-        String page = shadowOf(web).getLastLoadDataWithBaseURL().data;
+        Backend.waitFor(() -> !BackendJobsTest.page(web).isEmpty());
+        String page = BackendJobsTest.page(web);
         assertTrue(page.contains("From the offline pack."));
         File mp3 = StorageUtil.getStorageFile(word, "media/mp3/" + CommonUtils.md5Hex("book" + ApiConstants.ALT_API_KEY) + ".mp3");
         assertTrue(mp3.exists());
@@ -100,14 +98,5 @@ public class OfflineDataTest {
         word.findViewById(R.id.rlSpeaker).performClick();
         Backend.waitFor(() -> players.get(0).getDataSource() != null);
         assertEquals(DataSource.toDataSource(mp3.getAbsolutePath()), players.get(0).getDataSource());
-    }
-
-    private static WordDetailActivity openDetail(Receipt word) {
-        Bundle bundle = new Bundle();
-        bundle.putSerializable("objects", new ArrayList<>(Arrays.asList(word)));
-        bundle.putInt("index", 0);
-        bundle.putString("type", "");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WordDetailActivity.class).putExtra("WORD", bundle);
-        return Robolectric.buildActivity(WordDetailActivity.class, intent).setup().get();
     }
 }
