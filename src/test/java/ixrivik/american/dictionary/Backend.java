@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import app.database.DictionaryDatabase;
 import backend.ReplacementServer;
 import ixrivik.american.dictionary.utils.ApiConstants;
 
@@ -22,8 +23,14 @@ public final class Backend {
     private Backend() {
     }
 
-    /** Starts the replacement server once and points every backend URL of ApiConstants at it. */
+    /**
+     * Starts the replacement server once and points every backend URL of ApiConstants at it. Also
+     * drops the process-wide database helper, which still holds an earlier test's data directory.
+     */
     public static ReplacementServer start() throws Exception {
+        Field instance = DictionaryDatabase.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         if (server == null) {
             server = ReplacementServer.start(0);
         }

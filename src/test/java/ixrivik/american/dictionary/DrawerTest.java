@@ -18,10 +18,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
-import app.database.DictionaryDatabase;
 import ixrivik.american.dictionary.menu.MenuLeftDrawerFragment;
 import ixrivik.american.dictionary.translate.TranslateActivity;
 import ixrivik.american.dictionary.view.DictionaryUsActivity;
@@ -39,9 +37,6 @@ public class DrawerTest {
     @Before
     public void setUp() throws Exception {
         Backend.start();
-        Field instance = DictionaryDatabase.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
     }
 
     @Test

@@ -22,12 +22,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import app.database.DictionaryDatabase;
 import app.iap.model.Receipt;
 import ixrivik.american.dictionary.popup.ConfirmNotification2Activity;
 import ixrivik.american.dictionary.view.FavouriteWordActivity;
@@ -45,9 +43,6 @@ public class FavouriteHistoryTest {
     @Before
     public void setUp() throws Exception {
         Backend.start();
-        Field instance = DictionaryDatabase.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         noResult = main.getString(R.string.no_result);
     }

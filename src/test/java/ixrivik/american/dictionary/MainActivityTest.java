@@ -28,13 +28,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import app.database.DictionaryDatabase;
 import app.iap.model.Receipt;
 import ixrivik.american.dictionary.view.MainActivity;
 import ixrivik.american.dictionary.view.SettingActivity;
@@ -45,7 +43,6 @@ public class MainActivityTest {
     @Before
     public void setUp() throws Exception {
         Backend.start();
-        freshDatabase();
     }
 
     @Test
@@ -194,12 +191,5 @@ public class MainActivityTest {
         assertEquals(WordDetailActivity.class.getName(), intent.getComponent().getClassName());
         android.os.Bundle word = intent.getBundleExtra("WORD");
         return ((ArrayList<Receipt>) word.getSerializable("objects")).get(word.getInt("index")).getName();
-    }
-
-    /** The database helper is a process-wide singleton: forget the previous test's file. */
-    private static void freshDatabase() throws Exception {
-        Field instance = DictionaryDatabase.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
     }
 }

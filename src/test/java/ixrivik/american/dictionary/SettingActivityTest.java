@@ -17,11 +17,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.*;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 import app.content.*;
-import app.database.DictionaryDatabase;
 import app.iap.model.Quad;
 import app.iap.model.Receipt;
 import ixrivik.american.dictionary.popup.ConfirmNotification2Activity;
@@ -36,10 +34,6 @@ public class SettingActivityTest {
     @Before
     public void setUp() throws Exception {
         Backend.start();
-        // The shared helper still points at an earlier test's data directory.
-        Field instance = DictionaryDatabase.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
         activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -20,7 +20,6 @@ import org.robolectric.shadows.ShadowWebView;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 
-import app.database.DictionaryDatabase;
 import app.iap.model.IdLabel;
 import app.iap.model.Receipt;
 import ixrivik.american.dictionary.view.*;
@@ -30,10 +29,6 @@ public class TopicCategoryTest {
     @Before
     public void setUp() throws Exception {
         Backend.start();
-        // The shared helper still points at an earlier test's data directory.
-        Field instance = DictionaryDatabase.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
     }
 
     private static View row(RecyclerView list, int i) {

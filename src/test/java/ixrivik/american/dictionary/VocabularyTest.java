@@ -20,12 +20,10 @@ import org.robolectric.*;
 import org.robolectric.shadows.*;
 import org.robolectric.shadows.util.DataSource;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 
 import app.content.VocabularyRepository;
-import app.database.DictionaryDatabase;
 import app.iap.model.*;
 import ixrivik.american.dictionary.utils.ApiConstants;
 import ixrivik.american.dictionary.view.*;
@@ -35,10 +33,6 @@ public class VocabularyTest {
     @Before
     public void setUp() throws Exception {
         Backend.start();
-        // The shared helper still points at an earlier test's data directory.
-        Field instance = DictionaryDatabase.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
     }
 
     private static View row(RecyclerView list, int i) {
