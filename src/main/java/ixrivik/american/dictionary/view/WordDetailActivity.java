@@ -602,37 +602,13 @@ public class WordDetailActivity extends DictionaryActivity implements WordAction
     }
 
     /**
-     * With an empty word, this shows entries[entryIndex] and updates the prev/next buttons. With a
-     * non-empty word, currentEntry is looked up by code through a callback and is replaced only
-     * when that lookup returns a non-null entry.
+     * With an empty word, this shows entries[entryIndex]. With a non-empty word, currentEntry is
+     * looked up by code through a callback and is replaced only when that lookup returns a
+     * non-null entry. Either way the prev/next buttons follow entryIndex.
      */
     private void loadEntry(String word, String entryType) {
         if (word.equals("")) {
             currentEntry = entries.get(entryIndex);
-            // Example: with 5 entries, index 4 disables Next and index 0 disables Prev. A single
-            // entry disables both. This keeps the entryIndex -= 1 / += 1 in onClick inside the
-            // list bounds.
-            int length = entries.size() - 1;
-            if (entryIndex == length) {
-                nextText.setTextColor(Color.parseColor("#c9c7c7"));
-                nextIcon.setColorFilter(Color.parseColor("#c9c7c7"), PorterDuff.Mode.MULTIPLY);
-                // setOnClickListener makes a view clickable again, so this must run after
-                // bindViews has attached the listeners.
-                nextLayout.setClickable(false);
-            } else if (entryIndex < length) {
-                nextText.setTextColor(Color.parseColor("#ffffff"));
-                nextIcon.setColorFilter(Color.parseColor("#ffffff"), PorterDuff.Mode.MULTIPLY);
-                nextLayout.setClickable(true);
-            }
-            if (entryIndex == 0) {
-                prevText.setTextColor(Color.parseColor("#c9c7c7"));
-                prevIcon.setColorFilter(Color.parseColor("#c9c7c7"), PorterDuff.Mode.MULTIPLY);
-                prevLayout.setClickable(false);
-            } else if (entryIndex > 0) {
-                prevText.setTextColor(Color.parseColor("#ffffff"));
-                prevIcon.setColorFilter(Color.parseColor("#ffffff"), PorterDuff.Mode.MULTIPLY);
-                prevLayout.setClickable(true);
-            }
         } else {
             if (entryType.equals("topic")) {
                 entryRepository.getWordByCode(word, new ResultCallback<Receipt>() {
@@ -653,6 +629,30 @@ public class WordDetailActivity extends DictionaryActivity implements WordAction
                     }
                 });
             }
+        }
+        // Example: with 5 entries, index 4 disables Next and index 0 disables Prev. A single
+        // entry disables both. This keeps the entryIndex -= 1 / += 1 in onClick inside the
+        // list bounds.
+        int length = entries.size() - 1;
+        if (entryIndex == length) {
+            nextText.setTextColor(Color.parseColor("#c9c7c7"));
+            nextIcon.setColorFilter(Color.parseColor("#c9c7c7"), PorterDuff.Mode.MULTIPLY);
+            // setOnClickListener makes a view clickable again, so this must run after
+            // bindViews has attached the listeners.
+            nextLayout.setClickable(false);
+        } else if (entryIndex < length) {
+            nextText.setTextColor(Color.parseColor("#ffffff"));
+            nextIcon.setColorFilter(Color.parseColor("#ffffff"), PorterDuff.Mode.MULTIPLY);
+            nextLayout.setClickable(true);
+        }
+        if (entryIndex == 0) {
+            prevText.setTextColor(Color.parseColor("#c9c7c7"));
+            prevIcon.setColorFilter(Color.parseColor("#c9c7c7"), PorterDuff.Mode.MULTIPLY);
+            prevLayout.setClickable(false);
+        } else if (entryIndex > 0) {
+            prevText.setTextColor(Color.parseColor("#ffffff"));
+            prevIcon.setColorFilter(Color.parseColor("#ffffff"), PorterDuff.Mode.MULTIPLY);
+            prevLayout.setClickable(true);
         }
         if (currentEntry.getCountry().length() == 0) {
             speakerLayout.setVisibility(View.GONE);

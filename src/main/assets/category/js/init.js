@@ -1,0 +1,5 @@
+$(function () {
+    $('span.sound').click(function () {
+        new Audio($(this).attr('data-src-mp3')).play();
+    });
+});
