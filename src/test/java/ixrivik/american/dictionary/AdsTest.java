@@ -11,7 +11,6 @@ import android.content.ContentProvider;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -37,9 +36,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.content.AdStore;
-import app.content.WordRepository;
 import app.iap.model.Quad;
-import app.iap.model.Receipt;
 import backend.ReplacementServer;
 import ixrivik.american.dictionary.AdMinh.InterstitialActivity;
 import ixrivik.american.dictionary.utils.App;
@@ -61,7 +58,6 @@ public class AdsTest {
         MobileAds.setTestFill(false);
         com.facebook.ads.InterstitialAd.setTestFill(false);
         Banner.setTestFill(false);
-        server.setSetting("house_ads", "0");
     }
 
     @Test
@@ -116,7 +112,7 @@ public class AdsTest {
 
     @Test
     public void everyFourthEntryViewRunsAdMobFacebookThenHouseAd() throws Exception {
-        WordDetailActivity activity = openEntry();
+        WordDetailActivity activity = Backend.openEntry();
         View next = activity.findViewById(R.id.rlNext);
         for (int view = 2; view <= 8; view++) {
             if (view == 5) {
@@ -137,7 +133,6 @@ public class AdsTest {
 
     @Test
     public void houseAdShowsImageOrVideoOpensItsTargetReportsTheClickAndCloses() throws Exception {
-        server.setSetting("house_ads", "1");
         boolean image = false, video = false;
         for (int i = 0; i < 3; i++) {
             InterstitialActivity ad = Robolectric.buildActivity(InterstitialActivity.class).setup().get();
@@ -197,17 +192,5 @@ public class AdsTest {
         assertEquals(RelativeLayout.TRUE, bannerParams.getRule(RelativeLayout.ALIGN_PARENT_BOTTOM));
         RelativeLayout.LayoutParams contentParams = (RelativeLayout.LayoutParams) content.getLayoutParams();
         assertEquals(R.id.adView, contentParams.getRule(RelativeLayout.ABOVE));
-    }
-
-    /** The entry screen as MainActivity opens it, on the first of the search results. */
-    private static WordDetailActivity openEntry() {
-        ArrayList<Receipt> words = new ArrayList<>();
-        new WordRepository(RuntimeEnvironment.getApplication()).searchWords("", "search", "start", words::addAll);
-        Bundle bundle = new Bundle();
-        bundle.putSerializable("objects", words);
-        bundle.putInt("index", 0);
-        bundle.putString("type", "");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WordDetailActivity.class).putExtra("WORD", bundle);
-        return Robolectric.buildActivity(WordDetailActivity.class, intent).setup().get();
     }
 }

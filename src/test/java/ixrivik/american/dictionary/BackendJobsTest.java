@@ -1,5 +1,8 @@
 package ixrivik.american.dictionary;
 
+import static ixrivik.american.dictionary.Backend.openEntry;
+import static ixrivik.american.dictionary.Backend.page;
+import static ixrivik.american.dictionary.Backend.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -14,7 +17,6 @@ import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Environment;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -115,10 +117,9 @@ public class BackendJobsTest {
 
     @Test
     public void wordWithoutStoredTextLoadsItFromServerAndKeepsIt() throws Exception {
-        WordDetailActivity detail = openDetail(new Receipt(29, "ocean", "ocean", "noun", "", "ocean.mp3", "", "", 0));
-        WebView web = detail.findViewById(R.id.webview);
-        Backend.waitFor(() -> page(web).contains("salt water"));
-        assertTrue(page(web).contains("data-src-mp3=\"" + ApiConstants.MEDIA_MP3_URL + "ocean.mp3"));
+        WordDetailActivity detail = openEntry(new Receipt(29, "ocean", "ocean", "noun", "", "ocean.mp3", "", "", 0));
+        Backend.waitFor(() -> page(detail).contains("salt water"));
+        assertTrue(page(detail).contains("data-src-mp3=\"" + ApiConstants.MEDIA_MP3_URL + "ocean.mp3"));
         try (SQLiteDatabase db = SQLiteDatabase.openDatabase(detail.getDatabasePath("macmillan.sqlite").getPath(), null, 0);
              Cursor c = db.rawQuery("SELECT status, context FROM word WHERE id = 29", null)) {
             c.moveToFirst();
@@ -131,16 +132,16 @@ public class BackendJobsTest {
     public void wordWithoutStoredTextOfflineShowsNoNetwork() throws Exception {
         ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(network).setActiveNetworkInfo(null);
-        WordDetailActivity detail = openDetail(new Receipt(30, "mountain", "mountain", "noun", "", "mountain.mp3", "", "", 0));
+        WordDetailActivity detail = openEntry(new Receipt(30, "mountain", "mountain", "noun", "", "mountain.mp3", "", "", 0));
         Backend.waitFor(() -> true);
         assertEquals(detail.getString(R.string.no_network), ShadowToast.getTextOfLatestToast());
-        assertEquals("", page(detail.findViewById(R.id.webview)));
+        assertEquals("", page(detail));
     }
 
     @Test
     public void savingMp3DownloadsItAndDeletingAsksFirst() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        WordDetailActivity detail = openDetail(new Receipt(1, "apple", "apple", "noun", "", "apple.mp3", "", "", 0));
+        WordDetailActivity detail = openEntry(new Receipt(1, "apple", "apple", "noun", "", "apple.mp3", "", "", 0));
         View saved = detail.findViewById(R.id.ivSa);
         File mp3 = new File(Environment.getExternalStorageDirectory(), "macmillan.dict/apple.mp3");
         detail.findViewById(R.id.rlSa).performClick();
@@ -207,25 +208,6 @@ public class BackendJobsTest {
         popup.findViewById(R.id.tvOk).performClick();
         assertEquals(1456, shadowOf(popup).getResultCode());
         return shadowOf(popup).getResultIntent();
-    }
-
-    static WordDetailActivity openDetail(Receipt word) {
-        Bundle bundle = new Bundle();
-        bundle.putSerializable("objects", new ArrayList<>(Arrays.asList(word)));
-        bundle.putInt("index", 0);
-        bundle.putString("type", "");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WordDetailActivity.class).putExtra("WORD", bundle);
-        return Robolectric.buildActivity(WordDetailActivity.class, intent).setup().get();
-    }
-
-    static String page(WebView web) {
-        return shadowOf(web).getLastLoadDataWithBaseURL() == null ? "" : shadowOf(web).getLastLoadDataWithBaseURL().data;
-    }
-
-    private static View row(RecyclerView list, int i) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return list.findViewHolderForAdapterPosition(i).itemView;
     }
 
     private static List<String> titles(RecyclerView list) throws Exception {

@@ -1,8 +1,8 @@
 package ixrivik.american.dictionary;
 
+import static ixrivik.american.dictionary.Backend.openEntry;
+import static ixrivik.american.dictionary.Backend.page;
 import static ixrivik.american.dictionary.WordDetailActivityTest.assertAssetsExist;
-import static ixrivik.american.dictionary.WordDetailActivityTest.open;
-import static ixrivik.american.dictionary.WordDetailActivityTest.page;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -16,7 +16,6 @@ import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,12 +37,6 @@ public class EntryLinksTest {
     @Before
     public void setUp() throws Exception {
         Backend.start();
-        WordDetailActivityTest.freshDatabaseInstance();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        WordDetailActivityTest.freshDatabaseInstance();
     }
 
     /** What a tap on a page link does: the WebViewClient is asked to override the URL. */
@@ -75,7 +68,7 @@ public class EntryLinksTest {
 
     @Test
     public void wordLinkOpensTheOtherEntryInPlace() throws Exception {
-        WordDetailActivity activity = open(0, "apple");
+        WordDetailActivity activity = openEntry(0, "apple");
         assertAssetsExist(page(activity));
         assertTrue(tap(activity, "file:///dictionary/american/tree"));
         assertTrue(page(activity).contains("<h1 class=\"hw\">tree</h1>"));
@@ -84,7 +77,7 @@ public class EntryLinksTest {
 
     @Test
     public void thesaurusLinkOpensTheThesaurusEntryAndAMissingOneSaysSo() throws Exception {
-        WordDetailActivity activity = open(0, "happy");
+        WordDetailActivity activity = openEntry(0, "happy");
         tap(activity, "file:///thesaurus-category/american/nothing");
         assertEquals("Data not available", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
@@ -104,7 +97,7 @@ public class EntryLinksTest {
 
     @Test
     public void pageScriptsOpenThePictureAndTheSymbolInfo() throws Exception {
-        WordDetailActivity activity = open(0, "tree");
+        WordDetailActivity activity = openEntry(0, "tree");
         String img = "file:///android_asset/html/icon_tree.png";
         assertTrue(page(activity).contains("src=\"" + img + "\""));
         callBridge(activity, "Android", "ClickImg", img);

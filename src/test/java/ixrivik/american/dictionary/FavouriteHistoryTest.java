@@ -1,13 +1,13 @@
 package ixrivik.american.dictionary;
 
+import static ixrivik.american.dictionary.Backend.openedWord;
+import static ixrivik.american.dictionary.Backend.words;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -22,17 +22,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import app.iap.model.Receipt;
 import ixrivik.american.dictionary.popup.ConfirmNotification2Activity;
 import ixrivik.american.dictionary.view.FavouriteWordActivity;
 import ixrivik.american.dictionary.view.HistorySearchWordActivity;
 import ixrivik.american.dictionary.view.MainActivity;
 import ixrivik.american.dictionary.view.SettingActivity;
-import ixrivik.american.dictionary.view.WordDetailActivity;
 
 /** Favourites and history (J35, J36) and the dictionary switch they follow (J42, S9). */
 @RunWith(RobolectricTestRunner.class)
@@ -159,21 +156,5 @@ public class FavouriteHistoryTest {
         Activity activity = Robolectric.buildActivity(screen).setup().get();
         TextView note = activity.findViewById(R.id.tvNotification);
         return note.getVisibility() == View.VISIBLE ? Arrays.asList(note.getText().toString()) : words(activity.findViewById(R.id.recyclerList));
-    }
-
-    private static List<String> words(RecyclerView list) {
-        List<String> words = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            words.add(((TextView) list.getChildAt(i).findViewById(R.id.tvWord)).getText().toString());
-        }
-        return words;
-    }
-
-    @SuppressWarnings("unchecked")
-    private static String openedWord(Activity activity) {
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(WordDetailActivity.class.getName(), intent.getComponent().getClassName());
-        Bundle word = intent.getBundleExtra("WORD");
-        return ((ArrayList<Receipt>) word.getSerializable("objects")).get(word.getInt("index")).getName();
     }
 }

@@ -1,5 +1,7 @@
 package ixrivik.american.dictionary;
 
+import static ixrivik.american.dictionary.Backend.openedWord;
+import static ixrivik.american.dictionary.Backend.words;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -29,14 +31,11 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import app.iap.model.Receipt;
 import ixrivik.american.dictionary.view.MainActivity;
 import ixrivik.american.dictionary.view.SettingActivity;
-import ixrivik.american.dictionary.view.WordDetailActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -175,21 +174,5 @@ public class MainActivityTest {
     private static void type(EditText search, String text) throws Exception {
         search.setText(text);
         Backend.waitFor(() -> true);
-    }
-
-    private static List<String> words(RecyclerView list) {
-        List<String> words = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            words.add(((TextView) list.getChildAt(i).findViewById(R.id.tvWord)).getText().toString());
-        }
-        return words;
-    }
-
-    @SuppressWarnings("unchecked")
-    private static String openedWord(MainActivity activity) {
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(WordDetailActivity.class.getName(), intent.getComponent().getClassName());
-        android.os.Bundle word = intent.getBundleExtra("WORD");
-        return ((ArrayList<Receipt>) word.getSerializable("objects")).get(word.getInt("index")).getName();
     }
 }

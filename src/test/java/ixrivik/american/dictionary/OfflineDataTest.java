@@ -11,7 +11,6 @@ import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.android.billingclient.api.BillingClient;
@@ -83,10 +82,9 @@ public class OfflineDataTest {
         data.findViewById(R.id.rlDictionary).performClick();
         assertNull(shadowOf(data).getNextStartedActivity());
 
-        WordDetailActivity word = BackendJobsTest.openDetail(new Receipt(2, "book", "book", "noun", "", "book.mp3", "", "", 0));
-        WebView web = word.findViewById(R.id.webview);
-        Backend.waitFor(() -> !BackendJobsTest.page(web).isEmpty());
-        String page = BackendJobsTest.page(web);
+        WordDetailActivity word = Backend.openEntry(new Receipt(2, "book", "book", "noun", "", "book.mp3", "", "", 0));
+        Backend.waitFor(() -> !Backend.page(word).isEmpty());
+        String page = Backend.page(word);
         assertTrue(page.contains("From the offline pack."));
         File mp3 = StorageUtil.getStorageFile(word, "media/mp3/" + CommonUtils.md5Hex("book" + ApiConstants.ALT_API_KEY) + ".mp3");
         assertTrue(mp3.exists());

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.View;
 
 import com.android.billingclient.api.BillingClient;
@@ -21,12 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.util.ArrayList;
-
 import app.content.AdStore;
-import app.content.WordRepository;
 import app.iap.model.Quad;
-import app.iap.model.Receipt;
 import ixrivik.american.dictionary.view.DownloadDataActivity;
 import ixrivik.american.dictionary.view.MainActivity;
 import ixrivik.american.dictionary.view.SettingActivity;
@@ -63,7 +58,7 @@ public class PurchaseTest {
 
     @Test
     public void entryPremiumFailsUnpaidThenRestoresAndStopsAds() throws Exception {
-        WordDetailActivity entry = openEntry();
+        WordDetailActivity entry = Backend.openEntry();
         View premium = entry.findViewById(R.id.rlGoPremium);
         assertEquals(View.VISIBLE, premium.getVisibility());
         click(entry, R.id.rlGoPremium);
@@ -76,7 +71,7 @@ public class PurchaseTest {
         assertEquals(View.GONE, premium.getVisibility());
         assertAds(0);
         // views 2 to 4 of the entry screen: no premium button, no banner, no interstitial
-        WordDetailActivity again = openEntry();
+        WordDetailActivity again = Backend.openEntry();
         assertEquals(View.GONE, again.findViewById(R.id.rlGoPremium).getVisibility());
         click(again, R.id.rlNext);
         click(again, R.id.rlNext);
@@ -132,17 +127,5 @@ public class PurchaseTest {
         Quad ads = new AdStore(RuntimeEnvironment.getApplication()).loadAdConfig();
         assertEquals(flag, ads.getRight());
         assertEquals(flag, ads.getBottom());
-    }
-
-    /** The entry screen as MainActivity opens it, on the first of the search results. */
-    private static WordDetailActivity openEntry() {
-        ArrayList<Receipt> words = new ArrayList<>();
-        new WordRepository(RuntimeEnvironment.getApplication()).searchWords("", "search", "start", words::addAll);
-        Bundle bundle = new Bundle();
-        bundle.putSerializable("objects", words);
-        bundle.putInt("index", 0);
-        bundle.putString("type", "");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WordDetailActivity.class).putExtra("WORD", bundle);
-        return Robolectric.buildActivity(WordDetailActivity.class, intent).setup().get();
     }
 }

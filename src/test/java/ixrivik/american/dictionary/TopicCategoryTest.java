@@ -1,6 +1,8 @@
 package ixrivik.american.dictionary;
 
-import static org.junit.Assert.*;
+import static ixrivik.american.dictionary.Backend.row;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -13,7 +15,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.*;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -22,19 +26,17 @@ import java.util.ArrayList;
 
 import app.iap.model.IdLabel;
 import app.iap.model.Receipt;
-import ixrivik.american.dictionary.view.*;
+import ixrivik.american.dictionary.view.CategoryContentActivity;
+import ixrivik.american.dictionary.view.CategoryListActivity;
+import ixrivik.american.dictionary.view.TopicActivity;
+import ixrivik.american.dictionary.view.TopicWordActivity;
+import ixrivik.american.dictionary.view.WordDetailActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class TopicCategoryTest {
     @Before
     public void setUp() throws Exception {
         Backend.start();
-    }
-
-    private static View row(RecyclerView list, int i) {
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 2000);
-        return list.findViewHolderForAdapterPosition(i).itemView;
     }
 
     /** IdLabel has no constructor or setters: its fields are set directly. */

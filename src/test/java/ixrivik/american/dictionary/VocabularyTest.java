@@ -1,6 +1,9 @@
 package ixrivik.american.dictionary;
 
-import static org.junit.Assert.*;
+import static ixrivik.american.dictionary.Backend.row;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -16,29 +19,32 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.*;
-import org.robolectric.shadows.*;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 import java.util.ArrayList;
 
 import app.content.VocabularyRepository;
-import app.iap.model.*;
+import app.iap.model.Bundle2;
+import app.iap.model.Receipt;
+import app.iap.model.VocabularyGroup;
 import ixrivik.american.dictionary.utils.ApiConstants;
-import ixrivik.american.dictionary.view.*;
+import ixrivik.american.dictionary.view.MyVocabularyActivity;
+import ixrivik.american.dictionary.view.MyVocabularyDetailActivity;
+import ixrivik.american.dictionary.view.MyVocabularyIconActivity;
+import ixrivik.american.dictionary.view.WordDetailActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class VocabularyTest {
     @Before
     public void setUp() throws Exception {
         Backend.start();
-    }
-
-    private static View row(RecyclerView list, int i) {
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 2000);
-        return list.findViewHolderForAdapterPosition(i).itemView;
     }
 
     private static View popup() {

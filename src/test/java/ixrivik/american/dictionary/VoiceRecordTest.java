@@ -1,6 +1,7 @@
 package ixrivik.american.dictionary;
 
-import static ixrivik.american.dictionary.WordDetailActivityTest.open;
+import static ixrivik.american.dictionary.Backend.openEntry;
+import static ixrivik.american.dictionary.Backend.row;
 import static ixrivik.american.dictionary.WordDetailActivityTest.query;
 import static ixrivik.american.dictionary.WordDetailActivityTest.write;
 import static org.junit.Assert.assertArrayEquals;
@@ -19,7 +20,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,12 +48,6 @@ public class VoiceRecordTest {
     @Before
     public void setUp() throws Exception {
         Backend.start();
-        WordDetailActivityTest.freshDatabaseInstance();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        WordDetailActivityTest.freshDatabaseInstance();
     }
 
     private static void grant(String... permissions) {
@@ -74,7 +68,7 @@ public class VoiceRecordTest {
     @Test
     public void recordAsksForBothPermissionsWhenEitherIsMissing() {
         grant(RECORD);
-        WordDetailActivity activity = open(0, "apple");
+        WordDetailActivity activity = openEntry(0, "apple");
         activity.findViewById(R.id.rlVoice).performClick();
         activity.findViewById(R.id.ivRecordPlay).performClick();
         assertArrayEquals(new String[]{RECORD, WRITE}, shadowOf(activity).getLastRequestedPermission().requestedPermissions);
@@ -87,7 +81,7 @@ public class VoiceRecordTest {
         List<ShadowMediaPlayer> players = new ArrayList<>();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
-        WordDetailActivity activity = open(0, "apple");
+        WordDetailActivity activity = openEntry(0, "apple");
         View panel = activity.findViewById(R.id.rlRecord);
         activity.findViewById(R.id.rlVoice).performClick();
         assertEquals(View.VISIBLE, panel.getVisibility());
@@ -120,7 +114,7 @@ public class VoiceRecordTest {
     @Test
     public void cancellingTheSaveDialogClosesThePanel() throws Exception {
         grant(RECORD, READ, WRITE);
-        WordDetailActivity activity = open(0, "apple");
+        WordDetailActivity activity = openEntry(0, "apple");
         activity.findViewById(R.id.rlVoice).performClick();
         takeOne(activity);
         activity.findViewById(R.id.tvRecordSave).performClick();
@@ -133,7 +127,7 @@ public class VoiceRecordTest {
     @Test
     public void discardDeletesEveryUnsavedTake() throws Exception {
         grant(RECORD, READ, WRITE);
-        WordDetailActivity activity = open(0, "apple");
+        WordDetailActivity activity = openEntry(0, "apple");
         activity.findViewById(R.id.rlVoice).performClick();
         String first = takeOne(activity), second = takeOne(activity);
         activity.findViewById(R.id.rlRecord).performClick();
@@ -160,10 +154,8 @@ public class VoiceRecordTest {
         RecordActivity activity = Robolectric.buildActivity(RecordActivity.class).setup().get();
         assertFalse(files.get(2).exists());
         RecyclerView list = activity.findViewById(R.id.recyclerList);
-        list.measure(0, 0);
-        list.layout(0, 0, 500, 500);
         assertEquals(2, list.getAdapter().getItemCount());
-        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        View row = row(list, 0);
         assertEquals("two", ((TextView) row.findViewById(R.id.tvName)).getText().toString());
         row.findViewById(R.id.ivRemove).performClick();
         assertEquals(1, list.getAdapter().getItemCount());

@@ -1,5 +1,8 @@
 package ixrivik.american.dictionary;
 
+import static ixrivik.american.dictionary.Backend.openEntry;
+import static ixrivik.american.dictionary.Backend.page;
+import static ixrivik.american.dictionary.Backend.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,14 +10,12 @@ import static org.robolectric.RuntimeEnvironment.getApplication;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.drawable.AnimationDrawable;
-import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -24,9 +25,6 @@ import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.widget.SeekBar;
 
-import androidx.recyclerview.widget.RecyclerView;
-
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,7 +37,6 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -48,7 +45,6 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import app.content.VocabularyRepository;
-import app.database.DictionaryDatabase;
 import app.content.WordListStore;
 import app.content.WordStore;
 import app.iap.model.Receipt;
@@ -69,38 +65,6 @@ public class WordDetailActivityTest {
     @Before
     public void setUp() throws Exception {
         Backend.start();
-        freshDatabaseInstance();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        freshDatabaseInstance();
-    }
-
-    /** The database singleton keeps the previous test's app data dir; each test has its own. */
-    static void freshDatabaseInstance() throws Exception {
-        Field instance = DictionaryDatabase.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
-
-    /** Opens the entry screen as a list tap does: WORD = {objects, index, type ""}. */
-    static WordDetailActivity open(int index, String... codes) {
-        ArrayList<Receipt> list = new ArrayList<>();
-        for (String code : codes) {
-            new WordStore(getApplication()).getWordByCode(code, list::add);
-        }
-        Bundle bundle = new Bundle();
-        bundle.putSerializable("objects", list);
-        bundle.putInt("index", index);
-        bundle.putString("type", "");
-        Intent intent = new Intent(getApplication(), WordDetailActivity.class).putExtra("WORD", bundle);
-        return Robolectric.buildActivity(WordDetailActivity.class, intent).setup().get();
-    }
-
-    static String page(Activity activity) {
-        WebView webView = activity.findViewById(R.id.webview);
-        return shadowOf(webView).getLastLoadDataWithBaseURL() == null ? "" : shadowOf(webView).getLastLoadDataWithBaseURL().data;
     }
 
     static String query(String sql) {
@@ -133,7 +97,7 @@ public class WordDetailActivityTest {
     @Test
     public void showsEntryWithLikeStateAndHidesAudioButtonsWithoutBre() {
         new WordStore(app).checkListState(1, 0, liked -> { });
-        WordDetailActivity activity = open(0, "apple");
+        WordDetailActivity activity = openEntry(0, "apple");
         String page = page(activity);
         assertTrue(page.contains("a round fruit"));
         assertTrue(page.contains("data-src-mp3=\"" + ApiConstants.MEDIA_MP3_URL + "apple.mp3\""));
@@ -141,7 +105,7 @@ public class WordDetailActivityTest {
         assertTrue(activity.findViewById(R.id.ivLike).isSelected());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.rlSpeaker).getVisibility());
 
-        WordDetailActivity color = open(0, "color");
+        WordDetailActivity color = openEntry(0, "color");
         assertTrue(page(color).contains("red, blue, green"));
         assertFalse(color.findViewById(R.id.ivLike).isSelected());
         assertEquals(View.GONE, color.findViewById(R.id.rlSpeaker).getVisibility());
@@ -152,16 +116,16 @@ public class WordDetailActivityTest {
     public void entryTextComesFromThePackFileFirstAndFromTheServerWhenNotStored() throws Exception {
         write(StorageUtil.getStorageFile(app, "media/dictionary/dictionary_1.txt"),
                 "[{\"id\": \"" + TextCipher.encrypt("1", "CONTENT_KEY_PLACEHOLDER").trim() + "\",\n\"context\": \"<h1>apple from the pack</h1>\"}]");
-        assertTrue(page(open(0, "apple")).contains("apple from the pack"));
+        assertTrue(page(openEntry(0, "apple")).contains("apple from the pack"));
 
-        WordDetailActivity ocean = open(0, "ocean");
+        WordDetailActivity ocean = openEntry(0, "ocean");
         Backend.waitFor(() -> page(ocean).contains("salt water"));
         assertTrue(query("SELECT context FROM word WHERE id = 29 AND status = 1").contains("salt water"));
     }
 
     @Test
     public void prevAndNextWalkTheListAndAreDisabledAtTheEnds() {
-        WordDetailActivity activity = open(0, "apple", "book", "cat");
+        WordDetailActivity activity = openEntry(0, "apple", "book", "cat");
         View prev = activity.findViewById(R.id.rlPrev), next = activity.findViewById(R.id.rlNext);
         assertFalse(prev.isClickable());
         assertTrue(next.isClickable());
@@ -177,7 +141,7 @@ public class WordDetailActivityTest {
 
     @Test
     public void likeAndUnlikeFollowTheFavouritesList() {
-        WordDetailActivity activity = open(0, "apple");
+        WordDetailActivity activity = openEntry(0, "apple");
         View like = activity.findViewById(R.id.ivLike);
         activity.findViewById(R.id.rlLike).performClick();
         assertTrue(like.isSelected());
@@ -202,7 +166,7 @@ public class WordDetailActivityTest {
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         File saved = write(new File(Environment.getExternalStorageDirectory(), "macmillan.dict/apple.mp3"), "mp3");
         File pack = StorageUtil.getStorageFile(app, "media/mp3/" + CommonUtils.md5Hex("apple" + ApiConstants.ALT_API_KEY) + ".mp3");
-        WordDetailActivity activity = open(0, "apple");
+        WordDetailActivity activity = openEntry(0, "apple");
         assertTrue(activity.findViewById(R.id.ivSa).isSelected());
         View speaker = activity.findViewById(R.id.ivSpeaker);
         String[] expected = {saved.getAbsolutePath(), pack.getAbsolutePath(), ApiConstants.DICTIONARY_MP3_URL + "apple.mp3"};
@@ -226,7 +190,7 @@ public class WordDetailActivityTest {
 
     @Test
     public void textSizePopupChangesAndSavesThePageZoom() {
-        WordDetailActivity activity = open(0, "apple");
+        WordDetailActivity activity = openEntry(0, "apple");
         activity.findViewById(R.id.rlSize).performClick();
         PopupWindow popup = shadowOf(getApplication()).getLatestPopupWindow();
         ((SeekBar) popup.getContentView().findViewById(R.id.sbSize)).setProgress(150);
@@ -236,7 +200,7 @@ public class WordDetailActivityTest {
 
     @Test
     public void copyPutsTheHeadwordOnTheClipboard() {
-        WordDetailActivity activity = open(0, "apple");
+        WordDetailActivity activity = openEntry(0, "apple");
         activity.findViewById(R.id.rlCopy).performClick();
         ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("apple", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
@@ -244,7 +208,7 @@ public class WordDetailActivityTest {
 
     @Test
     public void addsTheWordToAGroupCreatedHereWithAPickedIcon() {
-        WordDetailActivity activity = open(0, "apple");
+        WordDetailActivity activity = openEntry(0, "apple");
         activity.findViewById(R.id.rlAddVocabulary).performClick();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.InAddVocabulary).getVisibility());
         activity.findViewById(R.id.rlWrapAddCircle).performClick();
@@ -262,10 +226,7 @@ public class WordDetailActivityTest {
 
         ((EditText) form.findViewById(R.id.edAddGroupVocabulary)).setText("Fruits");
         form.findViewById(R.id.tvCreateOk).performClick();
-        RecyclerView groups = activity.findViewById(R.id.recyclerListGroup);
-        groups.measure(0, 0);
-        groups.layout(0, 0, 500, 500);
-        groups.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rlItem).performClick();
+        row(activity.findViewById(R.id.recyclerListGroup), 0).findViewById(R.id.rlItem).performClick();
         assertEquals("Add vocabulary success", ShadowToast.getTextOfLatestToast());
 
         List<VocabularyGroup> stored = new ArrayList<>();
