@@ -27,24 +27,25 @@ public class TopicListStore extends BaseStore {
         Cursor cursor = db.rawQuery("SELECT id,name,code,word,status FROM topic", null);
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
-            int id = Integer.parseInt(cursor.getString(0));
-            String name = cursor.getString(1);
-            String code = cursor.getString(2);
-            String word = cursor.getString(3);
-            int status = Integer.parseInt(cursor.getString(4));
-
-            try {
-                name = TextCipher.decrypt(name, ApiConstants.API_KEY);
-                code = TextCipher.decrypt(code, ApiConstants.API_KEY);
-                word = TextCipher.decrypt(word, ApiConstants.API_KEY);
-            } catch (Exception ex) {
-                ex.printStackTrace();
-            }
-            topics.add(new Topic(id, name, code, word, status));
-
+            topics.add(readTopic(cursor));
             cursor.moveToNext();
         }
         cursor.close();
         callback.onResult(topics);
+    }
+
+    /** The topic at the cursor's row (id,name,code,word,status), name, code and word decrypted. */
+    static Topic readTopic(Cursor cursor) {
+        String name = cursor.getString(1);
+        String code = cursor.getString(2);
+        String word = cursor.getString(3);
+        try {
+            name = TextCipher.decrypt(name, ApiConstants.API_KEY);
+            code = TextCipher.decrypt(code, ApiConstants.API_KEY);
+            word = TextCipher.decrypt(word, ApiConstants.API_KEY);
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+        return new Topic(Integer.parseInt(cursor.getString(0)), name, code, word, Integer.parseInt(cursor.getString(4)));
     }
 }

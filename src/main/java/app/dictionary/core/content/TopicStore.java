@@ -7,8 +7,6 @@ import android.database.sqlite.SQLiteDatabase;
 import app.content.BaseStore;
 import app.content.ResultCallback;
 import app.iap.model.Topic;
-import ixrivik.american.dictionary.utils.ApiConstants;
-import ixrivik.american.dictionary.utils.TextCipher;
 
 public class TopicStore extends BaseStore {
 
@@ -25,18 +23,7 @@ public class TopicStore extends BaseStore {
 
         Topic topic = null;
         if (cursor.moveToFirst()) {
-            String name = cursor.getString(1);
-            String code = cursor.getString(2);
-            String word = cursor.getString(3);
-
-            try {
-                name = TextCipher.decrypt(name, ApiConstants.API_KEY);
-                code = TextCipher.decrypt(code, ApiConstants.API_KEY);
-                word = TextCipher.decrypt(word, ApiConstants.API_KEY);
-            } catch (Exception ex) {
-                ex.printStackTrace();
-            }
-            topic = new Topic(Integer.parseInt(cursor.getString(0)), name, code, word, Integer.parseInt(cursor.getString(4)));
+            topic = TopicListStore.readTopic(cursor);
         }
         cursor.close();
         callback.onResult(topic);
