@@ -11,11 +11,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 
+import com.android.billingclient.api.BillingClient;
 import ixrivik.american.dictionary.utils.AppPrefs;
 import ixrivik.american.dictionary.view.*;
 
@@ -44,14 +46,26 @@ public class AssetPagesTest {
     }
 
     @Test
-    public void premiumPageConsumesEveryLinkIncludingNow() throws Exception {
+    public void premiumPageConsumesEveryLinkAndNowBuysRemoveAds() throws Exception {
         PremiumActivity activity = Robolectric.buildActivity(PremiumActivity.class).setup().get();
         assertTrue(page(activity, R.id.webviewTopic).contains("href=\"/now/remove-ads\""));
         WebView web = activity.findViewById(R.id.webviewTopic);
         WebViewClient client = shadowOf(web).getWebViewClient();
-        assertTrue(client.shouldOverrideUrlLoading(web, "file:///now/remove-ads"));
         assertTrue(client.shouldOverrideUrlLoading(web, "https://example.org/other"));
         assertNull(shadowOf(activity).getNextStartedActivity());
+        Backend.waitFor(() -> true);
+        assertTrue(client.shouldOverrideUrlLoading(web, "file:///now/remove-ads"));
+        Backend.waitFor(() -> true);
+        assertEquals("Fail!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        PurchaseTest.assertAds(1);
+        BillingClient.recordTestPurchase("delete.ads.purchased");
+        try {
+            client.shouldOverrideUrlLoading(web, "file:///now/remove-ads");
+            Backend.waitFor(() -> true);
+        } finally {
+            BillingClient.resetTestPurchases();
+        }
+        PurchaseTest.assertAds(0);
     }
 
     @Test

@@ -123,7 +123,7 @@ public class PurchaseTest {
         ShadowAlertDialog.reset();
     }
 
-    private static void assertAds(int flag) {
+    static void assertAds(int flag) {
         Quad ads = new AdStore(RuntimeEnvironment.getApplication()).loadAdConfig();
         assertEquals(flag, ads.getRight());
         assertEquals(flag, ads.getBottom());

@@ -130,6 +130,8 @@ public class VoiceRecordTest {
         WordDetailActivity activity = openEntry(0, "apple");
         activity.findViewById(R.id.rlVoice).performClick();
         String first = takeOne(activity), second = takeOne(activity);
+        // the second take starts right after the first and still counts one second per second
+        assertEquals("00:02", ((TextView) activity.findViewById(R.id.tvRecordTime)).getText().toString());
         activity.findViewById(R.id.rlRecord).performClick();
         assertFalse(new File(first).exists());
         assertFalse(new File(second).exists());

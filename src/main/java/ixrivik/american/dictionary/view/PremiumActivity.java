@@ -18,6 +18,7 @@ import android.widget.RelativeLayout;
 import app.content.AdStore;
 import app.content.TopicRepository;
 import app.content.WordStore;
+import app.iap.BillingHelper;
 import app.iap.model.Quad;
 
 import java.net.MalformedURLException;
@@ -45,6 +46,7 @@ public class PremiumActivity extends DictionaryActivity implements View.OnClickL
 
     AdStore purchaseHelper;
     Quad purchaseInfo;
+    BillingHelper billingHelper;
 
     /**
      * Must run after setContentView. Before that, every lookup returns null and the listener call
@@ -113,9 +115,22 @@ public class PremiumActivity extends DictionaryActivity implements View.OnClickL
         });
     }
 
-    // The "/now/" link currently does nothing.
     private void onNowLinkClicked() {
+        billingHelper.purchase("delete.ads.purchased",
+                new BillingHelper.PurchaseCallback() {
+                    @Override
+                    public void onResult(String purchaseToken, int errorCode, String errorMessage) {
+                        billingHelper.showAlert("Fail!", purchaseToken);
+                    }
 
+                    @Override
+                    public void onMessage(String purchaseToken) {
+                        purchaseInfo.setBottom(0);
+                        purchaseInfo.setRight(0);
+                        purchaseHelper.saveAdConfig(purchaseInfo);
+                        billingHelper.showAlert("Success!", "You do remove ads success, now restart application.");
+                    }
+                });
     }
 
 
@@ -172,6 +187,7 @@ public class PremiumActivity extends DictionaryActivity implements View.OnClickL
 
         purchaseHelper = new AdStore(this);
         purchaseInfo = purchaseHelper.loadAdConfig();
+        billingHelper = new BillingHelper(this);
 
         helper = new TopicRepository(this);
         statsHelper = new WordStore(this);

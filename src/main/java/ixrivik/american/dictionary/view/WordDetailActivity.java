@@ -896,6 +896,7 @@ public class WordDetailActivity extends DictionaryActivity implements WordAction
      * refer to this file.
      */
     public void startRecording() {
+        uiHandler.removeCallbacksAndMessages(null);
         replayCountText.setVisibility(View.GONE);
         recordSeconds = 0;
         recordTimeText.setText(RecordUtils.formatSeconds(recordSeconds));
