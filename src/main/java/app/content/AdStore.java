@@ -57,6 +57,7 @@ public class AdStore {
             quad.setBottom(1);
             helper.insertAds(quad);
         }
+        cursor.close();
     }
 
     public void recordHit(String type, ResultCallback<Triple> callback) {
@@ -102,6 +103,7 @@ public class AdStore {
             helper.insertHits(triple);
             callback.onResult(triple);
         }
+        cursor.close();
     }
 
     public void saveAdConfig(Quad quad) {
@@ -145,9 +147,12 @@ public class AdStore {
             int left = Integer.parseInt(cursor.getString(1));
             int top = Integer.parseInt(cursor.getString(2));
             int right = Integer.parseInt(cursor.getString(3));
+            cursor.close();
+            helper.close();
             Quad quad = new Quad(id, left, top, right);
             return quad;
         } else {
+            cursor.close();
             // These defaults differ from seedAds: the last two values start at 0 here, not 1.
             Quad quad = new Quad();
             quad.setLeft(1);

@@ -111,6 +111,7 @@ public class WordStore extends BaseStore {
         } else {
             callback.onResult(false);
         }
+        cursor.close();
     }
 
     /**
@@ -173,6 +174,8 @@ public class WordStore extends BaseStore {
         } catch (Exception ex) {
             ex.printStackTrace();
         }
+        cursor.close();
+        dictionaryDatabase.close();
     }
 
     /**
@@ -254,6 +257,7 @@ public class WordStore extends BaseStore {
                         while ((line = bufferedReader.readLine()) != null) {
                             sb.append(line);
                         }
+                        bufferedReader.close();
                         String jsonString = sb.toString();
 
                         JSONArray jsonArray = new JSONArray(jsonString);
@@ -286,6 +290,7 @@ public class WordStore extends BaseStore {
                     while ((line = bufferedReader.readLine()) != null) {
                         sb.append(line);
                     }
+                    bufferedReader.close();
                     String jsonString = sb.toString();
 
                     JSONArray jsonArray = new JSONArray(jsonString);
@@ -367,6 +372,8 @@ public class WordStore extends BaseStore {
         }
 
         callback.onResult(topicWords);
+        cursor.close();
+        dictionaryDatabase.close();
     }
 
     /**
@@ -428,6 +435,8 @@ public class WordStore extends BaseStore {
         } else {
             callback.onResult(topic);
         }
+        cursor.close();
+        dictionaryDatabase.close();
     }
 
     /**
@@ -481,6 +490,8 @@ public class WordStore extends BaseStore {
         } else {
             callback.onResult(phone);
         }
+        cursor.close();
+        dictionaryDatabase.close();
     }
 
     /**
@@ -541,6 +552,8 @@ public class WordStore extends BaseStore {
         } else {
             callback.onResult(phone);
         }
+        cursor.close();
+        dictionaryDatabase.close();
     }
 
     /**
@@ -689,6 +702,8 @@ public class WordStore extends BaseStore {
                     Toast.makeText(context, context.getResources().getString(R.string.no_network), Toast.LENGTH_SHORT).show();
                 }
             }
+            cursor.close();
         }
+        dictionaryDatabase.close();
     }
 }

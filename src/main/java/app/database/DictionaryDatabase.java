@@ -27,7 +27,8 @@ public class DictionaryDatabase extends SQLiteOpenHelper {
     public boolean needsCopy = false;
     private boolean upgradeRequested = false;
     /**
-     * Incremented by onOpen; close() only closes the helper once this returns to zero.
+     * Set to 1 by onOpen, since the helper holds at most one open connection; close() only closes
+     * the helper once this returns to zero.
      */
     private int openCount = 0;
     private static DictionaryDatabase instance;
@@ -80,7 +81,6 @@ public class DictionaryDatabase extends SQLiteOpenHelper {
                 // the bundled macmillan.sqlite asset survive. Any table added to onCreate must
                 // also exist in that asset.
                 copyDatabase(context);
-                this.callback.onComplete();
             } else {
                 this.callback.onComplete();
             }
@@ -232,9 +232,8 @@ public class DictionaryDatabase extends SQLiteOpenHelper {
     public boolean copyDatabase(Context context) {
         AppPrefs.setDatabaseReady(context, false);
         callback.onStart();
-        try {
-            // Open your local db as the input stream
-            InputStream myInput = this.context.getAssets().open("macmillan.sqlite");
+        // Open your local db as the input stream
+        try (InputStream myInput = this.context.getAssets().open("macmillan.sqlite")) {
 
             long size = myInput.available();
             long sizeCount = 0;
@@ -314,7 +313,7 @@ public class DictionaryDatabase extends SQLiteOpenHelper {
     @Override
     public synchronized void onOpen(SQLiteDatabase db) {
         super.onOpen(db);
-        openCount++;
+        openCount = 1;
         if (!db.isReadOnly()) {
             // Foreign key enforcement is switched on only for writable connections.
             db.execSQL("PRAGMA foreign_keys=ON;");
@@ -425,6 +424,7 @@ public class DictionaryDatabase extends SQLiteOpenHelper {
             cv.put("word_id", wordId);
             row = db.insert("recent_es", null, cv);
         }
+        cursor.close();
         db.close();
         return row;
     }
@@ -456,6 +456,7 @@ public class DictionaryDatabase extends SQLiteOpenHelper {
             cv.put("word_id", wordId);
             row = db.insert("recent_se", null, cv);
         }
+        cursor.close();
         db.close();
         return row;
     }
@@ -675,8 +676,8 @@ public class DictionaryDatabase extends SQLiteOpenHelper {
     }
 
     /**
-     * Balances the count kept in onOpen, so the helper is only really closed when every counted
-     * open has been matched.
+     * Balances the count set in onOpen, so one close after any number of reopens really closes
+     * the helper.
      */
     @Override
     public synchronized void close() {

@@ -26,14 +26,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import app.database.DictionaryDatabase;
 import ixrivik.american.dictionary.view.MainActivity;
 import ixrivik.american.dictionary.view.SettingActivity;
 
@@ -60,6 +63,27 @@ public class MainActivityTest {
         RecyclerView wordOfDay = activity.findViewById(R.id.recyclerListWordday);
         Backend.waitFor(() -> wordOfDay.getAdapter() != null && wordOfDay.getAdapter().getItemCount() > 0);
         assertTrue(activity.getDatabasePath("macmillan.sqlite").exists());
+    }
+
+    @Test
+    public void firstLaunchCopyOfTheBundledDatabaseReportsCompleteOnce() {
+        List<String> calls = new ArrayList<>();
+        new DictionaryDatabase(RuntimeEnvironment.getApplication(), new DictionaryDatabase.CopyCallback() {
+            @Override
+            public void onStart() {
+                calls.add("start");
+            }
+
+            @Override
+            public void onProgress(int progress) {
+            }
+
+            @Override
+            public void onComplete() {
+                calls.add("complete");
+            }
+        });
+        assertEquals(Arrays.asList("start", "complete"), calls);
     }
 
     @Test
