@@ -31,9 +31,9 @@ public class HomeRepository {
     }
 
     /**
-     * The callback gets the parsed list on success. When "success" is false, or when the error
-     * listener fires, it gets the empty list. With no network, a toast is shown and no request is
-     * queued.
+     * The callback gets the parsed list on success. When "success" is false, when the response
+     * cannot be parsed, or when the error listener fires, it gets an empty list. With no network,
+     * a toast is shown and no request is queued.
      */
     public void loadHome(final ResultCallback<ArrayList<Invoice>> callback) {
         final ArrayList<Invoice> dictionaryArrayList = new ArrayList<>();
@@ -77,6 +77,7 @@ public class HomeRepository {
                                 callback.onResult(dictionaryArrayList);
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                callback.onResult(new ArrayList<Invoice>());
                             }
                         }
                     },

@@ -70,6 +70,7 @@ public class VocabularyRepository {
         if (!(cursor.moveToFirst() && cursor.getCount() != 0)) {
             helper.insertVocabularyWord(bundle);
         }
+        cursor.close();
 
         // Reports true whether or not a row was inserted.
         callback.onResult(true);
@@ -233,6 +234,7 @@ public class VocabularyRepository {
 
                         item = new Receipt(word_id_local, wordname, code, gender, spelling, bre, "", "", favourite);
                     }
+                    cursor2.close();
 
                 }
 

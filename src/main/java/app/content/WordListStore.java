@@ -213,6 +213,8 @@ public class WordListStore extends BaseStore {
         } catch (Exception ex) {
             ex.printStackTrace();
         }
+        cursor.close();
+        db.close();
         callback.onResult(records);
     }
 

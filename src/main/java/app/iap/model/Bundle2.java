@@ -37,6 +37,7 @@ public class Bundle2 {
         this.level = level;
         this.source = source;
         this.receipt = receipt;
+        this.header = header;
         this.label = label;
         this.flags = flags;
     }

@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Looper;
+import android.os.StrictMode;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -29,6 +30,8 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.content.VocabularyRepository;
 import app.iap.model.Bundle2;
@@ -142,5 +145,25 @@ public class VocabularyTest {
         confirm();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tvNotification).getVisibility());
         assertEquals(0, groups(repository).get(0).getWordCount());
+    }
+
+    @Test
+    public void listingAGroupClosesTheCursorOfEachWord() {
+        VocabularyRepository repository = new VocabularyRepository(RuntimeEnvironment.getApplication());
+        repository.insertGroup(new VocabularyGroup(0, "Food", "voca_29", 0), r -> { });
+        repository.insertWord(new Bundle2(0, groups(repository).get(0), new Receipt(1, "", "", "", "", "", "", "", 0), null, "dictionary", 0), r -> { });
+        List<String> leaks = new CopyOnWriteArrayList<>();
+        StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().detectLeakedSqlLiteObjects().penaltyListener(Runnable::run, v -> leaks.add(v.getMessage())).build());
+        try {
+            Intent open = new Intent(RuntimeEnvironment.getApplication(), MyVocabularyDetailActivity.class).putExtra("VOCABULARY_GROUP", groups(repository).get(0));
+            Robolectric.buildActivity(MyVocabularyDetailActivity.class, open).setup();
+            for (int i = 0; i < 5; i++) {
+                System.gc();
+                System.runFinalization();
+            }
+        } finally {
+            StrictMode.setVmPolicy(StrictMode.VmPolicy.LAX);
+        }
+        assertFalse(leaks.toString(), leaks.stream().anyMatch(leak -> leak.contains("type FROM word WHERE id")));
     }
 }

@@ -6,12 +6,12 @@ package ixrivik.american.dictionary.utils;
  */
 public class ApiConstants {
     public static String API_KEY = "YOUR_API_KEY";
-    public static String TRANSLATE_URL = "http://translate-api.example/api/translates";
-    public static String MP3_URL = "http://translate-api.example/api/translates/mp3s";
+    public static String TRANSLATE_URL = "https://translate-api.example/api/translates";
+    public static String MP3_URL = "https://translate-api.example/api/translates/mp3s";
     public static String ALT_API_KEY = "YOUR_ALT_API_KEY";
-    public static String TOKEN_URL = "http://v2.dictionary-api.example/api/oauth2/token";
-    public static String VERSION_URL = "http://v2.dictionary-api.example/api/dictionaries/macmillan-american/version";
-    public static String MORE_APP_URL = "http://v2.dictionary-api.example/api/moreapp/list";
+    public static String TOKEN_URL = "https://v2.dictionary-api.example/api/oauth2/token";
+    public static String VERSION_URL = "https://v2.dictionary-api.example/api/dictionaries/macmillan-american/version";
+    public static String MORE_APP_URL = "https://v2.dictionary-api.example/api/moreapp/list";
     public static String HOME_URL = "https://v2.dictionary-service.example/api/dictionaries/macmillan-american/home";
     public static String CONTENT_URL = "https://api.example/api/dictionaries/macmillan-american/content";
     public static String ADS_REQUEST_URL = "https://ads.adserver.example/api/ads/request";
