@@ -31,6 +31,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 import ixrivik.american.dictionary.translate.TranslateActivity;
+import ixrivik.american.dictionary.utils.ApiConstants;
 
 @RunWith(RobolectricTestRunner.class)
 public class TranslateActivityTest {
@@ -78,6 +79,28 @@ public class TranslateActivityTest {
         assertTrue(((String) source.get(players.get(players.size() - 1).getDataSource())).matches(".*/resources/translates/\\d+\\.mp3"));
         shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
         assertFalse(speaker.getBackground() instanceof AnimationDrawable);
+    }
+
+    @Test
+    public void speakerComesBackWhenTheNetworkDropsBeforeTheAudioLinkArrives() throws Exception {
+        translate("Hello my friend");
+        Backend.waitFor(() -> result.getText().toString().equals("Hola mi amigo"));
+        ImageView speaker = activity.findViewById(R.id.ivSpeaker);
+        speaker.performClick();
+        shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        Backend.waitFor(() -> activity.getString(R.string.no_network).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.VISIBLE, speaker.getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.progressBarPhatAm).getVisibility());
+        assertFalse(speaker.getBackground() instanceof AnimationDrawable);
+    }
+
+    @Test
+    public void unreachableTranslateServerEndsTheWait() throws Exception {
+        ApiConstants.TRANSLATE_URL = ApiConstants.TRANSLATE_URL.replaceFirst("//[^/]+", "//127.0.0.1:1");
+        translate("apple");
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.progressBarTrans).getVisibility());
+        Backend.waitFor(() -> activity.findViewById(R.id.progressBarTrans).getVisibility() == View.GONE);
+        assertEquals("Empty", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -143,4 +143,19 @@ public class VocabularyTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tvNotification).getVisibility());
         assertEquals(0, groups(repository).get(0).getWordCount());
     }
+
+    @Test
+    public void removesAnEntryThatIsNotADictionaryWord() {
+        VocabularyRepository repository = new VocabularyRepository(RuntimeEnvironment.getApplication());
+        repository.insertGroup(new VocabularyGroup(0, "Food", "voca_29", 0), r -> { });
+        VocabularyGroup group = groups(repository).get(0);
+        repository.insertWord(new Bundle2(0, group, new Receipt(1, "", "", "", "", "", "", "", 0), null, "thesaurus", 0), r -> { });
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), MyVocabularyDetailActivity.class).putExtra("VOCABULARY_GROUP", group);
+        MyVocabularyDetailActivity activity = Robolectric.buildActivity(MyVocabularyDetailActivity.class, open).setup().get();
+        row(activity.findViewById(R.id.recyclerList), 0).findViewById(R.id.rlMore).performClick();
+        popup().findViewById(R.id.rlRemove).performClick();
+        confirm();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.tvNotification).getVisibility());
+        assertEquals("Delete vocabulary success", ShadowToast.getTextOfLatestToast());
+    }
 }

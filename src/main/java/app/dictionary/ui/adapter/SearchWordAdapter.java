@@ -62,9 +62,11 @@ public class SearchWordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 // kept. For example, "ab" matches "Abandon" and "about" but not "cab".
                 String charString = charSequence.toString();
                 charString = charString.toUpperCase();
-                // An empty query restores the full list itself, not a copy.
+                // An empty query restores the full list itself, not a copy. This runs on a worker
+                // thread, so visibleWords is left for publishResults to replace.
+                ArrayList<Receipt> matches;
                 if (charString.isEmpty()) {
-                    visibleWords = allWords;
+                    matches = allWords;
                 } else {
                     ArrayList<Receipt> filteredList = new ArrayList<Receipt>();
                     filteredList.clear();
@@ -73,10 +75,10 @@ public class SearchWordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                             filteredList.add(word);
                         }
                     }
-                    visibleWords = filteredList;
+                    matches = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = visibleWords;
+                filterResults.values = matches;
                 return filterResults;
             }
 

@@ -57,8 +57,10 @@ public class VocabularyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
                 charString = charString.toUpperCase();
+                // This runs on a worker thread, so visibleWords is left for publishResults.
+                ArrayList<Bundle2> matches;
                 if (charString.isEmpty()) {
-                    visibleWords = allWords;
+                    matches = allWords;
                 } else {
                     ArrayList<Bundle2> filteredList = new ArrayList<>();
                     filteredList.clear();
@@ -69,10 +71,10 @@ public class VocabularyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                             filteredList.add(word);
                         }
                     }
-                    visibleWords = filteredList;
+                    matches = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = visibleWords;
+                filterResults.values = matches;
                 return filterResults;
             }
 
@@ -101,8 +103,10 @@ public class VocabularyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 type = item.getReceipt().getCity();
                 phonetic = item.getReceipt().getRegion();
                 pronounceUrl = item.getReceipt().getCountry();
-                // The "W" badge is set only for dictionary items.
+                // The "W" badge is set only for dictionary items; other items clear it.
                 h.typeShowText.setText("W");
+            } else {
+                h.typeShowText.setText("");
             }
 
             // Word names may contain HTML markup, which is rendered rather than shown as raw text.

@@ -49,8 +49,8 @@ public class TranslateActivity extends DictionaryActivity implements View.OnClic
 
     TranslationService translationService;
     /**
-     * Replaced by every translate response, successful or not; playSpeech sends its translation
-     * id.
+     * Replaced by every translate response, successful or not, and by null when the request
+     * fails; playSpeech sends its translation id.
      */
     TranslationResult currentTranslation = null;
     HashMap<String, String> languageSettings = new HashMap<>();
@@ -171,8 +171,8 @@ public class TranslateActivity extends DictionaryActivity implements View.OnClic
                         final AnimationDrawable animation = (AnimationDrawable) speakerButton.getBackground();
 
                         // Connectivity is checked again because it may have dropped between the
-                        // audio request and its response.
-                        if (NetworkUtils.isNetworkAvailable(TranslateActivity.this)) {
+                        // audio request and its response. A null link means the request failed.
+                        if (audioLink != null && NetworkUtils.isNetworkAvailable(TranslateActivity.this)) {
 
                             AudioPlayTask audioPlayTask = new AudioPlayTask(TranslateActivity.this, audioLink, "", new AudioPlayTask.PlaybackListener() {
                                 @Override
@@ -199,7 +199,11 @@ public class TranslateActivity extends DictionaryActivity implements View.OnClic
                             });
                             audioPlayTask.execute();
                         } else {
-                            Toast.makeText(TranslateActivity.this, getResources().getString(R.string.no_network), Toast.LENGTH_SHORT).show();
+                            // The speaker comes back so the user can try again.
+                            phoneticProgressBar.setVisibility(View.GONE);
+                            speakerButton.setVisibility(View.VISIBLE);
+                            speakerButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.ic_speaker_white));
+                            Toast.makeText(TranslateActivity.this, getResources().getString(audioLink == null ? R.string.again : R.string.no_network), Toast.LENGTH_SHORT).show();
                         }
 
                     } catch (Exception e) {
@@ -223,8 +227,8 @@ public class TranslateActivity extends DictionaryActivity implements View.OnClic
         if (NetworkUtils.isNetworkAvailable(this)) {
             String input = sourceEditText.getText().toString();
             if (input.length() > 0) {
-                // These are restored only in the callback, which TranslationService calls only for
-                // a response it could parse.
+                // These are restored in the callback, which TranslationService calls for every
+                // reply, with null when the request failed.
                 translateProgressBar.setVisibility(View.VISIBLE);
                 acText.setVisibility(View.GONE);
 
@@ -238,9 +242,9 @@ public class TranslateActivity extends DictionaryActivity implements View.OnClic
                         translateProgressBar.setVisibility(View.GONE);
                         acText.setVisibility(View.VISIBLE);
 
-                        // Any result other than "success" keeps the previous text on screen, yet
-                        // currentTranslation is still replaced.
-                        if (result.getResult().equals("success")) {
+                        // Any result other than "success", or a failed request, keeps the previous
+                        // text on screen, yet currentTranslation is still replaced.
+                        if (result != null && result.getResult().equals("success")) {
                             translatedResultText.setText(result.translatedText);
                         } else {
                             Toast.makeText(TranslateActivity.this, "Empty", Toast.LENGTH_SHORT).show();

@@ -34,7 +34,8 @@ public class TranslationService {
 
 
     /**
-     * The callback receives the "audio_files" string from the response's "data" object.
+     * The callback receives the "audio_files" string from the response's "data" object, or null
+     * when the request fails or the response lacks it.
      */
     public void fetchAudio(final TranslationResult translation, final ResultCallback<String> callback) {
         String url = ApiConstants.MP3_URL;
@@ -53,13 +54,14 @@ public class TranslationService {
                             callback.onResult(audioFiles);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            callback.onResult(null);
                         }
                     }
                 },
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        callback.onResult(null);
                     }
                 }) {
             @Override
@@ -84,7 +86,7 @@ public class TranslationService {
 
     /**
      * The callback receives a TranslationResult only when the response parses and all six keys are
-     * present in "data".
+     * present in "data"; otherwise, and when the request fails, it receives null.
      */
     public void translate(final String textToTranslate, final String source, final String translatedTo, final ResultCallback<TranslationResult> callback) {
 
@@ -112,13 +114,14 @@ public class TranslationService {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            callback.onResult(null);
                         }
                     }
                 },
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        callback.onResult(null);
                     }
                 }) {
             @Override

@@ -14,6 +14,9 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 import app.content.CategoryRepository;
 import app.iap.model.Order;
 import ixrivik.american.dictionary.R;
@@ -76,8 +79,15 @@ public class CategoryContentActivity extends DictionaryActivity implements View.
         webView.getSettings().setDomStorageEnabled(true);
         webView.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
         String content = categoryContent.getFooter();
-        // Point image sources at the bundled category assets
-        content = content.replace("src=\"", "src=\"file:///android_asset/category/images/").replace("%20", "").replace("%", "");
+        // Point image sources at the bundled category assets, and drop percent signs from those
+        // paths alone
+        content = content.replace("src=\"", "src=\"file:///android_asset/category/images/");
+        Matcher source = Pattern.compile("src=\"[^\"]*").matcher(content);
+        StringBuffer paths = new StringBuffer();
+        while (source.find()) {
+            source.appendReplacement(paths, Matcher.quoteReplacement(source.group().replace("%20", "").replace("%", "")));
+        }
+        content = source.appendTail(paths).toString();
         webView.getSettings().setAllowFileAccess(true);
         String mimeType = "text/html";
         String encoding = "utf-8";

@@ -91,14 +91,12 @@ public class MyVocabularyDetailActivity extends AppCompatActivity implements Vie
     }
 
     private void confirmDeleteItem() {
-        // Only dictionary entries are handled here; other entries fail.
-        if (!items.get(selectedIndex).getLabel().equals("dictionary")) {
-            items.get(selectedIndex).getHeader();
-            throw null;
+        // The prompt shows the text of getReceipt() for entries labelled "dictionary". Other
+        // entries carry no word, so it shows an empty one, as their list row does.
+        String word = "";
+        if (items.get(selectedIndex).getLabel().equals("dictionary")) {
+            word = items.get(selectedIndex).getReceipt().getName();
         }
-        // Only entries labelled "dictionary" reach this point. The prompt shows the text of
-        // getReceipt().
-        String word = items.get(selectedIndex).getReceipt().getName();
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
@@ -244,6 +242,7 @@ public class MyVocabularyDetailActivity extends AppCompatActivity implements Vie
                 confirmDeleteAll();
                 break;
             case R.id.rlRemove:
+                morePopup.dismiss();
                 confirmDeleteItem();
                 break;
         }
@@ -269,5 +268,14 @@ public class MyVocabularyDetailActivity extends AppCompatActivity implements Vie
         loadItems();
 
         new AdsHelper(this).showBannerAd(getResources().getString(R.string.ads_1), wrapper, content);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A row menu still showing closes with the screen.
+        if (morePopup != null) {
+            morePopup.dismiss();
+        }
+        super.onDestroy();
     }
 }
