@@ -31,6 +31,12 @@ public class InterstitialAd implements Ad {
         });
     }
 
+    @Override
+    public void destroy() {
+        listener = null;
+        loaded = false;
+    }
+
     public boolean show() {
         if (!loaded) return false;
         loaded = false;

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.appopen.AppOpenAd;
 import com.startapp.sdk.ads.banner.Banner;
 
 import org.junit.After;
@@ -56,32 +57,35 @@ public class AdsTest {
     @After
     public void tearDown() {
         MobileAds.setTestFill(false);
+        AppOpenAd.setTestShowFailure(false);
         com.facebook.ads.InterstitialAd.setTestFill(false);
         Banner.setTestFill(false);
     }
 
     @Test
     public void appOpenAdLoadsAtFirstStartAndShowsWhenBackInForeground() throws Exception {
-        assertSame(RuntimeEnvironment.getApplication(), App.getInstance());
-        // the system starts the manifest's providers before the app's activities
-        PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
-        for (ProviderInfo provider : pm.getPackageInfo("ixrivik.american.dictionary", PackageManager.GET_PROVIDERS).providers) {
-            Robolectric.setupContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class));
-        }
-        MobileAds.setTestFill(true);
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-        Backend.waitFor(() -> appOpenLogs().contains("OKOK22"));
+        ActivityController<MainActivity> main = startWithAppOpenAd();
         assertFalse(appOpenLogs().contains("Will show ad."));
-        main.pause().stop();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        ShadowLog.clear();
-        main.restart();
+        backToForeground(main);
         Backend.waitFor(() -> appOpenLogs().contains("OKOK22"));
         List<String> logs = appOpenLogs();
         // shown, then dismissed: the next ad is fetched
         int shown = logs.indexOf("Will show ad.");
         assertTrue(shown >= 0 && shown < logs.lastIndexOf("FETCH"));
         main.stop();
+    }
+
+    @Test
+    public void appOpenAdThatFailsToShowIsDroppedAndTheNextOneLoaded() throws Exception {
+        ActivityController<MainActivity> main = startWithAppOpenAd();
+        AppOpenAd.setTestShowFailure(true);
+        // the next ad finds no fill, so no ad is left loaded for later tests
+        MobileAds.setTestFill(false);
+        backToForeground(main);
+        Backend.waitFor(() -> appOpenLogs().contains("Will show ad."));
+        List<String> logs = appOpenLogs();
+        main.stop();
+        assertTrue(logs.toString(), logs.lastIndexOf("Will show ad.") < logs.lastIndexOf("FETCH"));
     }
 
     @Test
@@ -177,6 +181,28 @@ public class AdsTest {
         Quad ads = new AdStore(activity).loadAdConfig();
         assertEquals(0, ads.getRight());
         assertEquals(0, ads.getBottom());
+    }
+
+    /** MainActivity started as the system starts the app, with an app open ad to load. */
+    private static ActivityController<MainActivity> startWithAppOpenAd() throws Exception {
+        assertSame(RuntimeEnvironment.getApplication(), App.getInstance());
+        // the system starts the manifest's providers before the app's activities
+        PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+        for (ProviderInfo provider : pm.getPackageInfo("ixrivik.american.dictionary", PackageManager.GET_PROVIDERS).providers) {
+            Robolectric.setupContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class));
+        }
+        MobileAds.setTestFill(true);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        Backend.waitFor(() -> appOpenLogs().contains("OKOK22"));
+        return main;
+    }
+
+    /** The app goes to the background and comes back, with the logs of the return only. */
+    private static void backToForeground(ActivityController<MainActivity> main) {
+        main.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ShadowLog.clear();
+        main.restart();
     }
 
     private static List<String> appOpenLogs() {

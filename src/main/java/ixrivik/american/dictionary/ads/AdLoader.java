@@ -129,6 +129,7 @@ public class AdLoader {
 
             @Override
             public void onRewarded(com.google.android.gms.ads.reward.RewardItem reward) {
+                // The caller's onAdFailed is its reward handler (AdsHelper.showVideoAd).
                 callback.onAdFailed();
             }
         });

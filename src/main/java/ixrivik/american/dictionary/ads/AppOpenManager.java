@@ -114,7 +114,10 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
                 new FullScreenContentCallback() {
                     @Override
                     public void onAdFailedToShowFullScreenContent(AdError adError) {
-
+                        // The ad that failed is dropped, as after a dismissal, and the next one
+                        // is loaded.
+                        appOpenAd = null;
+                        fetchAd();
                     }
 
                     @Override

@@ -39,11 +39,13 @@ public class FacebookInterstitialLoader {
             @Override
             public void onInterstitialDismissed(Ad ad) {
                 // Interstitial dismissed callback
+                interstitialAd.destroy();
             }
 
             @Override
             public void onError(Ad ad, AdError adError) {
                 // Ad error callback
+                interstitialAd.destroy();
                 new InterstitialLauncher(context).launch();
             }
 

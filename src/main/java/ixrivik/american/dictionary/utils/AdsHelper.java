@@ -52,8 +52,9 @@ public class AdsHelper
                     @Override
                     public void onAdFailed()
                     {
-                        // On failure, the right and bottom flags are cleared and saved, so later
-                        // showBannerAd calls load no banner.
+                        // AdLoader calls this when the video earns its reward: the right and
+                        // bottom flags are cleared and saved, so later showBannerAd calls load no
+                        // banner.
                         adSettings = settingsManager.loadAdConfig();
                         adSettings.setRight(0);
                         adSettings.setBottom(0);

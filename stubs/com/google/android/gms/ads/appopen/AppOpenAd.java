@@ -1,4 +1,5 @@
-// Stand-in for Google Mobile Ads (AdMob): app-open ad, no ad unless MobileAds.setTestFill(true).
+// Stand-in for Google Mobile Ads (AdMob): app-open ad, no ad unless MobileAds.setTestFill(true);
+// show fails after setTestShowFailure(true).
 package com.google.android.gms.ads.appopen;
 
 import android.app.Activity;
@@ -6,6 +7,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
@@ -13,6 +15,11 @@ import com.google.android.gms.ads.MobileAds;
 
 public class AppOpenAd {
     public static final int APP_OPEN_AD_ORIENTATION_PORTRAIT = 1;
+    private static boolean testShowFailure;
+
+    public static void setTestShowFailure(boolean fail) {
+        testShowFailure = fail;
+    }
 
     public static void load(Context context, String adUnitId, AdRequest request, int orientation,
                             AppOpenAdLoadCallback callback) {
@@ -25,6 +32,10 @@ public class AppOpenAd {
 
     public void show(Activity activity, FullScreenContentCallback callback) {
         Handler handler = new Handler(Looper.getMainLooper());
+        if (testShowFailure) {
+            handler.post(() -> callback.onAdFailedToShowFullScreenContent(new AdError()));
+            return;
+        }
         handler.post(callback::onAdShowedFullScreenContent);
         handler.post(callback::onAdDismissedFullScreenContent);
     }
