@@ -15,7 +15,7 @@ import java.net.URL;
 /**
  * Downloads the first URL argument into a "macmillan.dict" directory. doInBackground returns null
  * on completion or cancel and a message string on error. A partial wake lock is held from
- * onPreExecute to onPostExecute.
+ * onPreExecute to onPostExecute, or to onCancelled when the task is cancelled.
  */
 public class DownloadTask extends AsyncTask<String, Integer, String> {
     private Context context;
@@ -137,6 +137,11 @@ public class DownloadTask extends AsyncTask<String, Integer, String> {
         else {
             listener.onDownloadFailed(0, downloadId, outputFile);
         }
+    }
+
+    @Override
+    protected void onCancelled(String result) {
+        wakeLock.release();
     }
 
     @Override

@@ -7,13 +7,14 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
 /**
- * Extracts a zip into targetDir and reports progress through the listener. Errors are only logged:
- * onStart is called first, but onMessage only after every entry.
+ * Extracts a zip into targetDir and reports progress through the listener. onStart is called first;
+ * onMessage gets "Done unzip..." after every entry, or "Unzip Error: " and the error that stopped it.
  */
 public class UnzipUtil {
     String targetDir = "";
@@ -44,11 +45,12 @@ public class UnzipUtil {
     }
 
     public void unzip() {
+        FileOutputStream fileOutputStream = null;
+        ZipInputStream zis = null;
         try {
             int per = 0;
             int count = 0;
             byte[] buffer = new byte[1024];
-            FileOutputStream fileOutputStream;
             listener.onStart();
 
             Log.i("UNZIPUTIL", "Starting to unzip");
@@ -57,7 +59,7 @@ public class UnzipUtil {
             InputStream is = inputStream;
             if (is == null)
                 is = new FileInputStream(zipFile);
-            ZipInputStream zis = new ZipInputStream(is);
+            zis = new ZipInputStream(is);
 
             ZipEntry ze;
             while ((ze = zis.getNextEntry()) != null) {
@@ -90,8 +92,8 @@ public class UnzipUtil {
                         baos.reset();
 
                         // per is the percentage of the current entry only, e.g. 512 of 2048 bytes
-                        // gives 25.
-                        per = (int) (100 * totalRead / totalFileSize);
+                        // gives 25; 0 while the size is unknown (-1).
+                        per = totalFileSize > 0 ? (int) (100 * totalRead / totalFileSize) : 0;
                         Log.d("T1", per + "%");
                         listener.onProgress(per, count);
                     }
@@ -104,6 +106,14 @@ public class UnzipUtil {
             listener.onMessage("" + "Done unzip...");
         } catch (Exception e) {
             Log.e("UNZIPUTIL", "Unzip Error", e);
+            try {
+                if (fileOutputStream != null)
+                    fileOutputStream.close();
+                if (zis != null)
+                    zis.close();
+            } catch (IOException ignored) {
+            }
+            listener.onMessage("Unzip Error: " + e);
         }
     }
 

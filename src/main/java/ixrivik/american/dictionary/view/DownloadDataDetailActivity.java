@@ -97,6 +97,12 @@ public class DownloadDataDetailActivity extends DictionaryActivity implements an
                             ActivityCompat.requestPermissions(DownloadDataDetailActivity.this, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, 100);
                         }
                     });
+                    alert.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                        @Override
+                        public void onCancel(DialogInterface dialog) {
+                            downloadState = 1;
+                        }
+                    });
                     AlertDialog alertDiag = alert.create();
                     alertDiag.show();
                 } else {
@@ -109,6 +115,7 @@ public class DownloadDataDetailActivity extends DictionaryActivity implements an
                     startDownload(filePath);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    downloadState = 1;
                 }
             }
         } else {
@@ -118,6 +125,7 @@ public class DownloadDataDetailActivity extends DictionaryActivity implements an
                 startDownload(filePath);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                downloadState = 1;
             }
         }
     }
@@ -226,6 +234,16 @@ public class DownloadDataDetailActivity extends DictionaryActivity implements an
 
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (receiver != null)
+            unregisterReceiver(receiver);
+        receiver = null;
+        if (alarmManager != null)
+            alarmManager.cancel(alarmIntent);
+    }
+
+    @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (Build.VERSION.SDK_INT > 22) {
             if (requestCode == 100) {
@@ -235,6 +253,7 @@ public class DownloadDataDetailActivity extends DictionaryActivity implements an
                     startDownload(filePath);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    downloadState = 1;
                 }
             }
         }
@@ -279,9 +298,14 @@ public class DownloadDataDetailActivity extends DictionaryActivity implements an
                     Log.e("downloader", "Server returned HTTP " + connection.getResponseCode()
                             + " " + connection.getResponseMessage());
                 }
+                // a full 200 answer to a range request holds the whole file: write it from the start
+                if (isResuming && connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                    isResuming = false;
+                    downloadedBytes = 0;
+                }
 
                 if (isResuming) {
-                    fileLength = downloadedBytes + connection.getContentLength();
+                    fileLength = connection.getContentLength() < 0 ? -1 : downloadedBytes + connection.getContentLength();
                 } else {
                     fileLength = connection.getContentLength();
                 }
@@ -355,6 +379,7 @@ public class DownloadDataDetailActivity extends DictionaryActivity implements an
             } else {
 
                 new AsyncTask<Void, Integer, Void>() {
+                    String unzipMessage;
 
                     @Override
                     protected Void doInBackground(Void... arg0) {
@@ -378,12 +403,13 @@ public class DownloadDataDetailActivity extends DictionaryActivity implements an
 
                                 @Override
                                 public void onMessage(String message) {
-
+                                    unzipMessage = message;
                                 }
                             });
                             unzip.unzip();
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
+                            unzipMessage = "Unzip Error: " + e;
                         }
                         return null;
                     }
@@ -397,6 +423,15 @@ public class DownloadDataDetailActivity extends DictionaryActivity implements an
                         } catch (Exception e) {
                         }
 
+                        if (!"Done unzip...".equals(unzipMessage)) {
+                            // nothing is marked offline; the download can be started again
+                            tvDictionaryN.setText(unzipMessage);
+                            downloadState = 1;
+                            if (receiver != null)
+                                unregisterReceiver(receiver);
+                            receiver = null;
+                            return;
+                        }
                         tvDictionaryN.setText("Unzip complete");
                         tvDictionaryN.setText("Success!");
                         downloadState = 3;
@@ -421,7 +456,8 @@ public class DownloadDataDetailActivity extends DictionaryActivity implements an
                 }.execute();
             }
 
-            if (totalBytes == downloadedBytes) {
+            // an unknown length (-1) is complete once the stream has ended without error
+            if (totalBytes == downloadedBytes || (result == null && totalBytes < 0)) {
                 //Reset resume data
                 isResuming = false;
                 downloadedBytes = 0;
