@@ -7,8 +7,8 @@ import android.media.MediaPlayer;
 import android.os.AsyncTask;
 
 /**
- * One-shot player: each task owns one MediaPlayer, and the arguments passed to execute are
- * ignored.
+ * One-shot player: each task owns one MediaPlayer, released when playback completes or fails, and
+ * the arguments passed to execute are ignored.
  */
 public class AudioPlayTask extends AsyncTask<String, Void, String> {
     String source, path;
@@ -39,6 +39,7 @@ public class AudioPlayTask extends AsyncTask<String, Void, String> {
             if (source.equals("asset")) {
                 AssetFileDescriptor descriptor = context.getAssets().openFd(path);
                 player.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
+                descriptor.close();
                 player.prepare();
             } else {
                 player.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -46,8 +47,9 @@ public class AudioPlayTask extends AsyncTask<String, Void, String> {
                 player.prepare();
             }
         } catch (Exception ex) {
-            // A failed open or prepare is only logged, and onPostExecute still runs afterwards.
+            // A failed open or prepare is logged and returned, so onPostExecute starts nothing.
             ex.printStackTrace();
+            return ex.toString();
         }
         return null;
     }
@@ -55,6 +57,14 @@ public class AudioPlayTask extends AsyncTask<String, Void, String> {
     @Override
     protected void onPostExecute(String result) {
         super.onPostExecute(result);
+        if (result != null) {
+            // Nothing can play: the player is released, and play and completion are reported at
+            // once so the listener leaves its preparing state and restores its icon.
+            player.release();
+            callback.onPlay();
+            callback.onPlaybackComplete();
+            return;
+        }
         if (player.isPlaying()) {
             player.stop();
         }
@@ -72,6 +82,7 @@ public class AudioPlayTask extends AsyncTask<String, Void, String> {
             @Override
             public void onCompletion(MediaPlayer mp) {
                 callback.onPlaybackComplete();
+                mp.release();
             }
         });
     }

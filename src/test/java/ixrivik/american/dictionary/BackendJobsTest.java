@@ -160,6 +160,17 @@ public class BackendJobsTest {
     }
 
     @Test
+    public void savingMp3TheServerHasNotGotClosesTheProgressAndLeavesItUnsaved() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        WordDetailActivity detail = openEntry(new Receipt(1, "apple", "apple", "noun", "", "apple-us.mp3", "", "", 0));
+        View progress = detail.findViewById(R.id.rlPopupDownMp3);
+        detail.findViewById(R.id.rlSa).performClick();
+        assertEquals(View.VISIBLE, progress.getVisibility());
+        Backend.waitFor(() -> progress.getVisibility() == View.GONE);
+        assertFalse(detail.findViewById(R.id.ivSa).isSelected());
+    }
+
+    @Test
     public void moreAppsAreListedOnBothScreensAndInTheRightDrawer() throws Exception {
         UsAppActivity usApp = Robolectric.buildActivity(UsAppActivity.class).setup().get();
         List<String> apps = Arrays.asList("Spanish Word Trainer", "Grammar Practice", "Vocabulary Cards");

@@ -13,6 +13,7 @@ import static org.robolectric.RuntimeEnvironment.getApplication;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -73,6 +74,24 @@ public class VoiceRecordTest {
         activity.findViewById(R.id.ivRecordPlay).performClick();
         assertArrayEquals(new String[]{RECORD, WRITE}, shadowOf(activity).getLastRequestedPermission().requestedPermissions);
         assertNull(query("SELECT id FROM record"));
+    }
+
+    @Test
+    public void aDeniedMicrophoneStartsNoTakeWhileAGrantStartsIt() {
+        for (int answer : new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED}) {
+            WordDetailActivity activity = openEntry(0, "apple");
+            activity.findViewById(R.id.rlVoice).performClick();
+            View record = activity.findViewById(R.id.ivRecordPlay);
+            record.performClick();
+            String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
+            activity.onRequestPermissionsResult(100, asked, new int[]{answer, answer});
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            boolean granted = answer == PackageManager.PERMISSION_GRANTED;
+            assertEquals(granted, record.isSelected());
+            assertEquals(granted ? "00:02" : "00:00", ((TextView) activity.findViewById(R.id.tvRecordTime)).getText().toString());
+            record.performClick();
+            assertEquals(granted, query("SELECT id FROM record WHERE status = 0") != null);
+        }
     }
 
     @Test

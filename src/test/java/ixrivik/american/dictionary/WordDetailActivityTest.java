@@ -36,6 +36,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -185,7 +186,22 @@ public class WordDetailActivityTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             assertFalse(wave.isRunning());
             assertEquals(R.drawable.bre_icon, shadowOf(speaker.getBackground()).getCreatedFromResId());
+            assertEquals(ShadowMediaPlayer.State.END, players.get(players.size() - 1).getState());
         }
+    }
+
+    @Test
+    public void pronounceWhoseAudioCannotBeOpenedStartsNothingAndRestoresTheIcon() throws Exception {
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        ShadowMediaPlayer.addException(DataSource.toDataSource(ApiConstants.DICTIONARY_MP3_URL + "apple.mp3"), new IOException("unreachable"));
+        WordDetailActivity activity = openEntry(0, "apple");
+        View speaker = activity.findViewById(R.id.ivSpeaker);
+        activity.findViewById(R.id.rlSpeaker).performClick();
+        Backend.waitFor(() -> activity.findViewById(R.id.progressBarPhatAm).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, speaker.getVisibility());
+        assertEquals(R.drawable.bre_icon, shadowOf(speaker.getBackground()).getCreatedFromResId());
+        assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
     }
 
     @Test

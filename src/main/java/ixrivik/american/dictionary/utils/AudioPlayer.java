@@ -97,7 +97,7 @@ public class AudioPlayer {
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 }
-                if (file2.exists()) {
+                if (file2 != null && file2.exists()) {
                     if (PermissionUtils.hasStoragePermission(context)) {
 
                         imageView.setImageBitmap(null);

@@ -111,6 +111,10 @@ public class DownloadTask extends AsyncTask<String, Integer, String> {
                 output.write(data, 0, count);
             }
         } catch (Exception e) {
+            // A download that breaks off leaves no partial file to be taken for a saved one.
+            if (outputFile != null) {
+                outputFile.delete();
+            }
             return e.toString();
         } finally {
             try {

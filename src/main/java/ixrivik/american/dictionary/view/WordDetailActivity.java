@@ -737,19 +737,22 @@ public class WordDetailActivity extends DictionaryActivity implements WordAction
     }
 
     /**
-     * The recording is saved before stop(). stop() throws IllegalStateException when called in the
-     * wrong state, and that is caught here.
+     * The recording is saved after stop(). stop() throws IllegalStateException when called in the
+     * wrong state and RuntimeException when called right after start(); that is caught here, no
+     * record is saved and the recorder is released.
      */
     private void stopRecorder() {
         try {
             if (recorder != null && recording != null) {
-                recording = entryRepository.saveRecord(recording);
                 recorder.stop();
+                recording = entryRepository.saveRecord(recording);
                 recorder.release();
                 recorder = null;
             }
-        } catch (IllegalStateException e) {
+        } catch (RuntimeException e) {
             e.printStackTrace();
+            recorder.release();
+            recorder = null;
         }
     }
 
@@ -761,9 +764,13 @@ public class WordDetailActivity extends DictionaryActivity implements WordAction
     }
 
     /**
-     * Replay lasts as long as the last recording, measured in recordSeconds.
+     * Replay lasts as long as the last recording, measured in recordSeconds. A paused player is
+     * released first; a take that cannot be opened releases the player and deselects replayIcon.
      */
     private void startPlayback() {
+        if (player != null) {
+            player.release();
+        }
         player = new MediaPlayer();
         try {
             player.setDataSource(audioPath);
@@ -771,7 +778,8 @@ public class WordDetailActivity extends DictionaryActivity implements WordAction
             player.start();
             replaySeconds = recordSeconds;
             scheduleReplayTick();
-        } catch (IOException e) {
+        } catch (Exception e) {
+            releasePlayer();
         }
     }
 
@@ -812,8 +820,8 @@ public class WordDetailActivity extends DictionaryActivity implements WordAction
 
     /**
      * On API 23 and above, recording starts immediately only if RECORD_AUDIO is already granted.
-     * Otherwise the request with code 100 resumes it in onRequestPermissionsResult. Passing false
-     * stops and saves the current recording.
+     * Otherwise the request with code 100 resumes it in onRequestPermissionsResult once the
+     * microphone is granted. Passing false stops and saves the current recording.
      */
     private void checkRecordPermissions(boolean isRecording) {
         if (isRecording) {
@@ -918,6 +926,12 @@ public class WordDetailActivity extends DictionaryActivity implements WordAction
         } catch (IOException e) {
             e.printStackTrace();
             Log.e("TAGA", e.getMessage());
+            // No take: the recorder is released and the record button turned off, so no record
+            // of a missing file is saved.
+            recorder.release();
+            recorder = null;
+            recording = null;
+            recordPlayIcon.setSelected(false);
         }
     }
 
@@ -1240,9 +1254,16 @@ public class WordDetailActivity extends DictionaryActivity implements WordAction
                         Toast.makeText(this, "App does not download this file because you have denied permission access SD-CARD.", Toast.LENGTH_SHORT).show();
                     }
                     break;
-                // Request 100 comes from checkRecordPermissions. It creates the record folder the
-                // same way and then starts recording.
+                // Request 100 comes from checkRecordPermissions; RECORD_AUDIO is asked first. When it
+                // is denied no take starts and the record button is turned back off; otherwise it
+                // creates the record folder the same way and then starts recording.
                 case 100:
+                    if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+                        if (recordPlayIcon.isSelected()) {
+                            toggleRecording();
+                        }
+                        break;
+                    }
                     final File recordDirectory;
                     if (Environment.getExternalStorageDirectory().exists()) {
                         recordDirectory = new File(Environment.getExternalStorageDirectory() + "/macmillan.dict.record");
@@ -1273,7 +1294,11 @@ public class WordDetailActivity extends DictionaryActivity implements WordAction
 
     @Override
     public void onDownloadSuccess(int downloadId, int downloadType, String fileName) {
-
+        // DownloadTask reports a failed download here (its names are swapped): the progress
+        // overlay closes and the save icon stays unselected.
+        isDownloading = false;
+        downloadPopupLayout.setVisibility(View.GONE);
+        downloadProgressBar.setVisibility(View.GONE);
     }
 
     @Override
