@@ -9,6 +9,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static androidx.test.platform.app.InstrumentationRegistry.getInstrumentation;
 import static org.robolectric.RuntimeEnvironment.getApplication;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -128,6 +129,25 @@ public class VoiceRecordTest {
         assertTrue(new File(query("SELECT path FROM record WHERE status = 1")).exists());
         assertFalse(new File(take).exists());
         assertNull(query("SELECT id FROM record WHERE status = 0"));
+    }
+
+    @Test
+    public void replayCutShortByLeavingTheScreenStartsAgainOnTheNextTap() throws Exception {
+        grant(RECORD, READ, WRITE);
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        WordDetailActivity activity = openEntry(0, "apple");
+        activity.findViewById(R.id.rlVoice).performClick();
+        takeOne(activity);
+        View replay = activity.findViewById(R.id.ivRecordReplay);
+        replay.performClick();
+        getInstrumentation().callActivityOnStop(activity);
+        getInstrumentation().callActivityOnRestart(activity);
+        getInstrumentation().callActivityOnStart(activity);
+        replay.performClick();
+        assertTrue(replay.isSelected());
+        assertTrue(players.get(players.size() - 1).isReallyPlaying());
     }
 
     @Test

@@ -356,7 +356,7 @@ public class WordDetailActivity extends DictionaryActivity implements WordAction
 
     /**
      * Releasing and nulling here means later null checks see no live recorder or player after the
-     * activity stops.
+     * activity stops. The replay icon is deselected with the player, so the next tap replays anew.
      */
     @Override
     public void onStop() {
@@ -366,8 +366,7 @@ public class WordDetailActivity extends DictionaryActivity implements WordAction
             recorder = null;
         }
         if (player != null) {
-            player.release();
-            player = null;
+            releasePlayer();
         }
     }
 
