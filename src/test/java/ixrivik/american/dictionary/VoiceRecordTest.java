@@ -95,15 +95,21 @@ public class VoiceRecordTest {
         }
     }
 
-    @Test
-    public void recordReplayAndSaveWithANameWhileAnEmptyNameIsRefused() throws Exception {
+    /** Opens the record panel with every permission granted; each player created is added to players. */
+    private static WordDetailActivity openRecordPanel(List<ShadowMediaPlayer> players) {
         grant(RECORD, READ, WRITE);
-        List<ShadowMediaPlayer> players = new ArrayList<>();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         WordDetailActivity activity = openEntry(0, "apple");
-        View panel = activity.findViewById(R.id.rlRecord);
         activity.findViewById(R.id.rlVoice).performClick();
+        return activity;
+    }
+
+    @Test
+    public void recordReplayAndSaveWithANameWhileAnEmptyNameIsRefused() throws Exception {
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        WordDetailActivity activity = openRecordPanel(players);
+        View panel = activity.findViewById(R.id.rlRecord);
         assertEquals(View.VISIBLE, panel.getVisibility());
         String take = takeOne(activity);
         assertEquals("00:02", ((TextView) activity.findViewById(R.id.tvRecordTime)).getText().toString());
@@ -133,12 +139,8 @@ public class VoiceRecordTest {
 
     @Test
     public void replayCutShortByLeavingTheScreenStartsAgainOnTheNextTap() throws Exception {
-        grant(RECORD, READ, WRITE);
         List<ShadowMediaPlayer> players = new ArrayList<>();
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
-        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
-        WordDetailActivity activity = openEntry(0, "apple");
-        activity.findViewById(R.id.rlVoice).performClick();
+        WordDetailActivity activity = openRecordPanel(players);
         takeOne(activity);
         View replay = activity.findViewById(R.id.ivRecordReplay);
         replay.performClick();

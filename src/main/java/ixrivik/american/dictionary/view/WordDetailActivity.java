@@ -365,9 +365,7 @@ public class WordDetailActivity extends DictionaryActivity implements WordAction
             recorder.release();
             recorder = null;
         }
-        if (player != null) {
-            releasePlayer();
-        }
+        releasePlayer();
     }
 
     /**
