@@ -8,6 +8,6 @@ import java.io.File;
 public interface DownloadListener {
     void onDownloadStarted(int downloadType, int downloadId);
     void onDownloadProgress(int downloadType, int downloadId, int progress);
-    void onDownloadSuccess(int downloadType, int downloadId, String outPut);
-    void onDownloadFailed(int downloadType, int downloadId, File outPut);
+    void onDownloadFailed(int downloadType, int downloadId, String error);
+    void onDownloadSuccess(int downloadType, int downloadId, File outputFile);
 }

@@ -136,10 +136,10 @@ public class DownloadTask extends AsyncTask<String, Integer, String> {
         wakeLock.release();
         if (result != null) {
             // downloadType is always passed as 0 by this task.
-            listener.onDownloadSuccess(0, downloadId, result);
+            listener.onDownloadFailed(0, downloadId, result);
         }
         else {
-            listener.onDownloadFailed(0, downloadId, outputFile);
+            listener.onDownloadSuccess(0, downloadId, outputFile);
         }
     }
 

@@ -1280,7 +1280,7 @@ public class WordDetailActivity extends DictionaryActivity implements WordAction
     }
 
     @Override
-    public void onDownloadFailed(int downloadId, int downloadType, File fullFilePath) {
+    public void onDownloadSuccess(int downloadId, int downloadType, File outputFile) {
         isDownloading = false;
         downloadPopupLayout.setVisibility(View.GONE);
         downloadProgressBar.setVisibility(View.GONE);
@@ -1290,8 +1290,8 @@ public class WordDetailActivity extends DictionaryActivity implements WordAction
     }
 
     @Override
-    public void onDownloadSuccess(int downloadId, int downloadType, String fileName) {
-        // DownloadTask reports a failed download here (its names are swapped): the progress
+    public void onDownloadFailed(int downloadId, int downloadType, String error) {
+        // DownloadTask reports a failed download here: the progress
         // overlay closes and the save icon stays unselected.
         isDownloading = false;
         downloadPopupLayout.setVisibility(View.GONE);
