@@ -1280,7 +1280,7 @@ public class WordDetailActivity extends DictionaryActivity implements WordAction
     }
 
     @Override
-    public void onDownloadSuccess(int downloadId, int downloadType, File outputFile) {
+    public void onDownloadSuccess(int downloadType, int downloadId, File outputFile) {
         isDownloading = false;
         downloadPopupLayout.setVisibility(View.GONE);
         downloadProgressBar.setVisibility(View.GONE);
@@ -1290,7 +1290,7 @@ public class WordDetailActivity extends DictionaryActivity implements WordAction
     }
 
     @Override
-    public void onDownloadFailed(int downloadId, int downloadType, String error) {
+    public void onDownloadFailed(int downloadType, int downloadId, String error) {
         // DownloadTask reports a failed download here: the progress
         // overlay closes and the save icon stays unselected.
         isDownloading = false;
@@ -1299,7 +1299,7 @@ public class WordDetailActivity extends DictionaryActivity implements WordAction
     }
 
     @Override
-    public void onDownloadProgress(final int downloadId, final int downloadType, final int progress) {
+    public void onDownloadProgress(final int downloadType, final int downloadId, final int progress) {
         // The progress is stored in downloadProgress before message 0 is sent, so the handler
         // reads the new value.
         final int mProgress = progress;
@@ -1315,7 +1315,7 @@ public class WordDetailActivity extends DictionaryActivity implements WordAction
     }
 
     @Override
-    public void onDownloadStarted(int downloadId, int downloadType) {
+    public void onDownloadStarted(int downloadType, int downloadId) {
         saIcon.setSelected(false);
         downloadPopupLayout.setVisibility(View.VISIBLE);
         downloadProgressBar.setVisibility(View.VISIBLE);
