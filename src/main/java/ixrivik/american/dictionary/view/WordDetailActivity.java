@@ -533,9 +533,8 @@ public class WordDetailActivity extends DictionaryActivity implements WordAction
         if (isLiked) {
             added = 1;
         }
-        final int addedCode = added;
         String language = AppPrefs.getLanguage(WordDetailActivity.this);
-        contentService.fetchPage(language, currentEntry.getCode(), addedCode, new ResultCallback<Boolean>() {
+        contentService.fetchPage(language, currentEntry.getCode(), added, new ResultCallback<Boolean>() {
             @Override
             public void onResult(Boolean code) {
                 likeIcon.setSelected(code);
@@ -954,9 +953,8 @@ public class WordDetailActivity extends DictionaryActivity implements WordAction
         sizeBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                int value = progress;
-                webSettings.setTextZoom(value);
-                AppPrefs.setContentSize(WordDetailActivity.this, value);
+                webSettings.setTextZoom(progress);
+                AppPrefs.setContentSize(WordDetailActivity.this, progress);
             }
 
             @Override
@@ -1302,12 +1300,11 @@ public class WordDetailActivity extends DictionaryActivity implements WordAction
     public void onDownloadProgress(final int downloadType, final int downloadId, final int progress) {
         // The progress is stored in downloadProgress before message 0 is sent, so the handler
         // reads the new value.
-        final int mProgress = progress;
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
-                downloadProgressBar.setProgress(mProgress);
-                downloadProgress = mProgress;
+                downloadProgressBar.setProgress(progress);
+                downloadProgress = progress;
                 downloadHandler.sendEmptyMessage(0);
             }
         });
