@@ -23,15 +23,15 @@ public class DetailBridge {
         service = new WordStore(context);
     }
 
-    public void checkAvailability(int wordId, ResultCallback<Boolean> callback) {
+    public void checkFavourite(int wordId, ResultCallback<Boolean> callback) {
         service.isFavourite(wordId, callback);
     }
 
     /**
-     * status is a boxed Boolean and reaches the view as given, null included.
+     * isFavourite is a boxed Boolean and reaches the view as given, null included.
      */
-    public void showAvailability(Boolean status) {
-        view.onFavoriteChanged(status);
+    public void showFavourite(Boolean isFavourite) {
+        view.onFavoriteChanged(isFavourite);
     }
 
     public void showDetail(Receipt currentWord) {
@@ -39,13 +39,13 @@ public class DetailBridge {
     }
 
     /**
-     * language is accepted but not passed on; only wordId and page reach checkListState.
+     * language is accepted but not passed on; only wordId and favouriteState reach checkListState.
      */
-    public void fetchPage(String language, int wordId, int page, ResultCallback<Boolean> callback) {
-        service.checkListState(wordId, page, callback);
+    public void toggleFavourite(String language, int wordId, int favouriteState, ResultCallback<Boolean> callback) {
+        service.checkListState(wordId, favouriteState, callback);
     }
 
-    public void lookupItem(String word, Receipt currentWord, ResultCallback<Receipt> callback) {
-        service.loadWordContext(word, currentWord, callback);
+    public void lookupItem(String language, Receipt currentWord, ResultCallback<Receipt> callback) {
+        service.loadWordContext(language, currentWord, callback);
     }
 }

@@ -534,7 +534,7 @@ public class WordDetailActivity extends DictionaryActivity implements WordAction
             added = 1;
         }
         String language = AppPrefs.getLanguage(WordDetailActivity.this);
-        contentService.fetchPage(language, currentEntry.getCode(), added, new ResultCallback<Boolean>() {
+        contentService.toggleFavourite(language, currentEntry.getCode(), added, new ResultCallback<Boolean>() {
             @Override
             public void onResult(Boolean code) {
                 likeIcon.setSelected(code);
@@ -669,10 +669,10 @@ public class WordDetailActivity extends DictionaryActivity implements WordAction
         if (hasCached) {
             saLayout.setVisibility(View.GONE);
         }
-        contentService.checkAvailability(currentEntry.getCode(), new ResultCallback<Boolean>() {
+        contentService.checkFavourite(currentEntry.getCode(), new ResultCallback<Boolean>() {
             @Override
             public void onResult(Boolean code) {
-                contentService.showAvailability(code);
+                contentService.showFavourite(code);
             }
         });
         refreshSavedState();
