@@ -536,8 +536,8 @@ public class WordDetailActivity extends DictionaryActivity implements WordAction
         String language = AppPrefs.getLanguage(WordDetailActivity.this);
         contentService.toggleFavourite(language, currentEntry.getCode(), added, new ResultCallback<Boolean>() {
             @Override
-            public void onResult(Boolean code) {
-                likeIcon.setSelected(code);
+            public void onResult(Boolean liked) {
+                likeIcon.setSelected(liked);
             }
         });
     }
@@ -609,18 +609,18 @@ public class WordDetailActivity extends DictionaryActivity implements WordAction
             if (entryType.equals("topic")) {
                 entryRepository.getWordByCode(word, new ResultCallback<Receipt>() {
                     @Override
-                    public void onResult(Receipt code) {
-                        if (code != null) {
-                            currentEntry = code;
+                    public void onResult(Receipt entry) {
+                        if (entry != null) {
+                            currentEntry = entry;
                         }
                     }
                 });
             } else {
                 entryRepository.getWordByCode(word, new ResultCallback<Receipt>() {
                     @Override
-                    public void onResult(Receipt code) {
-                        if (code != null) {
-                            currentEntry = code;
+                    public void onResult(Receipt entry) {
+                        if (entry != null) {
+                            currentEntry = entry;
                         }
                     }
                 });
@@ -671,8 +671,8 @@ public class WordDetailActivity extends DictionaryActivity implements WordAction
         }
         contentService.checkFavourite(currentEntry.getCode(), new ResultCallback<Boolean>() {
             @Override
-            public void onResult(Boolean code) {
-                contentService.showFavourite(code);
+            public void onResult(Boolean isFavourite) {
+                contentService.showFavourite(isFavourite);
             }
         });
         refreshSavedState();
@@ -688,8 +688,8 @@ public class WordDetailActivity extends DictionaryActivity implements WordAction
         String language = AppPrefs.getLanguage(WordDetailActivity.this);
         contentService.lookupItem(language, currentEntry, new ResultCallback<Receipt>() {
             @Override
-            public void onResult(Receipt code) {
-                contentService.showDetail(code);
+            public void onResult(Receipt entry) {
+                contentService.showDetail(entry);
             }
         });
         showInterstitialAd();
@@ -786,8 +786,8 @@ public class WordDetailActivity extends DictionaryActivity implements WordAction
     private void loadVocabularyGroups() {
         vocabularyRepository.listGroups(new ResultCallback<ArrayList<VocabularyGroup>>() {
             @Override
-            public void onResult(ArrayList<VocabularyGroup> code) {
-                vocabularyGroups = code;
+            public void onResult(ArrayList<VocabularyGroup> groups) {
+                vocabularyGroups = groups;
                 if (vocabularyGroups.size() > 0) {
                     addCircleLayout.setVisibility(View.GONE);
                     LinearLayoutManager manager = new LinearLayoutManager(WordDetailActivity.this);
@@ -798,7 +798,7 @@ public class WordDetailActivity extends DictionaryActivity implements WordAction
                             Bundle2 bundle = new Bundle2(0, group, currentEntry, null, "dictionary", 0);
                             vocabularyRepository.insertWord(bundle, new ResultCallback<Boolean>() {
                                 @Override
-                                public void onResult(Boolean code) {
+                                public void onResult(Boolean inserted) {
                                     addVocabularyView.setVisibility(View.GONE);
                                     Toast.makeText(WordDetailActivity.this, "Add vocabulary success", Toast.LENGTH_SHORT).show();
                                 }
@@ -1018,7 +1018,7 @@ public class WordDetailActivity extends DictionaryActivity implements WordAction
             group.setIcon(selectedIcon);
             vocabularyRepository.insertGroup(group, new ResultCallback<Boolean>() {
                 @Override
-                public void onResult(Boolean code) {
+                public void onResult(Boolean inserted) {
                     // Dismissing the popup and reloading refreshes the list with the new group.
                     createGroupPopup.dismiss();
                     loadVocabularyGroups();
@@ -1459,17 +1459,17 @@ public class WordDetailActivity extends DictionaryActivity implements WordAction
             }
             entryRepository.getTopicWords(topic, topicRandom, new ResultCallback<ArrayList<Detail>>() {
                 @Override
-                public void onResult(ArrayList<Detail> code) {
-                    if (code.size() > 0) {
+                public void onResult(ArrayList<Detail> topicWords) {
+                    if (topicWords.size() > 0) {
                         String[] topicColor = {"topic_1", "topic_2", "topic_3", "topic_4", "topic_5", "topic_6", "topic_7", "topic_8", "topic_9", "topic_10"};
                         topicContent[0] += "<div class=\"topicCloud\">\n";
                         topicContent[0] += "<span class=\"topic_intro span\">Explore " + topic.getName() + " Topic</span>";
                         topicContent[0] += "<ul class=\"cloud\">";
-                        for (int y = 0; y < code.size(); y++) {
+                        for (int y = 0; y < topicWords.size(); y++) {
                             Random generator = new Random();
                             int randomIndex = generator.nextInt(10);
                             String spanClass = topicColor[randomIndex];
-                            topicContent[0] += "<li><a class=" + spanClass + " style=\"padding-right: 4px;text-align: justify;\"  href=\"/dictionary/" + code.get(y).getNote() + "\">" + code.get(y).getSubtitle() + "</a></li>";
+                            topicContent[0] += "<li><a class=" + spanClass + " style=\"padding-right: 4px;text-align: justify;\"  href=\"/dictionary/" + topicWords.get(y).getNote() + "\">" + topicWords.get(y).getSubtitle() + "</a></li>";
                         }
                         topicContent[0] += "</ul>";
                         if (entryType.equals("topic")) {
@@ -1527,10 +1527,10 @@ public class WordDetailActivity extends DictionaryActivity implements WordAction
                             String mPath = mUrl.getPath().replace("/thesaurus-category/american/", "");
                             thesaurusRepository.findEntryByCode(mPath, new ResultCallback<ThesaurusEntry>() {
                                 @Override
-                                public void onResult(ThesaurusEntry code) {
-                                    if (code != null) {
+                                public void onResult(ThesaurusEntry entry) {
+                                    if (entry != null) {
                                         Intent mIntentThesaurus = new Intent(WordDetailActivity.this, ThesaurusActivity.class);
-                                        mIntentThesaurus.putExtra("Thesaurus", code);
+                                        mIntentThesaurus.putExtra("Thesaurus", entry);
                                         startActivity(mIntentThesaurus);
                                     } else {
                                         Toast.makeText(WordDetailActivity.this, "Data not available", Toast.LENGTH_SHORT).show();
