@@ -113,7 +113,7 @@ public class WordDetailActivity extends DictionaryActivity implements WordAction
      * Static, so the last recording path is shared by every instance of this activity.
      */
     private static String audioPath;
-    private DownloadTask saveDialog = null;
+    private DownloadTask downloadTask = null;
     private RingProgressBar downloadProgressBar;
     private int downloadProgress = 0;
     private Handler downloadHandler;
@@ -251,16 +251,16 @@ public class WordDetailActivity extends DictionaryActivity implements WordAction
                         for (int x = 0; x < 1; x++) {
                             final String fileName = mp3Url[x];
                             final String fullLink = ApiConstants.MEDIA_MP3_URL + mp3Url[x];
-                            saveDialog = new DownloadTask(WordDetailActivity.this, 1, fileName, WordDetailActivity.this);
-                            saveDialog.execute(new String[]{fullLink});
+                            downloadTask = new DownloadTask(WordDetailActivity.this, 1, fileName, WordDetailActivity.this);
+                            downloadTask.execute(new String[]{fullLink});
                         }
                     }
                 } else {
                     for (int x = 0; x < 1; x++) {
                         final String fileName = mp3Url[x];
                         final String fullLink = ApiConstants.MEDIA_MP3_URL + mp3Url[x];
-                        saveDialog = new DownloadTask(WordDetailActivity.this, 1, fileName, WordDetailActivity.this);
-                        saveDialog.execute(new String[]{fullLink});
+                        downloadTask = new DownloadTask(WordDetailActivity.this, 1, fileName, WordDetailActivity.this);
+                        downloadTask.execute(new String[]{fullLink});
                     }
                 }
             } else {
