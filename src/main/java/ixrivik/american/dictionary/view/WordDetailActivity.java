@@ -850,8 +850,8 @@ public class WordDetailActivity extends DictionaryActivity implements WordAction
     /**
      * True starts replay of audioPath from the beginning, and false pauses it.
      */
-    private void setRecordingActive(boolean isRecording) {
-        if (isRecording) {
+    private void setReplayActive(boolean shouldReplay) {
+        if (shouldReplay) {
             startPlayback();
         } else {
             pausePlayback();
@@ -1075,7 +1075,7 @@ public class WordDetailActivity extends DictionaryActivity implements WordAction
                 boolean playReplay = replayIcon.isSelected();
                 playReplay = !playReplay;
                 replayIcon.setSelected(playReplay);
-                setRecordingActive(playReplay);
+                setReplayActive(playReplay);
                 break;
             case R.id.tvRecordSave:
                 saveRecordDialog = new InputDialog(WordDetailActivity.this, "Save Record?", "", true, true, new InputDialog.InputDialogListener() {
