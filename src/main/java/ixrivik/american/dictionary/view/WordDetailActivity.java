@@ -598,16 +598,16 @@ public class WordDetailActivity extends DictionaryActivity implements WordAction
     }
 
     /**
-     * With an empty word, this shows entries[entryIndex]. With a non-empty word, currentEntry is
+     * With an empty code, this shows entries[entryIndex]. With a non-empty code, currentEntry is
      * looked up by code through a callback and is replaced only when that lookup returns a
      * non-null entry. Either way the prev/next buttons follow entryIndex.
      */
-    private void loadEntry(String word, String entryType) {
-        if (word.equals("")) {
+    private void loadEntry(String code, String entryType) {
+        if (code.equals("")) {
             currentEntry = entries.get(entryIndex);
         } else {
             if (entryType.equals("topic")) {
-                entryRepository.getWordByCode(word, new ResultCallback<Receipt>() {
+                entryRepository.getWordByCode(code, new ResultCallback<Receipt>() {
                     @Override
                     public void onResult(Receipt entry) {
                         if (entry != null) {
@@ -616,7 +616,7 @@ public class WordDetailActivity extends DictionaryActivity implements WordAction
                     }
                 });
             } else {
-                entryRepository.getWordByCode(word, new ResultCallback<Receipt>() {
+                entryRepository.getWordByCode(code, new ResultCallback<Receipt>() {
                     @Override
                     public void onResult(Receipt entry) {
                         if (entry != null) {
