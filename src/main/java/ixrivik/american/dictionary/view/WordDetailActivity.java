@@ -1392,12 +1392,12 @@ public class WordDetailActivity extends DictionaryActivity implements WordAction
         } else {
             webView.loadUrl("about:blank");
         }
-        String spelling = "";
+        String entryHtml = "";
         // Relative icon sources are pointed at the bundled assets, and data-src-mp3 attributes get
         // the remote mp3 base prepended.
         if (receipt.getPhone().length() > 0) {
-            spelling = receipt.getPhone().replace("src=\"icon", "src=\"file:///android_asset/html/icon");
-            spelling = spelling.replace("data-src-mp3=\"", "data-src-mp3=\"" + ApiConstants.MEDIA_MP3_URL);
+            entryHtml = receipt.getPhone().replace("src=\"icon", "src=\"file:///android_asset/html/icon");
+            entryHtml = entryHtml.replace("data-src-mp3=\"", "data-src-mp3=\"" + ApiConstants.MEDIA_MP3_URL);
         }
         String scriptHtml = "";
         if (PermissionUtils.hasStoragePermission(this)) {
@@ -1487,7 +1487,7 @@ public class WordDetailActivity extends DictionaryActivity implements WordAction
         if (topic != null) {
             html.append(topicContent[0]);
         }
-        html.append(spelling)
+        html.append(entryHtml)
                 .append("</div>\n")
                 .append("    \n")
                 .append("</body>\n")
