@@ -19,13 +19,13 @@ import ixrivik.american.dictionary.utils.PermissionUtils;
  * first, and only when no file exists is the same name fetched over the network.
  */
 class PronounceClickListener implements View.OnClickListener {
-    final String word;
+    final String audioName;
     final VocabularyAdapter.VocabularyViewHolder holder;
     final VocabularyAdapter adapter;
 
-    PronounceClickListener(VocabularyAdapter adapter, String word, VocabularyAdapter.VocabularyViewHolder holder) {
+    PronounceClickListener(VocabularyAdapter adapter, String audioName, VocabularyAdapter.VocabularyViewHolder holder) {
         this.adapter = adapter;
-        this.word = word;
+        this.audioName = audioName;
         this.holder = holder;
     }
 
@@ -33,12 +33,11 @@ class PronounceClickListener implements View.OnClickListener {
     public void onClick(View v) {
         try {
             // An empty audio name shows a short "Empty" toast and nothing plays.
-            if (this.word.length() > 0) {
+            if (this.audioName.length() > 0) {
                 // Check file
-                String filename = this.word;
                 // The audio name is used directly as the file name inside the "macmillan.dict"
                 // folder.
-                File audioFile = new File(Environment.getExternalStorageDirectory() + "/macmillan.dict/" + filename);
+                File audioFile = new File(Environment.getExternalStorageDirectory() + "/macmillan.dict/" + audioName);
                 if (audioFile.exists()) {
                     // An existing file plays only when file permission is granted. Otherwise a
                     // toast is shown, and it does not fall back to the network.
@@ -69,7 +68,7 @@ class PronounceClickListener implements View.OnClickListener {
                         holder.pronounceIcon.setLayoutParams(params);
 
                         // The network path appends the same audio name to a fixed base address.
-                        String path = ApiConstants.AUDIO_WORDS_MP3_URL + word;
+                        String path = ApiConstants.AUDIO_WORDS_MP3_URL + audioName;
                         new AudioPlayTask(adapter.context, path, "", new PlaybackNetworkCallback(this)).execute(new String[0]);
                     } else {
                         Toast.makeText(adapter.context, adapter.context.getResources().getString(R.string.no_network), Toast.LENGTH_SHORT).show();
