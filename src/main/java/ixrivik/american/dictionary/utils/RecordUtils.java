@@ -67,24 +67,24 @@ public class RecordUtils {
         int minutes = secondsLeft / 60;
         int seconds = secondsLeft - minutes * 60;
 
-        String prefix = ":";
+        String separator = ":";
         // Odd seconds use a space instead of a colon, so calling this once a second makes the
         // separator alternate.
         if (seconds % 2 != 0) {
-            prefix = " ";
+            separator = " ";
         }
 
         StringBuffer formattedTime = new StringBuffer();
         if (hours > 0) {
             formattedTime.append(hours < 10 ? "0" + hours : hours);
-            formattedTime.append(prefix);
+            formattedTime.append(separator);
         }
         if (minutes > 0) {
             formattedTime.append(minutes < 10 ? "0" + minutes : minutes);
-            formattedTime.append(prefix);
+            formattedTime.append(separator);
         } else {
             formattedTime.append("00");
-            formattedTime.append(prefix);
+            formattedTime.append(separator);
         }
 
         if (seconds > 0) {
