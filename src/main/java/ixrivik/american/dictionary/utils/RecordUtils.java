@@ -16,9 +16,9 @@ public class RecordUtils {
         long s = duration / 1000 % 60;
         long m = duration / (1000 * 60) % 60;
         long h = duration / (1000 * 60 * 60);
-        String hString = h == 0 ? "00" : h < 10 ? String.valueOf("0" + h) : String.valueOf(h);
-        String mString = m == 0 ? "00" : m < 10 ? String.valueOf("0" + m) : String.valueOf(m);
-        String sString = s == 0 ? "00" : s < 10 ? String.valueOf("0" + s) : String.valueOf(s);
+        String hString = h == 0 ? "00" : h < 10 ? "0" + h : String.valueOf(h);
+        String mString = m == 0 ? "00" : m < 10 ? "0" + m : String.valueOf(m);
+        String sString = s == 0 ? "00" : s < 10 ? "0" + s : String.valueOf(s);
         return hString + ":" + mString + ":" + sString;
     }
 
