@@ -287,16 +287,16 @@ public class WordDetailActivity extends DictionaryActivity implements WordAction
     }
 
     /**
-     * Looks for the cached copy under media/mp3/. The file name is the md5 hex of the token with
+     * Looks for the cached copy under media/mp3/. The file name is the md5 hex of audioName with
      * every ".mp3" removed and ALT_API_KEY appended. For example, "abc.mp3" becomes md5Hex("abc" +
      * key) + ".mp3". Returns false when the storage lookup throws.
      */
-    private boolean hasCachedMp3(String token) {
-        String encoded = token.replace(".mp3", "");
+    private boolean hasCachedMp3(String audioName) {
+        String baseName = audioName.replace(".mp3", "");
         Boolean result = false;
         String md5code = null;
         try {
-            md5code = CommonUtils.md5Hex(encoded + ApiConstants.ALT_API_KEY);
+            md5code = CommonUtils.md5Hex(baseName + ApiConstants.ALT_API_KEY);
             File storageFile = StorageUtil.getStorageFile(WordDetailActivity.this, "media/mp3/" + md5code + ".mp3");
             if (storageFile.exists()) {
                 result = true;
@@ -1409,10 +1409,10 @@ public class WordDetailActivity extends DictionaryActivity implements WordAction
             } else {
                 // Same cache-name rule as hasCachedMp3. It is only tried when no copy exists in
                 // the external dictionary folder.
-                String encoded = receipt.getCountry().replace(".mp3", "");
+                String baseName = receipt.getCountry().replace(".mp3", "");
                 String md5code = null;
                 try {
-                    md5code = CommonUtils.md5Hex(encoded + ApiConstants.ALT_API_KEY);
+                    md5code = CommonUtils.md5Hex(baseName + ApiConstants.ALT_API_KEY);
                     File storageFile = StorageUtil.getStorageFile(WordDetailActivity.this, "media/mp3/" + md5code + ".mp3");
                     if (storageFile.exists()) {
                         fileName = storageFile.getAbsolutePath();
