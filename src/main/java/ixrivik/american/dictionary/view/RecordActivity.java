@@ -138,16 +138,16 @@ public class RecordActivity extends DictionaryActivity implements View.OnClickLi
         // The callback changes views directly, so it must be delivered on the main thread.
         recordLoader.getRecords(new ResultCallback<ArrayList<PurchaseInfo>>() {
             @Override
-            public void onResult(final ArrayList<PurchaseInfo> recordListFinal) {
+            public void onResult(final ArrayList<PurchaseInfo> records) {
                 // An empty list hides the RecyclerView and shows the notification text in its
                 // place.
-                if (recordListFinal.size() > 0) {
+                if (records.size() > 0) {
                     notificationText.setVisibility(View.GONE);
                     recyclerView.setVisibility(View.VISIBLE);
                     LinearLayoutManager layoutManager = new LinearLayoutManager(RecordActivity.this);
                     recyclerView.setLayoutManager(layoutManager);
                     // The adapter is given the same list object the callback received.
-                    recordAdapter = new RecordAdapter(RecordActivity.this, recordListFinal, new RecordAdapter.OnItemRemoveListener() {
+                    recordAdapter = new RecordAdapter(RecordActivity.this, records, new RecordAdapter.OnItemRemoveListener() {
                         @Override
                         public void onRemove(PurchaseInfo record, int position) {
                             // The file is deleted first, then the row is removed by record; the
