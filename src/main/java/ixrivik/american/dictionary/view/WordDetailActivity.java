@@ -227,8 +227,8 @@ public class WordDetailActivity extends DictionaryActivity implements WordAction
                 // permission is not granted. Request code 99 is answered in
                 // onRequestPermissionsResult, which calls this method again once permission is
                 // granted.
-                if (Build.VERSION.SDK_INT > 22) {
-                    if (ContextCompat.checkSelfPermission(WordDetailActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
+                    if (ContextCompat.checkSelfPermission(WordDetailActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                         if (ActivityCompat.shouldShowRequestPermissionRationale(WordDetailActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
                             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(WordDetailActivity.this, R.style.MyDialogTheme);
                             // set message and title
@@ -822,8 +822,8 @@ public class WordDetailActivity extends DictionaryActivity implements WordAction
     private void checkRecordPermissions(boolean isRecording) {
         if (isRecording) {
             if (PermissionUtils.hasStoragePermission(this)) {
-                if (Build.VERSION.SDK_INT > 22) {
-                    if ((ContextCompat.checkSelfPermission(WordDetailActivity.this, "android.permission.RECORD_AUDIO") != 0)) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
+                    if ((ContextCompat.checkSelfPermission(WordDetailActivity.this, "android.permission.RECORD_AUDIO") != PackageManager.PERMISSION_GRANTED)) {
                         ActivityCompat.requestPermissions(WordDetailActivity.this, new String[]{"android.permission.RECORD_AUDIO"}, 100);
                     } else {
                         startRecording();
@@ -832,8 +832,8 @@ public class WordDetailActivity extends DictionaryActivity implements WordAction
                     startRecording();
                 }
             } else {
-                if (Build.VERSION.SDK_INT > 22) {
-                    if ((ContextCompat.checkSelfPermission(WordDetailActivity.this, "android.permission.RECORD_AUDIO") != 0) || (checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != 0)) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
+                    if ((ContextCompat.checkSelfPermission(WordDetailActivity.this, "android.permission.RECORD_AUDIO") != PackageManager.PERMISSION_GRANTED) || (checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED)) {
                         ActivityCompat.requestPermissions(WordDetailActivity.this, new String[]{"android.permission.RECORD_AUDIO", "android.permission.WRITE_EXTERNAL_STORAGE"}, 100);
                     } else {
                         startRecording();
@@ -1225,7 +1225,7 @@ public class WordDetailActivity extends DictionaryActivity implements WordAction
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             switch (requestCode) {
                 // Creates the dictionary folder on external storage, or in app files when external
                 // storage is absent, and then retries the download.
