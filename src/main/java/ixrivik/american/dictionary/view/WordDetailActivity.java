@@ -217,9 +217,9 @@ public class WordDetailActivity extends DictionaryActivity implements WordAction
      */
     private void downloadAudio() {
         if (currentEntry.getCountry() != null && !currentEntry.getCountry().equals("")) {
-            String[] mp3Url = new String[1];
+            String[] mp3Names = new String[1];
             if (!currentEntry.getCountry().equals("")) {
-                mp3Url[0] = currentEntry.getCountry();
+                mp3Names[0] = currentEntry.getCountry();
             }
             AppPrefs.getLanguage(WordDetailActivity.this).equals("american-macmillan");
             if (!saIcon.isSelected()) {
@@ -247,18 +247,18 @@ public class WordDetailActivity extends DictionaryActivity implements WordAction
                             ActivityCompat.requestPermissions(WordDetailActivity.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 99);
                         }
                     } else {
-                        // mp3Url always holds exactly one name, so this loop runs once.
+                        // mp3Names always holds exactly one name, so this loop runs once.
                         for (int x = 0; x < 1; x++) {
-                            final String fileName = mp3Url[x];
-                            final String fullLink = ApiConstants.MEDIA_MP3_URL + mp3Url[x];
+                            final String fileName = mp3Names[x];
+                            final String fullLink = ApiConstants.MEDIA_MP3_URL + mp3Names[x];
                             downloadTask = new DownloadTask(WordDetailActivity.this, 1, fileName, WordDetailActivity.this);
                             downloadTask.execute(new String[]{fullLink});
                         }
                     }
                 } else {
                     for (int x = 0; x < 1; x++) {
-                        final String fileName = mp3Url[x];
-                        final String fullLink = ApiConstants.MEDIA_MP3_URL + mp3Url[x];
+                        final String fileName = mp3Names[x];
+                        final String fullLink = ApiConstants.MEDIA_MP3_URL + mp3Names[x];
                         downloadTask = new DownloadTask(WordDetailActivity.this, 1, fileName, WordDetailActivity.this);
                         downloadTask.execute(new String[]{fullLink});
                     }
