@@ -629,14 +629,14 @@ public class WordDetailActivity extends DictionaryActivity implements WordAction
         // Example: with 5 entries, index 4 disables Next and index 0 disables Prev. A single
         // entry disables both. This keeps the entryIndex -= 1 / += 1 in onClick inside the
         // list bounds.
-        int length = entries.size() - 1;
-        if (entryIndex == length) {
+        int lastIndex = entries.size() - 1;
+        if (entryIndex == lastIndex) {
             nextText.setTextColor(Color.parseColor("#c9c7c7"));
             nextIcon.setColorFilter(Color.parseColor("#c9c7c7"), PorterDuff.Mode.MULTIPLY);
             // setOnClickListener makes a view clickable again, so this must run after
             // bindViews has attached the listeners.
             nextLayout.setClickable(false);
-        } else if (entryIndex < length) {
+        } else if (entryIndex < lastIndex) {
             nextText.setTextColor(Color.parseColor("#ffffff"));
             nextIcon.setColorFilter(Color.parseColor("#ffffff"), PorterDuff.Mode.MULTIPLY);
             nextLayout.setClickable(true);
