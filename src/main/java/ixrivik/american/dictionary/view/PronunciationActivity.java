@@ -36,8 +36,8 @@ public class PronunciationActivity extends AppCompatActivity implements View.OnC
     WebView webView;
     ProgressBar progressBar;
 
-    TopicRepository helper = null;
-    WordStore statsHelper;
+    TopicRepository topicRepository = null;
+    WordStore wordStore;
 
     /**
      * Must run after setContentView, or every lookup returns null and the listener call throws.
@@ -117,8 +117,8 @@ public class PronunciationActivity extends AppCompatActivity implements View.OnC
         // the ad layouts.
         initViews();
         applyStatusBarColor();
-        helper = new TopicRepository(this);
-        statsHelper = new WordStore(this);
+        topicRepository = new TopicRepository(this);
+        wordStore = new WordStore(this);
         setupWebView();
         AdsHelper adsHelper = new AdsHelper(this);
         adsHelper.showBannerAd(getResources().getString(R.string.ads_1), wrapperLayout, contentLayout);
