@@ -91,13 +91,13 @@ public class AudioPlayer {
                 // one.
                 name = CommonUtils.md5Hex(name + ApiConstants.ALT_API_KEY);
 
-                File file2 = null;
+                File cachedFile = null;
                 try {
-                    file2 = StorageUtil.getStorageFile(context, "media/mp3/" + name + ".mp3");
+                    cachedFile = StorageUtil.getStorageFile(context, "media/mp3/" + name + ".mp3");
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 }
-                if (file2 != null && file2.exists()) {
+                if (cachedFile != null && cachedFile.exists()) {
                     if (PermissionUtils.hasStoragePermission(context)) {
 
                         imageView.setImageBitmap(null);
@@ -108,7 +108,7 @@ public class AudioPlayer {
                         layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
                         imageView.setLayoutParams(layoutParams);
 
-                        String sourcePath = file2.getAbsolutePath();
+                        String sourcePath = cachedFile.getAbsolutePath();
 
                         AudioPlayTask audioPlayTask = new AudioPlayTask(context, sourcePath, "", new AudioPlayTask.PlaybackListener() {
                             @Override
