@@ -669,7 +669,7 @@ public class WordStore extends BaseStore {
                             callback.onResult(word);
                             // Runs after the callback, so the caller sees the word before the row
                             // status is written.
-                            dictionaryDatabase.updateRecordStatus("word", word, "1");
+                            dictionaryDatabase.updateContextAndStatus("word", word, "1");
                         }
                     }, new com.android.volley.Response.ErrorListener() {
                         @Override

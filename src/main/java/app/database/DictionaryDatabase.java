@@ -544,15 +544,15 @@ public class DictionaryDatabase extends SQLiteOpenHelper {
 
     /**
      * The first argument is used as the table name and the third as the value of the status
-     * column. The row is matched by receipt.getCode().
+     * column. The row is matched by word.getCode().
      */
-    public void updateRecordStatus(String status, Receipt receipt, String context) {
+    public void updateContextAndStatus(String table, Receipt word, String status) {
         SQLiteDatabase db = getWritableDatabase();
 
         ContentValues cv = new ContentValues();
-        cv.put("context", receipt.getPhone());
-        cv.put("status", context);
-        db.update(status, cv, "id=" + receipt.getCode(), null);
+        cv.put("context", word.getPhone());
+        cv.put("status", status);
+        db.update(table, cv, "id=" + word.getCode(), null);
         db.close();
     }
 
