@@ -559,12 +559,12 @@ public class DictionaryDatabase extends SQLiteOpenHelper {
     /**
      * The first argument is the table name, and the row is matched by entry.getId().
      */
-    public void updateContext(String status, ThesaurusEntry entry) {
+    public void updateContext(String table, ThesaurusEntry entry) {
         SQLiteDatabase db = getWritableDatabase();
 
         ContentValues cv = new ContentValues();
         cv.put("context", entry.getContext());
-        db.update(status, cv, "id=" + entry.getId(), null);
+        db.update(table, cv, "id=" + entry.getId(), null);
         db.close();
     }
 
@@ -661,9 +661,9 @@ public class DictionaryDatabase extends SQLiteOpenHelper {
         db.close();
     }
 
-    public long deleteRecordById(int purchaseId) {
+    public long deleteRecordById(int recordId) {
         SQLiteDatabase db = getWritableDatabase();
-        long numRows = db.delete("record", "id = " + purchaseId, null);
+        long numRows = db.delete("record", "id = " + recordId, null);
         db.close();
         return numRows;
     }
