@@ -59,7 +59,7 @@ public class DictionaryDatabase extends SQLiteOpenHelper {
 
         // API 17 and later take dataDir from ApplicationInfo; older releases build the path from
         // the package name.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             databasePath = this.context.getApplicationInfo().dataDir + "/databases/";
         } else {
             databasePath = "/data/data/" + context.getPackageName() + "/databases/";
