@@ -71,9 +71,9 @@ public class WordStore extends BaseStore {
         });
 
         SQLiteDatabase db = dictionaryDatabase.getWritableDatabase();
-        int R = (int) dictionaryDatabase.insertRecord(record);
-        record.setState(R);
-        Log.d("T1", "R:" + R);
+        int recordId = (int) dictionaryDatabase.insertRecord(record);
+        record.setState(recordId);
+        Log.d("T1", "R:" + recordId);
         return record;
     }
 
