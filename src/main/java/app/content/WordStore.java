@@ -604,8 +604,7 @@ public class WordStore extends BaseStore {
         });
 
         SQLiteDatabase db = dictionaryDatabase.getWritableDatabase();
-        int R = (int) dictionaryDatabase.updateRecord(record);
-        return R;
+        return (int) dictionaryDatabase.updateRecord(record);
     }
 
     /**
