@@ -186,58 +186,58 @@ public class WordStore extends BaseStore {
     public String readWordContext(Receipt word) {
         String value = null;
 
-        // Decimal digits of the code, from units (R0) up to ten-thousands (R4). Only R2 to R4 feed
-        // the chunk name.
-        int R0 = word.getCode() % 10;
-        int R1 = (word.getCode() / 10) % 10;
-        int R2 = (word.getCode() / 100) % 10;
-        int R3 = (word.getCode() / 1000) % 10;
-        int R4 = (word.getCode() / 10000) % 10;
+        // Decimal digits of the code, from ones up to tenThousands. Only hundreds, thousands and
+        // tenThousands feed the chunk name.
+        int ones = word.getCode() % 10;
+        int tens = (word.getCode() / 10) % 10;
+        int hundreds = (word.getCode() / 100) % 10;
+        int thousands = (word.getCode() / 1000) % 10;
+        int tenThousands = (word.getCode() / 10000) % 10;
 
         try {
             File contextFile = StorageUtil.getStorageFile(context, "media/dictionary/dictionary_" + word.getCode() + ".txt");
             if (!contextFile.exists()) {
                 Log.d("T11", "ID:" + word.getCode());
-                // L is the digit count of the code. Codes of six or more digits match no branch
-                // below.
-                int L = ("" + word.getCode()).length();
-                Log.d("T11", "L:" + L);
+                // digitCount is the number of digits in the code. Codes of six or more digits match
+                // no branch below.
+                int digitCount = ("" + word.getCode()).length();
+                Log.d("T11", "L:" + digitCount);
                 // Fall back to the chunk file named after the next range boundary above the id
-                String F = "";
+                String chunk = "";
                 // Codes of one or two digits all map to chunk 100, e.g. 57 gives
                 // dictionary_100.txt.
-                if (L <= 2) {
-                    F = 100 + "";
+                if (digitCount <= 2) {
+                    chunk = 100 + "";
                 }
-                if (L == 3) {
+                if (digitCount == 3) {
                     // Rounds up to the next hundred, e.g. 345 gives 400 and 945 gives 1000.
-                    F = (R2 + 1) + "00";
-                } else if (L == 4) {
+                    chunk = (hundreds + 1) + "00";
+                } else if (digitCount == 4) {
                     // Next hundred within the same thousand, e.g. 1234 gives 1300. A 9 in the
                     // hundreds or thousands digit jumps to the next thousand instead: 1934 gives
                     // 2000 and 9234 gives 10000.
-                    if (R2 != 9 && R3 != 9) {
-                        F = Integer.toString(R3) + (R2 + 1) + "00";
+                    if (hundreds != 9 && thousands != 9) {
+                        chunk = Integer.toString(thousands) + (hundreds + 1) + "00";
                     } else {
-                        F = (R3 + 1) + "000";
+                        chunk = (thousands + 1) + "000";
                     }
-                } else if (L == 5) {
+                } else if (digitCount == 5) {
                     // Five digits follow the same pattern one place higher. 12345 gives 12400,
                     // 12945 gives 13000, 19345 gives 20000 and 99345 gives 100000.
-                    if (R2 != 9 && R3 != 9) {
-                        F = Integer.toString(R4) + Integer.toString(R3) + (R2 + 1) + "00";
-                    } else if (R2 == 9 && R3 != 9) {
-                        F = Integer.toString(R4) + (R3 + 1) + "000";
-                    } else if (R3 == 9 && R4 != 9) {
-                        F = (R4 + 1) + "0000";
-                    } else if (R3 == 9 && R4 == 9) {
-                        F = (R4 + 1) + "0000";
+                    if (hundreds != 9 && thousands != 9) {
+                        chunk = Integer.toString(tenThousands) + Integer.toString(thousands) + (hundreds + 1) + "00";
+                    } else if (hundreds == 9 && thousands != 9) {
+                        chunk = Integer.toString(tenThousands) + (thousands + 1) + "000";
+                    } else if (thousands == 9 && tenThousands != 9) {
+                        chunk = (tenThousands + 1) + "0000";
+                    } else if (thousands == 9 && tenThousands == 9) {
+                        chunk = (tenThousands + 1) + "0000";
                     }
                 }
-                String F2 = "dictionary_" + F + ".txt";
-                Log.d("T11", "F:" + F);
-                Log.d("T11", F2);
-                contextFile = StorageUtil.getStorageFile(context, "media/dictionary/" + F2);
+                String chunkFile = "dictionary_" + chunk + ".txt";
+                Log.d("T11", "F:" + chunk);
+                Log.d("T11", chunkFile);
+                contextFile = StorageUtil.getStorageFile(context, "media/dictionary/" + chunkFile);
                 if (!contextFile.exists()) {
                     Log.d("T11", "NONO");
                 } else {
