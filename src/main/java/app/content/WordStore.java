@@ -244,8 +244,8 @@ public class WordStore extends BaseStore {
                     try {
                         // Entries are keyed by the trimmed value encrypt returns for the code, not
                         // by the plain code.
-                        String decrypted = TextCipher.encrypt("" + word.getCode(), "CONTENT_KEY_PLACEHOLDER");
-                        decrypted = decrypted.trim();
+                        String encryptedCode = TextCipher.encrypt("" + word.getCode(), "CONTENT_KEY_PLACEHOLDER");
+                        encryptedCode = encryptedCode.trim();
 
                         FileInputStream fis = new FileInputStream(contextFile);
                         BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(fis));
@@ -265,7 +265,7 @@ public class WordStore extends BaseStore {
                             JSONObject jsonObject = jsonArray.getJSONObject(i);
                             // The first entry whose id matches wins. Later duplicates are never
                             // read.
-                            if (jsonObject.getString("id").equals(decrypted)) {
+                            if (jsonObject.getString("id").equals(encryptedCode)) {
                                 value = jsonObject.getString("context");
                                 return value;
                             }
@@ -279,8 +279,8 @@ public class WordStore extends BaseStore {
             } else {
                 // Same lookup as the fallback branch, applied to the per-id file.
                 try {
-                    String decrypted = TextCipher.encrypt("" + word.getCode(), "CONTENT_KEY_PLACEHOLDER");
-                    decrypted = decrypted.trim();
+                    String encryptedCode = TextCipher.encrypt("" + word.getCode(), "CONTENT_KEY_PLACEHOLDER");
+                    encryptedCode = encryptedCode.trim();
 
                     FileInputStream fis = new FileInputStream(contextFile);
                     BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(fis));
@@ -296,7 +296,7 @@ public class WordStore extends BaseStore {
                     JSONArray jsonArray = new JSONArray(jsonString);
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
-                        if (jsonObject.getString("id").equals(decrypted)) {
+                        if (jsonObject.getString("id").equals(encryptedCode)) {
                             value = jsonObject.getString("context");
                             return value;
                         }
