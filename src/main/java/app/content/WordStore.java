@@ -466,7 +466,7 @@ public class WordStore extends BaseStore {
         String selectQuery = "SELECT id,word,spelling,bre,status,code,type FROM word WHERE word = ? LIMIT 1";
         Cursor cursor = db.rawQuery(selectQuery, new String[]{String.valueOf(word)});
 
-        Receipt phone = null;
+        Receipt item = null;
 
         if (cursor.moveToFirst() && cursor.getCount() != 0) {
             int id = Integer.parseInt(cursor.getString(0));
@@ -485,10 +485,10 @@ public class WordStore extends BaseStore {
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
-            phone = new Receipt(id, word, code, type, spelling, bre, "", "", status);
-            callback.onResult(phone);
+            item = new Receipt(id, word, code, type, spelling, bre, "", "", status);
+            callback.onResult(item);
         } else {
-            callback.onResult(phone);
+            callback.onResult(item);
         }
         cursor.close();
         dictionaryDatabase.close();
@@ -528,7 +528,7 @@ public class WordStore extends BaseStore {
         String selectQuery = "SELECT id,word,spelling,bre,status,code,type FROM word WHERE code = ? LIMIT 1";
         Cursor cursor = db.rawQuery(selectQuery, new String[]{String.valueOf(code)});
 
-        Receipt phone = null;
+        Receipt item = null;
 
         if (cursor.moveToFirst() && cursor.getCount() != 0) {
             int id = Integer.parseInt(cursor.getString(0));
@@ -547,10 +547,10 @@ public class WordStore extends BaseStore {
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
-            phone = new Receipt(id, word, code, type, spelling, bre, "", "", status);
-            callback.onResult(phone);
+            item = new Receipt(id, word, code, type, spelling, bre, "", "", status);
+            callback.onResult(item);
         } else {
-            callback.onResult(phone);
+            callback.onResult(item);
         }
         cursor.close();
         dictionaryDatabase.close();
