@@ -647,18 +647,18 @@ public class WordStore extends BaseStore {
                 if (NetworkUtils.isNetworkAvailable(context)) {
                     // Nothing in the error handler below calls the callback, so a failed request
                     // leaves the caller without a result.
-                    com.android.volley.toolbox.StringRequest updateReq = new com.android.volley.toolbox.StringRequest(com.android.volley.Request.Method.POST, ApiConstants.CONTENT_URL, new com.android.volley.Response.Listener<String>() {
+                    com.android.volley.toolbox.StringRequest request = new com.android.volley.toolbox.StringRequest(com.android.volley.Request.Method.POST, ApiConstants.CONTENT_URL, new com.android.volley.Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
                             // This local shadows the Context field, which is why the token lookup
                             // below goes through WordStore.this.context.
                             String context = "";
                             try {
-                                JSONObject jb = new JSONObject(response);
+                                JSONObject json = new JSONObject(response);
                                 // Anything other than success "true", or a parsing error, leaves
                                 // context empty. The callback still receives the word.
-                                if (Boolean.parseBoolean(jb.getString("success"))) {
-                                    JSONObject data = jb.getJSONObject("data");
+                                if (Boolean.parseBoolean(json.getString("success"))) {
+                                    JSONObject data = json.getJSONObject("data");
                                     context = data.getString("context");
                                 }
                             } catch (JSONException ex) {
@@ -696,7 +696,7 @@ public class WordStore extends BaseStore {
                         }
 
                     };
-                    App.getInstance().addToRequestQueue(updateReq);
+                    App.getInstance().addToRequestQueue(request);
                 } else {
                     Toast.makeText(context, context.getResources().getString(R.string.no_network), Toast.LENGTH_SHORT).show();
                 }
