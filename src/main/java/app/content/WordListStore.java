@@ -93,8 +93,8 @@ public class WordListStore extends BaseStore {
                 code = TextCipher.decrypt(code, ApiConstants.API_KEY);
                 type = TextCipher.decrypt(type, ApiConstants.API_KEY);
 
-                Receipt phone = new Receipt(id, word, code, type, spelling, bre, "", "", status);
-                favouriteWords.add(phone);
+                Receipt item = new Receipt(id, word, code, type, spelling, bre, "", "", status);
+                favouriteWords.add(item);
 
                 cursor.moveToNext();
             }
@@ -155,8 +155,8 @@ public class WordListStore extends BaseStore {
                 code = TextCipher.decrypt(code, ApiConstants.API_KEY);
                 type = TextCipher.decrypt(type, ApiConstants.API_KEY);
 
-                Receipt phone = new Receipt(id, word, code, type, spelling, bre, "", "", status);
-                recentWords.add(phone);
+                Receipt item = new Receipt(id, word, code, type, spelling, bre, "", "", status);
+                recentWords.add(item);
 
                 cursor.moveToNext();
             }
@@ -240,7 +240,7 @@ public class WordListStore extends BaseStore {
             }
         });
         SQLiteDatabase db = dictionaryDatabase.getWritableDatabase();
-        ArrayList<Receipt> phoneList = new ArrayList<Receipt>();
+        ArrayList<Receipt> topicWords = new ArrayList<Receipt>();
 
         String table = "topic_word";
         String favTable = "word";
@@ -263,8 +263,8 @@ public class WordListStore extends BaseStore {
                 code = TextCipher.decrypt(code, ApiConstants.API_KEY);
                 type1 = TextCipher.decrypt(type1, ApiConstants.API_KEY);
 
-                Receipt phone = new Receipt(id, word, code, type1, spelling, bre, "", "", status);
-                phoneList.add(phone);
+                Receipt item = new Receipt(id, word, code, type1, spelling, bre, "", "", status);
+                topicWords.add(item);
 
                 cursor.moveToNext();
             }
@@ -273,7 +273,7 @@ public class WordListStore extends BaseStore {
         }
         cursor.close();
         db.close();
-        callback.onResult(phoneList);
+        callback.onResult(topicWords);
     }
 
     /**
