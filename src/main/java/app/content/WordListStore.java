@@ -221,7 +221,7 @@ public class WordListStore extends BaseStore {
     /**
      * Words linked to the topic through topic_word, ordered by word id ascending.
      */
-    public void getWordsByTopic(Topic type, ResultCallback<ArrayList<Receipt>> callback) {
+    public void getWordsByTopic(Topic topic, ResultCallback<ArrayList<Receipt>> callback) {
         DictionaryDatabase dictionaryDatabase = DictionaryDatabase.getInstance(context, new DictionaryDatabase.CopyCallback() {
 
             @Override
@@ -244,7 +244,7 @@ public class WordListStore extends BaseStore {
 
         String table = "topic_word";
         String favTable = "word";
-        String selectQuery = "SELECT w.id,w.word,w.spelling,w.bre,w.status,w.code,w.type FROM " + table + " tw JOIN " + favTable + " w ON tw.word_id = w.id WHERE tw.topic_id = " + type.getId() + " ORDER BY w.id ASC";
+        String selectQuery = "SELECT w.id,w.word,w.spelling,w.bre,w.status,w.code,w.type FROM " + table + " tw JOIN " + favTable + " w ON tw.word_id = w.id WHERE tw.topic_id = " + topic.getId() + " ORDER BY w.id ASC";
 
         Cursor cursor = db.rawQuery(selectQuery, null);
         cursor.moveToFirst();
@@ -256,14 +256,14 @@ public class WordListStore extends BaseStore {
                 String bre = cursor.getString(3);
                 int status = Integer.parseInt(cursor.getString(4));
                 String code = cursor.getString(5);
-                String type1 = cursor.getString(6);
+                String type = cursor.getString(6);
 
                 spelling = TextCipher.decrypt(spelling, ApiConstants.API_KEY);
                 bre = TextCipher.decrypt(bre, ApiConstants.API_KEY);
                 code = TextCipher.decrypt(code, ApiConstants.API_KEY);
-                type1 = TextCipher.decrypt(type1, ApiConstants.API_KEY);
+                type = TextCipher.decrypt(type, ApiConstants.API_KEY);
 
-                Receipt item = new Receipt(id, word, code, type1, spelling, bre, "", "", status);
+                Receipt item = new Receipt(id, word, code, type, spelling, bre, "", "", status);
                 topicWords.add(item);
 
                 cursor.moveToNext();
