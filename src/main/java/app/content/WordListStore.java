@@ -132,8 +132,8 @@ public class WordListStore extends BaseStore {
         ArrayList<Receipt> recentWords = new ArrayList<Receipt>();
 
         String table = dictionary.equals("american-macmillan") ? "word" : "word_en";
-        String favTable = dictionary.equals("american-macmillan") ? "recent_es" : "recent_se";
-        String selectQuery = "SELECT w.id,word,spelling,bre,status,code,type FROM " + table + " w JOIN " + favTable + " f ON w.id = f.word_id ORDER BY f.id DESC";
+        String recentTable = dictionary.equals("american-macmillan") ? "recent_es" : "recent_se";
+        String selectQuery = "SELECT w.id,word,spelling,bre,status,code,type FROM " + table + " w JOIN " + recentTable + " f ON w.id = f.word_id ORDER BY f.id DESC";
         if (limit != 0) {
             selectQuery = selectQuery + " LIMIT " + limit;
         }
@@ -242,9 +242,9 @@ public class WordListStore extends BaseStore {
         SQLiteDatabase db = dictionaryDatabase.getWritableDatabase();
         ArrayList<Receipt> topicWords = new ArrayList<Receipt>();
 
-        String table = "topic_word";
-        String favTable = "word";
-        String selectQuery = "SELECT w.id,w.word,w.spelling,w.bre,w.status,w.code,w.type FROM " + table + " tw JOIN " + favTable + " w ON tw.word_id = w.id WHERE tw.topic_id = " + topic.getId() + " ORDER BY w.id ASC";
+        String topicWordTable = "topic_word";
+        String wordTable = "word";
+        String selectQuery = "SELECT w.id,w.word,w.spelling,w.bre,w.status,w.code,w.type FROM " + topicWordTable + " tw JOIN " + wordTable + " w ON tw.word_id = w.id WHERE tw.topic_id = " + topic.getId() + " ORDER BY w.id ASC";
 
         Cursor cursor = db.rawQuery(selectQuery, null);
         cursor.moveToFirst();
