@@ -31,12 +31,12 @@ public class WordRepository {
     }
 
     /**
-     * The label is appended to the query string as given, without encoding. On a network error the
+     * appVersion is appended to the query string as given, without encoding. On a network error the
      * callback is never called.
      */
-    public void fetchVersion(String label, final ResultCallback<String> callback) {
+    public void fetchVersion(String appVersion, final ResultCallback<String> callback) {
 
-        String server = ApiConstants.VERSION_URL + "?os_version=android&app_version=" + label;
+        String server = ApiConstants.VERSION_URL + "?os_version=android&app_version=" + appVersion;
 
         StringRequest strReq2 = new StringRequest(Request.Method.GET, server, new Response.Listener<String>() {
             @Override
