@@ -64,8 +64,8 @@ public class WordRepository {
     /**
      * The stored language setting chooses between the word and word_en tables.
      */
-    public void searchWords(String name, String type, String lang, ResultCallback<ArrayList<Receipt>> callback) {
-        String lng = AppPrefs.getLanguage(context);
+    public void searchWords(String term, String type, String matchMode, ResultCallback<ArrayList<Receipt>> callback) {
+        String language = AppPrefs.getLanguage(context);
 
         ArrayList<Receipt> list = new ArrayList<Receipt>();
 
@@ -90,15 +90,15 @@ public class WordRepository {
         // SQLite LIKE ignores ASCII case, and any % or _ in the term also acts as a wildcard. At
         // most 30 rows are returned.
         if (type.equals("search")) {
-            if (lng.equals("american-macmillan")) {
+            if (language.equals("american-macmillan")) {
                 sql = "SELECT id,word,spelling,bre,status,code,type FROM word WHERE word LIKE ?  LIMIT 30";
             } else {
                 sql = "SELECT id,word,spelling,bre,status,code,type FROM word_en WHERE word LIKE ?  LIMIT 30";
             }
             // the search term is bound as a prefix pattern, or a substring one in contain mode
-            args = new String[]{lang.equals("contain") ? "%" + name + "%" : name + "%"};
+            args = new String[]{matchMode.equals("contain") ? "%" + term + "%" : term + "%"};
         } else if (type.equals("top")) {
-            if (lng.equals("american-macmillan")) {
+            if (language.equals("american-macmillan")) {
                 // Only the word table skips rows whose stored bre equals one fixed encrypted
                 // value. Rows come back in random order, at most 50.
                 sql = "SELECT id,word,spelling,bre,status,code,type FROM word WHERE bre != 'xYAofUYuVdWAHmMYqW1ufg==' ORDER BY RANDOM() LIMIT 50";
