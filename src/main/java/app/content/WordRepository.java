@@ -119,16 +119,16 @@ public class WordRepository {
                 // The status column is parsed into the favourite value and must hold integer text.
                 int favourite = Integer.parseInt(cursor.getString(4));
                 String code = cursor.getString(5);
-                String gender = cursor.getString(6);
+                String wordType = cursor.getString(6);
 
                 // Spelling, bre, code and type are stored encrypted and decrypted with the API
                 // key. The word itself is read as plain text.
                 spelling = TextCipher.decrypt(spelling, ApiConstants.API_KEY);
                 bre = TextCipher.decrypt(bre, ApiConstants.API_KEY);
                 code = TextCipher.decrypt(code, ApiConstants.API_KEY);
-                gender = TextCipher.decrypt(gender, ApiConstants.API_KEY);
+                wordType = TextCipher.decrypt(wordType, ApiConstants.API_KEY);
 
-                Receipt item = new Receipt(id, wordname, code, gender, spelling, bre, "", "", favourite);
+                Receipt item = new Receipt(id, wordname, code, wordType, spelling, bre, "", "", favourite);
                 list.add(item);
 
                 cursor.moveToNext();
