@@ -225,14 +225,14 @@ public class VocabularyRepository {
                         String bre = cursor2.getString(3);
                         int favourite = Integer.parseInt(cursor2.getString(4));
                         String code = cursor2.getString(5);
-                        String gender = cursor2.getString(6);
+                        String wordType = cursor2.getString(6);
 
                         spelling = TextCipher.decrypt(spelling, ApiConstants.API_KEY);
                         bre = TextCipher.decrypt(bre, ApiConstants.API_KEY);
                         code = TextCipher.decrypt(code, ApiConstants.API_KEY);
-                        gender = TextCipher.decrypt(gender, ApiConstants.API_KEY);
+                        wordType = TextCipher.decrypt(wordType, ApiConstants.API_KEY);
 
-                        item = new Receipt(word_id_local, wordname, code, gender, spelling, bre, "", "", favourite);
+                        item = new Receipt(word_id_local, wordname, code, wordType, spelling, bre, "", "", favourite);
                     }
                     cursor2.close();
 
