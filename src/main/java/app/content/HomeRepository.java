@@ -57,20 +57,18 @@ public class HomeRepository {
                                     for (int i = 0; i < jsonArray.length(); i++) {
                                         JSONObject jsonObjectItem = jsonArray.getJSONObject(i);
                                         int id = Integer.parseInt(jsonObjectItem.getString("id"));
-                                        String title = jsonObjectItem.getString("word");
-                                        String description = jsonObjectItem.getString("code");
-                                        String status = jsonObjectItem.getString("bre");
+                                        String word = jsonObjectItem.getString("word");
+                                        String code = jsonObjectItem.getString("code");
+                                        String bre = jsonObjectItem.getString("bre");
                                         String type = jsonObjectItem.getString("type");
-                                        String phone = jsonObjectItem.getString("spelling");
-                                        // This local String shadows the Context field only inside
-                                        // the loop; the header method below still reads the field.
-                                        String context = jsonObjectItem.getString("color");
-                                        String expiryDate = jsonObjectItem.getString("created");
+                                        String spelling = jsonObjectItem.getString("spelling");
+                                        String color = jsonObjectItem.getString("color");
+                                        String created = jsonObjectItem.getString("created");
                                         // Constructor arguments are positional, filled from word,
                                         // code, bre, type, spelling, color and created in that
                                         // order. A missing key makes getString throw
                                         // JSONException, which ends parsing of the whole response.
-                                        final Invoice dictionary = new Invoice(id, title, description, status, type, phone, context, expiryDate);
+                                        final Invoice dictionary = new Invoice(id, word, code, bre, type, spelling, color, created);
                                         dictionaryArrayList.add(dictionary);
                                     }
                                 }
