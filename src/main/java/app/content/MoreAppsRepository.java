@@ -28,11 +28,11 @@ public class MoreAppsRepository {
      * Passes the app list for the given type to the callback from the response listener. On a
      * network error the callback is never called.
      */
-    public static void fetchMoreApps(final Context context, String name, final ResultCallback<ArrayList<Product>> callback) {
+    public static void fetchMoreApps(final Context context, String type, final ResultCallback<ArrayList<Product>> callback) {
 
         final ArrayList<Product> apps = new ArrayList<Product>();
 
-        String server = ApiConstants.MORE_APP_URL + "?type=" + name;
+        String server = ApiConstants.MORE_APP_URL + "?type=" + type;
 
         StringRequest strReq2 = new StringRequest(Request.Method.GET, server, new Response.Listener<String>() {
             @Override
