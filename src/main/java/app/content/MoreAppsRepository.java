@@ -32,9 +32,9 @@ public class MoreAppsRepository {
 
         final ArrayList<Product> apps = new ArrayList<Product>();
 
-        String server = ApiConstants.MORE_APP_URL + "?type=" + type;
+        String url = ApiConstants.MORE_APP_URL + "?type=" + type;
 
-        StringRequest strReq2 = new StringRequest(Request.Method.GET, server, new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -80,6 +80,6 @@ public class MoreAppsRepository {
             }
         };
 
-        App.getInstance().addToRequestQueue(strReq2);
+        App.getInstance().addToRequestQueue(request);
     }
 }

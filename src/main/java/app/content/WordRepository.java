@@ -36,9 +36,9 @@ public class WordRepository {
      */
     public void fetchVersion(String appVersion, final ResultCallback<String> callback) {
 
-        String server = ApiConstants.VERSION_URL + "?os_version=android&app_version=" + appVersion;
+        String url = ApiConstants.VERSION_URL + "?os_version=android&app_version=" + appVersion;
 
-        StringRequest strReq2 = new StringRequest(Request.Method.GET, server, new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 callback.onResult(response);
@@ -58,7 +58,7 @@ public class WordRepository {
             }
         };
 
-        App.getInstance().addToRequestQueue(strReq2);
+        App.getInstance().addToRequestQueue(request);
     }
 
     /**
