@@ -537,9 +537,9 @@ public class DictionaryDatabase extends SQLiteOpenHelper {
         cv.put("status", purchaseInfo.getCode());
         // The row to update is selected by purchaseInfo.getState(); duration and created keep
         // their stored values.
-        long row = db.update("record", cv, "id = " + purchaseInfo.getState(), null);
+        long numRows = db.update("record", cv, "id = " + purchaseInfo.getState(), null);
         db.close();
-        return row;
+        return numRows;
     }
 
     /**
@@ -585,9 +585,9 @@ public class DictionaryDatabase extends SQLiteOpenHelper {
         ContentValues cv = new ContentValues();
         cv.put("name", vocabularyGroup.getName());
         cv.put("icon", vocabularyGroup.getIcon());
-        long row = db.update("vocabulary_group", cv, "id = " + vocabularyGroup.getId(), null);
+        long numRows = db.update("vocabulary_group", cv, "id = " + vocabularyGroup.getId(), null);
         db.close();
-        return row;
+        return numRows;
     }
 
     /**
