@@ -46,9 +46,9 @@ public class CategoryRepository {
             while (!cursor.isAfterLast()) {
                 int id = Integer.parseInt(cursor.getString(0));
                 String name = cursor.getString(1);
-                String contxt = cursor.getString(2);
+                String contextText = cursor.getString(2);
 
-                Order content = new Order(id, name, "", category, contxt);
+                Order content = new Order(id, name, "", category, contextText);
 
                 list.add(content);
                 cursor.moveToNext();
