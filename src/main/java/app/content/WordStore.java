@@ -258,9 +258,8 @@ public class WordStore extends BaseStore {
                             sb.append(line);
                         }
                         bufferedReader.close();
-                        String jsonString = sb.toString();
 
-                        JSONArray jsonArray = new JSONArray(jsonString);
+                        JSONArray jsonArray = new JSONArray(sb.toString());
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jsonObject = jsonArray.getJSONObject(i);
                             // The first entry whose id matches wins. Later duplicates are never
@@ -291,9 +290,8 @@ public class WordStore extends BaseStore {
                         sb.append(line);
                     }
                     bufferedReader.close();
-                    String jsonString = sb.toString();
 
-                    JSONArray jsonArray = new JSONArray(jsonString);
+                    JSONArray jsonArray = new JSONArray(sb.toString());
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
                         if (jsonObject.getString("id").equals(encryptedCode)) {
