@@ -99,8 +99,7 @@ public class HomeRepository {
 
                         @Override
                         protected Map<String, String> getParams() {
-                            Map<String, String> params = new HashMap<>();
-                            return params;
+                            return new HashMap<>();
                         }
                     };
             App.getInstance().addToRequestQueue(request);
