@@ -93,8 +93,8 @@ public class WordListStore extends BaseStore {
                 code = TextCipher.decrypt(code, ApiConstants.API_KEY);
                 type = TextCipher.decrypt(type, ApiConstants.API_KEY);
 
-                Receipt phone = new Receipt(id, word, code, type, spelling, bre, "", "", status);
-                favouriteWords.add(phone);
+                Receipt item = new Receipt(id, word, code, type, spelling, bre, "", "", status);
+                favouriteWords.add(item);
 
                 cursor.moveToNext();
             }
@@ -132,8 +132,8 @@ public class WordListStore extends BaseStore {
         ArrayList<Receipt> recentWords = new ArrayList<Receipt>();
 
         String table = dictionary.equals("american-macmillan") ? "word" : "word_en";
-        String favTable = dictionary.equals("american-macmillan") ? "recent_es" : "recent_se";
-        String selectQuery = "SELECT w.id,word,spelling,bre,status,code,type FROM " + table + " w JOIN " + favTable + " f ON w.id = f.word_id ORDER BY f.id DESC";
+        String recentTable = dictionary.equals("american-macmillan") ? "recent_es" : "recent_se";
+        String selectQuery = "SELECT w.id,word,spelling,bre,status,code,type FROM " + table + " w JOIN " + recentTable + " f ON w.id = f.word_id ORDER BY f.id DESC";
         if (limit != 0) {
             selectQuery = selectQuery + " LIMIT " + limit;
         }
@@ -155,8 +155,8 @@ public class WordListStore extends BaseStore {
                 code = TextCipher.decrypt(code, ApiConstants.API_KEY);
                 type = TextCipher.decrypt(type, ApiConstants.API_KEY);
 
-                Receipt phone = new Receipt(id, word, code, type, spelling, bre, "", "", status);
-                recentWords.add(phone);
+                Receipt item = new Receipt(id, word, code, type, spelling, bre, "", "", status);
+                recentWords.add(item);
 
                 cursor.moveToNext();
             }
@@ -221,7 +221,7 @@ public class WordListStore extends BaseStore {
     /**
      * Words linked to the topic through topic_word, ordered by word id ascending.
      */
-    public void getWordsByTopic(Topic type, ResultCallback<ArrayList<Receipt>> callback) {
+    public void getWordsByTopic(Topic topic, ResultCallback<ArrayList<Receipt>> callback) {
         DictionaryDatabase dictionaryDatabase = DictionaryDatabase.getInstance(context, new DictionaryDatabase.CopyCallback() {
 
             @Override
@@ -240,11 +240,11 @@ public class WordListStore extends BaseStore {
             }
         });
         SQLiteDatabase db = dictionaryDatabase.getWritableDatabase();
-        ArrayList<Receipt> phoneList = new ArrayList<Receipt>();
+        ArrayList<Receipt> topicWords = new ArrayList<Receipt>();
 
-        String table = "topic_word";
-        String favTable = "word";
-        String selectQuery = "SELECT w.id,w.word,w.spelling,w.bre,w.status,w.code,w.type FROM " + table + " tw JOIN " + favTable + " w ON tw.word_id = w.id WHERE tw.topic_id = " + type.getId() + " ORDER BY w.id ASC";
+        String topicWordTable = "topic_word";
+        String wordTable = "word";
+        String selectQuery = "SELECT w.id,w.word,w.spelling,w.bre,w.status,w.code,w.type FROM " + topicWordTable + " tw JOIN " + wordTable + " w ON tw.word_id = w.id WHERE tw.topic_id = " + topic.getId() + " ORDER BY w.id ASC";
 
         Cursor cursor = db.rawQuery(selectQuery, null);
         cursor.moveToFirst();
@@ -256,15 +256,15 @@ public class WordListStore extends BaseStore {
                 String bre = cursor.getString(3);
                 int status = Integer.parseInt(cursor.getString(4));
                 String code = cursor.getString(5);
-                String type1 = cursor.getString(6);
+                String type = cursor.getString(6);
 
                 spelling = TextCipher.decrypt(spelling, ApiConstants.API_KEY);
                 bre = TextCipher.decrypt(bre, ApiConstants.API_KEY);
                 code = TextCipher.decrypt(code, ApiConstants.API_KEY);
-                type1 = TextCipher.decrypt(type1, ApiConstants.API_KEY);
+                type = TextCipher.decrypt(type, ApiConstants.API_KEY);
 
-                Receipt phone = new Receipt(id, word, code, type1, spelling, bre, "", "", status);
-                phoneList.add(phone);
+                Receipt item = new Receipt(id, word, code, type, spelling, bre, "", "", status);
+                topicWords.add(item);
 
                 cursor.moveToNext();
             }
@@ -273,7 +273,7 @@ public class WordListStore extends BaseStore {
         }
         cursor.close();
         db.close();
-        callback.onResult(phoneList);
+        callback.onResult(topicWords);
     }
 
     /**

@@ -31,14 +31,14 @@ public class WordRepository {
     }
 
     /**
-     * The label is appended to the query string as given, without encoding. On a network error the
+     * appVersion is appended to the query string as given, without encoding. On a network error the
      * callback is never called.
      */
-    public void fetchVersion(String label, final ResultCallback<String> callback) {
+    public void fetchVersion(String appVersion, final ResultCallback<String> callback) {
 
-        String server = ApiConstants.VERSION_URL + "?os_version=android&app_version=" + label;
+        String url = ApiConstants.VERSION_URL + "?os_version=android&app_version=" + appVersion;
 
-        StringRequest strReq2 = new StringRequest(Request.Method.GET, server, new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 callback.onResult(response);
@@ -58,14 +58,14 @@ public class WordRepository {
             }
         };
 
-        App.getInstance().addToRequestQueue(strReq2);
+        App.getInstance().addToRequestQueue(request);
     }
 
     /**
      * The stored language setting chooses between the word and word_en tables.
      */
-    public void searchWords(String name, String type, String lang, ResultCallback<ArrayList<Receipt>> callback) {
-        String lng = AppPrefs.getLanguage(context);
+    public void searchWords(String term, String type, String matchMode, ResultCallback<ArrayList<Receipt>> callback) {
+        String language = AppPrefs.getLanguage(context);
 
         ArrayList<Receipt> list = new ArrayList<Receipt>();
 
@@ -90,15 +90,15 @@ public class WordRepository {
         // SQLite LIKE ignores ASCII case, and any % or _ in the term also acts as a wildcard. At
         // most 30 rows are returned.
         if (type.equals("search")) {
-            if (lng.equals("american-macmillan")) {
+            if (language.equals("american-macmillan")) {
                 sql = "SELECT id,word,spelling,bre,status,code,type FROM word WHERE word LIKE ?  LIMIT 30";
             } else {
                 sql = "SELECT id,word,spelling,bre,status,code,type FROM word_en WHERE word LIKE ?  LIMIT 30";
             }
             // the search term is bound as a prefix pattern, or a substring one in contain mode
-            args = new String[]{lang.equals("contain") ? "%" + name + "%" : name + "%"};
+            args = new String[]{matchMode.equals("contain") ? "%" + term + "%" : term + "%"};
         } else if (type.equals("top")) {
-            if (lng.equals("american-macmillan")) {
+            if (language.equals("american-macmillan")) {
                 // Only the word table skips rows whose stored bre equals one fixed encrypted
                 // value. Rows come back in random order, at most 50.
                 sql = "SELECT id,word,spelling,bre,status,code,type FROM word WHERE bre != 'xYAofUYuVdWAHmMYqW1ufg==' ORDER BY RANDOM() LIMIT 50";
@@ -119,16 +119,16 @@ public class WordRepository {
                 // The status column is parsed into the favourite value and must hold integer text.
                 int favourite = Integer.parseInt(cursor.getString(4));
                 String code = cursor.getString(5);
-                String gender = cursor.getString(6);
+                String wordType = cursor.getString(6);
 
                 // Spelling, bre, code and type are stored encrypted and decrypted with the API
                 // key. The word itself is read as plain text.
                 spelling = TextCipher.decrypt(spelling, ApiConstants.API_KEY);
                 bre = TextCipher.decrypt(bre, ApiConstants.API_KEY);
                 code = TextCipher.decrypt(code, ApiConstants.API_KEY);
-                gender = TextCipher.decrypt(gender, ApiConstants.API_KEY);
+                wordType = TextCipher.decrypt(wordType, ApiConstants.API_KEY);
 
-                Receipt item = new Receipt(id, wordname, code, gender, spelling, bre, "", "", favourite);
+                Receipt item = new Receipt(id, wordname, code, wordType, spelling, bre, "", "", favourite);
                 list.add(item);
 
                 cursor.moveToNext();

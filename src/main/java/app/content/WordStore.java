@@ -71,9 +71,9 @@ public class WordStore extends BaseStore {
         });
 
         SQLiteDatabase db = dictionaryDatabase.getWritableDatabase();
-        int R = (int) dictionaryDatabase.insertRecord(record);
-        record.setState(R);
-        Log.d("T1", "R:" + R);
+        int recordId = (int) dictionaryDatabase.insertRecord(record);
+        record.setState(recordId);
+        Log.d("T1", "R:" + recordId);
         return record;
     }
 
@@ -186,66 +186,66 @@ public class WordStore extends BaseStore {
     public String readWordContext(Receipt word) {
         String value = null;
 
-        // Decimal digits of the code, from units (R0) up to ten-thousands (R4). Only R2 to R4 feed
-        // the chunk name.
-        int R0 = word.getCode() % 10;
-        int R1 = (word.getCode() / 10) % 10;
-        int R2 = (word.getCode() / 100) % 10;
-        int R3 = (word.getCode() / 1000) % 10;
-        int R4 = (word.getCode() / 10000) % 10;
+        // Decimal digits of the code, from ones up to tenThousands. Only hundreds, thousands and
+        // tenThousands feed the chunk name.
+        int ones = word.getCode() % 10;
+        int tens = (word.getCode() / 10) % 10;
+        int hundreds = (word.getCode() / 100) % 10;
+        int thousands = (word.getCode() / 1000) % 10;
+        int tenThousands = (word.getCode() / 10000) % 10;
 
         try {
             File contextFile = StorageUtil.getStorageFile(context, "media/dictionary/dictionary_" + word.getCode() + ".txt");
             if (!contextFile.exists()) {
                 Log.d("T11", "ID:" + word.getCode());
-                // L is the digit count of the code. Codes of six or more digits match no branch
-                // below.
-                int L = ("" + word.getCode()).length();
-                Log.d("T11", "L:" + L);
+                // digitCount is the number of digits in the code. Codes of six or more digits match
+                // no branch below.
+                int digitCount = ("" + word.getCode()).length();
+                Log.d("T11", "L:" + digitCount);
                 // Fall back to the chunk file named after the next range boundary above the id
-                String F = "";
+                String chunk = "";
                 // Codes of one or two digits all map to chunk 100, e.g. 57 gives
                 // dictionary_100.txt.
-                if (L <= 2) {
-                    F = 100 + "";
+                if (digitCount <= 2) {
+                    chunk = 100 + "";
                 }
-                if (L == 3) {
+                if (digitCount == 3) {
                     // Rounds up to the next hundred, e.g. 345 gives 400 and 945 gives 1000.
-                    F = (R2 + 1) + "00";
-                } else if (L == 4) {
+                    chunk = (hundreds + 1) + "00";
+                } else if (digitCount == 4) {
                     // Next hundred within the same thousand, e.g. 1234 gives 1300. A 9 in the
                     // hundreds or thousands digit jumps to the next thousand instead: 1934 gives
                     // 2000 and 9234 gives 10000.
-                    if (R2 != 9 && R3 != 9) {
-                        F = Integer.toString(R3) + (R2 + 1) + "00";
+                    if (hundreds != 9 && thousands != 9) {
+                        chunk = Integer.toString(thousands) + (hundreds + 1) + "00";
                     } else {
-                        F = (R3 + 1) + "000";
+                        chunk = (thousands + 1) + "000";
                     }
-                } else if (L == 5) {
+                } else if (digitCount == 5) {
                     // Five digits follow the same pattern one place higher. 12345 gives 12400,
                     // 12945 gives 13000, 19345 gives 20000 and 99345 gives 100000.
-                    if (R2 != 9 && R3 != 9) {
-                        F = Integer.toString(R4) + Integer.toString(R3) + (R2 + 1) + "00";
-                    } else if (R2 == 9 && R3 != 9) {
-                        F = Integer.toString(R4) + (R3 + 1) + "000";
-                    } else if (R3 == 9 && R4 != 9) {
-                        F = (R4 + 1) + "0000";
-                    } else if (R3 == 9 && R4 == 9) {
-                        F = (R4 + 1) + "0000";
+                    if (hundreds != 9 && thousands != 9) {
+                        chunk = Integer.toString(tenThousands) + Integer.toString(thousands) + (hundreds + 1) + "00";
+                    } else if (hundreds == 9 && thousands != 9) {
+                        chunk = Integer.toString(tenThousands) + (thousands + 1) + "000";
+                    } else if (thousands == 9 && tenThousands != 9) {
+                        chunk = (tenThousands + 1) + "0000";
+                    } else if (thousands == 9 && tenThousands == 9) {
+                        chunk = (tenThousands + 1) + "0000";
                     }
                 }
-                String F2 = "dictionary_" + F + ".txt";
-                Log.d("T11", "F:" + F);
-                Log.d("T11", F2);
-                contextFile = StorageUtil.getStorageFile(context, "media/dictionary/" + F2);
+                String chunkFile = "dictionary_" + chunk + ".txt";
+                Log.d("T11", "F:" + chunk);
+                Log.d("T11", chunkFile);
+                contextFile = StorageUtil.getStorageFile(context, "media/dictionary/" + chunkFile);
                 if (!contextFile.exists()) {
                     Log.d("T11", "NONO");
                 } else {
                     try {
                         // Entries are keyed by the trimmed value encrypt returns for the code, not
                         // by the plain code.
-                        String decrypted = TextCipher.encrypt("" + word.getCode(), "CONTENT_KEY_PLACEHOLDER");
-                        decrypted = decrypted.trim();
+                        String encryptedCode = TextCipher.encrypt("" + word.getCode(), "CONTENT_KEY_PLACEHOLDER");
+                        encryptedCode = encryptedCode.trim();
 
                         FileInputStream fis = new FileInputStream(contextFile);
                         BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(fis));
@@ -258,14 +258,13 @@ public class WordStore extends BaseStore {
                             sb.append(line);
                         }
                         bufferedReader.close();
-                        String jsonString = sb.toString();
 
-                        JSONArray jsonArray = new JSONArray(jsonString);
+                        JSONArray jsonArray = new JSONArray(sb.toString());
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jsonObject = jsonArray.getJSONObject(i);
                             // The first entry whose id matches wins. Later duplicates are never
                             // read.
-                            if (jsonObject.getString("id").equals(decrypted)) {
+                            if (jsonObject.getString("id").equals(encryptedCode)) {
                                 value = jsonObject.getString("context");
                                 return value;
                             }
@@ -279,8 +278,8 @@ public class WordStore extends BaseStore {
             } else {
                 // Same lookup as the fallback branch, applied to the per-id file.
                 try {
-                    String decrypted = TextCipher.encrypt("" + word.getCode(), "CONTENT_KEY_PLACEHOLDER");
-                    decrypted = decrypted.trim();
+                    String encryptedCode = TextCipher.encrypt("" + word.getCode(), "CONTENT_KEY_PLACEHOLDER");
+                    encryptedCode = encryptedCode.trim();
 
                     FileInputStream fis = new FileInputStream(contextFile);
                     BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(fis));
@@ -291,12 +290,11 @@ public class WordStore extends BaseStore {
                         sb.append(line);
                     }
                     bufferedReader.close();
-                    String jsonString = sb.toString();
 
-                    JSONArray jsonArray = new JSONArray(jsonString);
+                    JSONArray jsonArray = new JSONArray(sb.toString());
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
-                        if (jsonObject.getString("id").equals(decrypted)) {
+                        if (jsonObject.getString("id").equals(encryptedCode)) {
                             value = jsonObject.getString("context");
                             return value;
                         }
@@ -466,7 +464,7 @@ public class WordStore extends BaseStore {
         String selectQuery = "SELECT id,word,spelling,bre,status,code,type FROM word WHERE word = ? LIMIT 1";
         Cursor cursor = db.rawQuery(selectQuery, new String[]{String.valueOf(word)});
 
-        Receipt phone = null;
+        Receipt item = null;
 
         if (cursor.moveToFirst() && cursor.getCount() != 0) {
             int id = Integer.parseInt(cursor.getString(0));
@@ -485,10 +483,10 @@ public class WordStore extends BaseStore {
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
-            phone = new Receipt(id, word, code, type, spelling, bre, "", "", status);
-            callback.onResult(phone);
+            item = new Receipt(id, word, code, type, spelling, bre, "", "", status);
+            callback.onResult(item);
         } else {
-            callback.onResult(phone);
+            callback.onResult(item);
         }
         cursor.close();
         dictionaryDatabase.close();
@@ -528,7 +526,7 @@ public class WordStore extends BaseStore {
         String selectQuery = "SELECT id,word,spelling,bre,status,code,type FROM word WHERE code = ? LIMIT 1";
         Cursor cursor = db.rawQuery(selectQuery, new String[]{String.valueOf(code)});
 
-        Receipt phone = null;
+        Receipt item = null;
 
         if (cursor.moveToFirst() && cursor.getCount() != 0) {
             int id = Integer.parseInt(cursor.getString(0));
@@ -547,10 +545,10 @@ public class WordStore extends BaseStore {
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
-            phone = new Receipt(id, word, code, type, spelling, bre, "", "", status);
-            callback.onResult(phone);
+            item = new Receipt(id, word, code, type, spelling, bre, "", "", status);
+            callback.onResult(item);
         } else {
-            callback.onResult(phone);
+            callback.onResult(item);
         }
         cursor.close();
         dictionaryDatabase.close();
@@ -604,8 +602,7 @@ public class WordStore extends BaseStore {
         });
 
         SQLiteDatabase db = dictionaryDatabase.getWritableDatabase();
-        int R = (int) dictionaryDatabase.updateRecord(record);
-        return R;
+        return (int) dictionaryDatabase.updateRecord(record);
     }
 
     /**
@@ -648,18 +645,18 @@ public class WordStore extends BaseStore {
                 if (NetworkUtils.isNetworkAvailable(context)) {
                     // Nothing in the error handler below calls the callback, so a failed request
                     // leaves the caller without a result.
-                    com.android.volley.toolbox.StringRequest updateReq = new com.android.volley.toolbox.StringRequest(com.android.volley.Request.Method.POST, ApiConstants.CONTENT_URL, new com.android.volley.Response.Listener<String>() {
+                    com.android.volley.toolbox.StringRequest request = new com.android.volley.toolbox.StringRequest(com.android.volley.Request.Method.POST, ApiConstants.CONTENT_URL, new com.android.volley.Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
                             // This local shadows the Context field, which is why the token lookup
                             // below goes through WordStore.this.context.
                             String context = "";
                             try {
-                                JSONObject jb = new JSONObject(response);
+                                JSONObject json = new JSONObject(response);
                                 // Anything other than success "true", or a parsing error, leaves
                                 // context empty. The callback still receives the word.
-                                if (Boolean.parseBoolean(jb.getString("success"))) {
-                                    JSONObject data = jb.getJSONObject("data");
+                                if (Boolean.parseBoolean(json.getString("success"))) {
+                                    JSONObject data = json.getJSONObject("data");
                                     context = data.getString("context");
                                 }
                             } catch (JSONException ex) {
@@ -669,7 +666,7 @@ public class WordStore extends BaseStore {
                             callback.onResult(word);
                             // Runs after the callback, so the caller sees the word before the row
                             // status is written.
-                            dictionaryDatabase.updateRecordStatus("word", word, "1");
+                            dictionaryDatabase.updateContextAndStatus("word", word, "1");
                         }
                     }, new com.android.volley.Response.ErrorListener() {
                         @Override
@@ -697,7 +694,7 @@ public class WordStore extends BaseStore {
                         }
 
                     };
-                    App.getInstance().addToRequestQueue(updateReq);
+                    App.getInstance().addToRequestQueue(request);
                 } else {
                     Toast.makeText(context, context.getResources().getString(R.string.no_network), Toast.LENGTH_SHORT).show();
                 }

@@ -59,7 +59,7 @@ public class DictionaryDatabase extends SQLiteOpenHelper {
 
         // API 17 and later take dataDir from ApplicationInfo; older releases build the path from
         // the package name.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             databasePath = this.context.getApplicationInfo().dataDir + "/databases/";
         } else {
             databasePath = "/data/data/" + context.getPackageName() + "/databases/";
@@ -537,34 +537,34 @@ public class DictionaryDatabase extends SQLiteOpenHelper {
         cv.put("status", purchaseInfo.getCode());
         // The row to update is selected by purchaseInfo.getState(); duration and created keep
         // their stored values.
-        long row = db.update("record", cv, "id = " + purchaseInfo.getState(), null);
+        long numRows = db.update("record", cv, "id = " + purchaseInfo.getState(), null);
         db.close();
-        return row;
+        return numRows;
     }
 
     /**
      * The first argument is used as the table name and the third as the value of the status
-     * column. The row is matched by receipt.getCode().
+     * column. The row is matched by word.getCode().
      */
-    public void updateRecordStatus(String status, Receipt receipt, String context) {
+    public void updateContextAndStatus(String table, Receipt word, String status) {
         SQLiteDatabase db = getWritableDatabase();
 
         ContentValues cv = new ContentValues();
-        cv.put("context", receipt.getPhone());
-        cv.put("status", context);
-        db.update(status, cv, "id=" + receipt.getCode(), null);
+        cv.put("context", word.getPhone());
+        cv.put("status", status);
+        db.update(table, cv, "id=" + word.getCode(), null);
         db.close();
     }
 
     /**
      * The first argument is the table name, and the row is matched by entry.getId().
      */
-    public void updateContext(String status, ThesaurusEntry entry) {
+    public void updateContext(String table, ThesaurusEntry entry) {
         SQLiteDatabase db = getWritableDatabase();
 
         ContentValues cv = new ContentValues();
         cv.put("context", entry.getContext());
-        db.update(status, cv, "id=" + entry.getId(), null);
+        db.update(table, cv, "id=" + entry.getId(), null);
         db.close();
     }
 
@@ -585,9 +585,9 @@ public class DictionaryDatabase extends SQLiteOpenHelper {
         ContentValues cv = new ContentValues();
         cv.put("name", vocabularyGroup.getName());
         cv.put("icon", vocabularyGroup.getIcon());
-        long row = db.update("vocabulary_group", cv, "id = " + vocabularyGroup.getId(), null);
+        long numRows = db.update("vocabulary_group", cv, "id = " + vocabularyGroup.getId(), null);
         db.close();
-        return row;
+        return numRows;
     }
 
     /**
@@ -661,9 +661,9 @@ public class DictionaryDatabase extends SQLiteOpenHelper {
         db.close();
     }
 
-    public long deleteRecordById(int purchaseId) {
+    public long deleteRecordById(int recordId) {
         SQLiteDatabase db = getWritableDatabase();
-        long numRows = db.delete("record", "id = " + purchaseId, null);
+        long numRows = db.delete("record", "id = " + recordId, null);
         db.close();
         return numRows;
     }
