@@ -26,15 +26,15 @@ public class SearchBridge {
     }
 
     /**
-     * The query goes to fetchVersion, not searchWords; the callback receives a version string,
-     * which fetchResults then takes.
+     * The version goes to fetchVersion, not searchWords; the callback receives the server's reply,
+     * which showVersionReply then takes.
      */
-    public void search(String query, ResultCallback<String> callback) {
-        searchService.fetchVersion(query, callback);
+    public void checkVersion(String version, ResultCallback<String> callback) {
+        searchService.fetchVersion(version, callback);
     }
 
-    public void showMessage(String mess) {
-        view.onError(mess);
+    public void showVersionReply(String reply) {
+        view.onVersionReply(reply);
     }
 
     public void showResults(ArrayList<Receipt> results) {

@@ -131,11 +131,11 @@ public class MainActivity extends DictionaryActivity implements WordListCallback
         
         try {
             String currentVersion = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
-            // The installed versionName is sent, and the reply string is passed to showMessage.
-            searchPresenter.search(currentVersion, new ResultCallback<String>() {
+            // The installed versionName is sent, and the reply string is passed to showVersionReply.
+            searchPresenter.checkVersion(currentVersion, new ResultCallback<String>() {
                 @Override
                 public void onResult(String message) {
-                    searchPresenter.showMessage(message);
+                    searchPresenter.showVersionReply(message);
                 }
             });
         } catch (PackageManager.NameNotFoundException e) {
@@ -532,7 +532,7 @@ public class MainActivity extends DictionaryActivity implements WordListCallback
 
     // Xử lý phản hồi kiểm tra phiên bản: lưu package, báo cập nhật, lưu cờ thanh toán
     @Override
-    public void onError(String message) {
+    public void onVersionReply(String message) {
         try {
             final JSONObject obj = new JSONObject(message);
             boolean result = Boolean.parseBoolean(obj.getString("success"));

@@ -5,9 +5,9 @@ import app.iap.model.Receipt;
 import java.util.ArrayList;
 
 /**
- * Reports a loaded word list, or an error message in its place.
+ * Reports a loaded word list, or the server's reply to the version check.
  */
 public interface WordListCallback {
     void onWordsLoaded(ArrayList<Receipt> words);
-    void onError(String error);
+    void onVersionReply(String reply);
 }
