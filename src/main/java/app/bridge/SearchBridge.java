@@ -41,7 +41,7 @@ public class SearchBridge {
         view.onWordsLoaded(results);
     }
 
-    public void fetchResults(String word, String version, String language, ResultCallback<ArrayList<Receipt>> callback) {
-        searchService.searchWords(word, version, language, callback);
+    public void fetchResults(String word, String mode, String matchType, ResultCallback<ArrayList<Receipt>> callback) {
+        searchService.searchWords(word, mode, matchType, callback);
     }
 }
