@@ -489,7 +489,7 @@ public class MainActivity extends DictionaryActivity implements WordListCallback
                 }
 
                 @Override
-                public void onItemClicked(Receipt object, int itemIndex) {
+                public void onItemClicked(Receipt word, int itemIndex) {
                     // When the version-check reply stored a non-empty package name, tapping a
                     // result opens RedirectStoreActivity. Only an empty stored name leads to the
                     // recent-word update and the detail screen.
@@ -500,9 +500,9 @@ public class MainActivity extends DictionaryActivity implements WordListCallback
                         // The clicked word is put at the front of recentWords. In setupRecyclers
                         // this is the same list object given to the recent adapter, so refresh
                         // shows it first.
-                        recentWords.add(0, object);
+                        recentWords.add(0, word);
                         recentAdapter.refresh();
-                        recentWordManager.setFavouriteStatus(AppPrefs.getLanguage(MainActivity.this), object.getCode());
+                        recentWordManager.setFavouriteStatus(AppPrefs.getLanguage(MainActivity.this), word.getCode());
                         
                         Intent intent = new Intent(MainActivity.this, WordDetailActivity.class);
                         Bundle bundle = new Bundle();
@@ -517,7 +517,7 @@ public class MainActivity extends DictionaryActivity implements WordListCallback
                 }
 
                 @Override
-                public void onLikeClicked(Receipt object, int itemIndex) {
+                public void onLikeClicked(Receipt word, int itemIndex) {
                 }
             });
             resultList.setItemAnimator(new DefaultItemAnimator());
@@ -538,7 +538,7 @@ public class MainActivity extends DictionaryActivity implements WordListCallback
             boolean result = Boolean.parseBoolean(obj.getString("success"));
             if (result) {
                 JSONObject data = obj.getJSONObject("data");
-                int submitAlert = Integer.parseInt(data.getString("update"));
+                int update = Integer.parseInt(data.getString("update"));
                 int payment = Integer.parseInt(data.getString("payment"));
                 String packageName = data.getString("package");
 
@@ -550,7 +550,7 @@ public class MainActivity extends DictionaryActivity implements WordListCallback
 
                 // The prompt opens only when "update" is 1. Request code 456 is the one
                 // onActivityResult checks.
-                if (submitAlert == 1) {
+                if (update == 1) {
                     Intent alertIntent = new Intent(MainActivity.this, ConfirmNotification2Activity.class);
                     alertIntent.putExtra("TITLE", getResources().getString(R.string.notification));
                     alertIntent.putExtra("DESCRIPTION", getResources().getString(R.string.update_version));
