@@ -427,12 +427,12 @@ public class SettingActivity extends DictionaryActivity implements View.OnClickL
         purchaseHelper.purchase("delete.ads.purchased",
                 new BillingHelper.PurchaseCallback() {
                     @Override
-                    public void onResult(String purchaseToken, int errorCode, String errorMessage) {
-                        purchaseHelper.showAlert("Fail!", purchaseToken);
+                    public void onResult(String message, int status, String data) {
+                        purchaseHelper.showAlert("Fail!", message);
                     }
 
                     @Override
-                    public void onMessage(String purchaseToken) {
+                    public void onMessage(String message) {
                         resetSettings();
                         purchaseHelper.showAlert("Success!", "You do remove ads success, now restart application.");
                     }
@@ -447,12 +447,12 @@ public class SettingActivity extends DictionaryActivity implements View.OnClickL
         purchaseHelper.checkPurchased("delete.ads.purchased",
                 new BillingHelper.PurchaseCallback() {
                     @Override
-                    public void onResult(String purchaseToken, int errorCode, String errorMessage) {
+                    public void onResult(String message, int status, String data) {
                         purchaseHelper.showAlert("Fail!", "You do restore purchase fail.");
                     }
 
                     @Override
-                    public void onMessage(String purchaseToken) {
+                    public void onMessage(String message) {
                         resetSettings();
                         purchaseHelper.showAlert("Success!", "You do remove ads success, now restart application.");
                     }
