@@ -41,8 +41,8 @@ public class PremiumActivity extends DictionaryActivity implements View.OnClickL
     WebSettings webSettings;
     ImageView closeButton;
     WebView webView;
-    TopicRepository helper = null;
-    WordStore statsHelper;
+    TopicRepository topicRepository = null;
+    WordStore wordStore;
 
     AdStore purchaseHelper;
     Quad purchaseInfo;
@@ -189,8 +189,8 @@ public class PremiumActivity extends DictionaryActivity implements View.OnClickL
         purchaseInfo = purchaseHelper.loadAdConfig();
         billingHelper = new BillingHelper(this);
 
-        helper = new TopicRepository(this);
-        statsHelper = new WordStore(this);
+        topicRepository = new TopicRepository(this);
+        wordStore = new WordStore(this);
         setupWebView();
 
 
