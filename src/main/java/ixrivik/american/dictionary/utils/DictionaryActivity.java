@@ -15,7 +15,7 @@ import java.util.TimeZone;
 
 public class DictionaryActivity extends androidx.appcompat.app.AppCompatActivity implements ResultCallback<String>
 {
-    AccessTokenLoader tracker;
+    AccessTokenLoader tokenLoader;
 
     @Override
     public void onResult(String s)
@@ -79,8 +79,8 @@ public class DictionaryActivity extends androidx.appcompat.app.AppCompatActivity
     {
         try{
             super.onStart();
-            tracker = new AccessTokenLoader(this);
-            tracker.loadAccessToken(this);
+            tokenLoader = new AccessTokenLoader(this);
+            tokenLoader.loadAccessToken(this);
         } catch (Exception e) {
             e.printStackTrace();
         }
