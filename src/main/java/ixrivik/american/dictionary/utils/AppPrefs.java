@@ -86,8 +86,8 @@ public class AppPrefs {
 	}
 
 	public static boolean isTabEnabled(Context context) {
-		SharedPreferences content = context.getSharedPreferences("TAB", 0);
-		boolean enabled = content.getBoolean("type", true);
+		SharedPreferences tab = context.getSharedPreferences("TAB", 0);
+		boolean enabled = tab.getBoolean("type", true);
 		return enabled;
 	}
 
@@ -112,9 +112,9 @@ public class AppPrefs {
 	 */
 	public static HashMap<String, String> getTranslateSettings(Context context) {
 		HashMap<String, String> langs = new HashMap<>();
-		SharedPreferences memory = context.getSharedPreferences("TRANS_SWITCH", 0);
-		String from = memory.getString("source", "en");
-		String to = memory.getString("translate", "sp");
+		SharedPreferences translation = context.getSharedPreferences("TRANS_SWITCH", 0);
+		String from = translation.getString("source", "en");
+		String to = translation.getString("translate", "sp");
 		langs.put("source", from);
 		langs.put("translate", to);
 		return langs;
@@ -195,15 +195,15 @@ public class AppPrefs {
 	}
 
 	public static void setTabEnabled(Context context, boolean flag) {
-		SharedPreferences content = context.getSharedPreferences("TAB", 0);
-		SharedPreferences.Editor editor = content.edit();
+		SharedPreferences tab = context.getSharedPreferences("TAB", 0);
+		SharedPreferences.Editor editor = tab.edit();
 		editor.putBoolean("type", flag);
 		editor.commit();
 	}
 
 	public static void setTranslateSettings(Context context, String from, String to) {
-		SharedPreferences memory = context.getSharedPreferences("TRANS_SWITCH", 0);
-		SharedPreferences.Editor editor = memory.edit();
+		SharedPreferences translation = context.getSharedPreferences("TRANS_SWITCH", 0);
+		SharedPreferences.Editor editor = translation.edit();
 		editor.putString("source", from);
 		// Both values go into one commit, so the source and target are saved together.
 		editor.putString("translate", to);
