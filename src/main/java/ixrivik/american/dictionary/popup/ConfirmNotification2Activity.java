@@ -50,9 +50,9 @@ public class ConfirmNotification2Activity extends AppCompatActivity implements V
 
         // 280 x 160 dp converted with the system density; at density 2.0 the window is 560 x 320
         // px.
-        int screenWidth = (int) (Resources.getSystem().getDisplayMetrics().density * 280);
-        int screenHeight = (int) (Resources.getSystem().getDisplayMetrics().density * 160);
-        getWindow().setLayout(screenWidth, screenHeight);
+        int windowWidth = (int) (Resources.getSystem().getDisplayMetrics().density * 280);
+        int windowHeight = (int) (Resources.getSystem().getDisplayMetrics().density * 160);
+        getWindow().setLayout(windowWidth, windowHeight);
 
         cancelButton = (TextView) findViewById(R.id.tvCancel);
         okButton = (TextView) findViewById(R.id.tvOk);

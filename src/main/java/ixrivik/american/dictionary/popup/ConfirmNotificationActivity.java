@@ -26,9 +26,9 @@ public class ConfirmNotificationActivity  extends AppCompatActivity {
         setContentView(R.layout.activity_confirm_notification);
 
         // 250 x 190 dp in pixels from the system density; at density 3.0 this is 750 x 570 px.
-        int screenWidth = (int) (Resources.getSystem().getDisplayMetrics().density * 250);
-        int screenHeight = (int) (Resources.getSystem().getDisplayMetrics().density * 190);
-        getWindow().setLayout(screenWidth, screenHeight);
+        int windowWidth = (int) (Resources.getSystem().getDisplayMetrics().density * 250);
+        int windowHeight = (int) (Resources.getSystem().getDisplayMetrics().density * 190);
+        getWindow().setLayout(windowWidth, windowHeight);
 
         cancelButton = (Button) findViewById(R.id.btnCancel);
         okButton = (Button) findViewById(R.id.btnOk);

@@ -26,9 +26,9 @@ public class NotificationActivity extends AppCompatActivity {
 
         // Same 250 x 190 dp window as ConfirmNotificationActivity, sized from the system density
         // rather than this activity's resources.
-        int screenWidth = (int) (Resources.getSystem().getDisplayMetrics().density * 250);
-        int screenHeight = (int) (Resources.getSystem().getDisplayMetrics().density * 190);
-        getWindow().setLayout(screenWidth, screenHeight);
+        int windowWidth = (int) (Resources.getSystem().getDisplayMetrics().density * 250);
+        int windowHeight = (int) (Resources.getSystem().getDisplayMetrics().density * 190);
+        getWindow().setLayout(windowWidth, windowHeight);
 
         okButton = (Button) findViewById(R.id.btnOk);
         descriptionText = (TextView) findViewById(R.id.tvDescription);
