@@ -297,12 +297,12 @@ public class BillingHelper {
 
     /* show AlertDialog */
     public void showAlert(String title, String message) {
-        AlertDialog.Builder dig = new AlertDialog.Builder(activity, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
-        dig.setIcon(0);
-        dig.setCancelable(false);
-        dig.setTitle(title);
-        dig.setMessage(message);
-        dig.setPositiveButton("Close", null);
-        dig.show();
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
+        builder.setIcon(0);
+        builder.setCancelable(false);
+        builder.setTitle(title);
+        builder.setMessage(message);
+        builder.setPositiveButton("Close", null);
+        builder.show();
     }
 }
