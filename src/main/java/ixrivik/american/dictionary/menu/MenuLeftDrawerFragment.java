@@ -224,8 +224,7 @@ public class MenuLeftDrawerFragment extends androidx.fragment.app.Fragment imple
         super.onCreate(savedInstanceState);
         // The flag is stored as text. Boolean.valueOf gives true only for "true" in any letter
         // case, so a missing or different value reads as false.
-        String userLearnedDraw = getPrefString(requireActivity(), "KEY_USER_LEARNED_DRAWER", "false");
-        userLearnedDrawer = Boolean.valueOf(userLearnedDraw);
+        userLearnedDrawer = Boolean.valueOf(getPrefString(requireActivity(), "KEY_USER_LEARNED_DRAWER", "false"));
         if (savedInstanceState != null) {
             stateRestored = true;
         }
@@ -269,8 +268,6 @@ public class MenuLeftDrawerFragment extends androidx.fragment.app.Fragment imple
                 MenuLeftDrawerFragment.this.requireActivity().invalidateOptionsMenu();
             }
         };
-
-        final boolean dontOpenFirstTime = userLearnedDrawer;
 
         // This replaces any listener set earlier, leaving the toggle as the layout's only drawer
         // listener.

@@ -74,8 +74,7 @@ public class MenuMoreAppDrawnerFragment extends androidx.fragment.app.Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // A missing value, or any text other than "true", reads as false.
-        String userLearnedDraw = getPrefString(requireActivity(), "KEY_USER_LEARNED_DRAWER", "false");
-        userLearnedDrawer = Boolean.valueOf(userLearnedDraw);
+        userLearnedDrawer = Boolean.valueOf(getPrefString(requireActivity(), "KEY_USER_LEARNED_DRAWER", "false"));
         if (savedInstanceState != null) {
             stateRestored = true;
         }
@@ -106,8 +105,6 @@ public class MenuMoreAppDrawnerFragment extends androidx.fragment.app.Fragment {
                 MenuMoreAppDrawnerFragment.this.requireActivity().invalidateOptionsMenu();
             }
         };
-
-        final boolean dontOpenFirstTime = userLearnedDrawer;
 
         // This replaces any drawer listener set earlier on this layout.
         this.drawerLayout.setDrawerListener(drawerToggle);
