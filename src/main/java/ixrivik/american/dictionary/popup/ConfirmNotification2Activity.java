@@ -62,14 +62,11 @@ public class ConfirmNotification2Activity extends AppCompatActivity implements V
         cancelButton.setOnClickListener(this);
         okButton.setOnClickListener(this);
 
-        String titleStr = getIntent().getStringExtra("TITLE");
-        titleText.setText(titleStr);
+        titleText.setText(getIntent().getStringExtra("TITLE"));
 
-        String descriptionStr = getIntent().getStringExtra("DESCRIPTION");
-        descriptionText.setText(descriptionStr);
+        descriptionText.setText(getIntent().getStringExtra("DESCRIPTION"));
 
-        String okStr = getIntent().getStringExtra("BTN_OK");
-        okButton.setText(okStr);
+        okButton.setText(getIntent().getStringExtra("BTN_OK"));
 
         notificationType = "";
         // Null when the launching intent has no "TYPE" extra; the empty string set just before is

@@ -34,8 +34,7 @@ public class ConfirmNotificationActivity  extends AppCompatActivity {
         okButton = (Button) findViewById(R.id.btnOk);
         descriptionText = (TextView) findViewById(R.id.tvDescription);
 
-        String descriptionStr = getIntent().getStringExtra("DESCRIPTION");
-        descriptionText.setText(descriptionStr);
+        descriptionText.setText(getIntent().getStringExtra("DESCRIPTION"));
 
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override

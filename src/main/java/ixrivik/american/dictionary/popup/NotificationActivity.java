@@ -33,8 +33,7 @@ public class NotificationActivity extends AppCompatActivity {
         okButton = (Button) findViewById(R.id.btnOk);
         descriptionText = (TextView) findViewById(R.id.tvDescription);
 
-        String descriptionStr = getIntent().getStringExtra("DESCRIPTION");
-        descriptionText.setText(descriptionStr);
+        descriptionText.setText(getIntent().getStringExtra("DESCRIPTION"));
 
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
