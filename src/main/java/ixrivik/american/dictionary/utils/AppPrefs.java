@@ -18,8 +18,7 @@ public class AppPrefs {
 	public static String getAccessToken(Context context) {
 
 		SharedPreferences accessToken = context.getSharedPreferences("ACCESS_TOKEN", 0);
-		String data = accessToken.getString("data", "");
-		return data;
+		return accessToken.getString("data", "");
 	}
 
 	public static String getThemeColor(Context context) {
@@ -27,8 +26,7 @@ public class AppPrefs {
 		SharedPreferences theme = context.getSharedPreferences("THEME", 0);
 		// Activities pass this string straight to Color.parseColor, so any stored value must be a
 		// color string it accepts, such as "#fba603".
-		String color = theme.getString("color", "#fba603");
-		return color;
+		return theme.getString("color", "#fba603");
 	}
 
 	/**
@@ -38,57 +36,49 @@ public class AppPrefs {
 	public static boolean isDataOffline(Context context, String key) {
 
 		SharedPreferences db = context.getSharedPreferences("DATA_OFLLINE", 0);
-		boolean ready = db.getBoolean(key, false);
-		return ready;
+		return db.getBoolean(key, false);
 	}
 
 	public static boolean isDatabaseReady(Context context) {
 
 		SharedPreferences db = context.getSharedPreferences("DB", 0);
-		boolean ready = db.getBoolean("status", false);
-		return ready;
+		return db.getBoolean("status", false);
 	}
 
 	public static String getFirstLoadPackageName(Context context) {
 
 		SharedPreferences firstPackageLoad = context.getSharedPreferences("FIRST_LOAD", 0);
-		String name = firstPackageLoad.getString("package_name", "");
-		return name;
+		return firstPackageLoad.getString("package_name", "");
 	}
 
 	public static String getLanguage(Context context) {
 
 		SharedPreferences lang = context.getSharedPreferences("LANG_SWITCH", 0);
-		String name = lang.getString("lang", "american-macmillan");
-		return name;
+		return lang.getString("lang", "american-macmillan");
 	}
 
 	public static boolean isNotificationsEnabled(Context context) {
 
 		SharedPreferences notifications = context.getSharedPreferences("NOTIFICATIONS_SWITCH", 0);
-		boolean status = notifications.getBoolean("switch", true);
-		return status;
+		return notifications.getBoolean("switch", true);
 	}
 
 	public static String getTypeStatus(Context context) {
 
 		SharedPreferences type = context.getSharedPreferences("TYPE", 0);
-		String status = type.getString("status", "start");
-		return status;
+		return type.getString("status", "start");
 	}
 
 	public static int getContentSize(Context context) {
 		SharedPreferences content = context.getSharedPreferences("CONTENT", 0);
 		// Used as the WebView text zoom percentage, so the default 100 means unscaled text and 150
 		// means one and a half times larger.
-		int size = content.getInt("size", 100);
-		return size;
+		return content.getInt("size", 100);
 	}
 
 	public static boolean isTabEnabled(Context context) {
 		SharedPreferences tab = context.getSharedPreferences("TAB", 0);
-		boolean enabled = tab.getBoolean("type", true);
-		return enabled;
+		return tab.getBoolean("type", true);
 	}
 
 	/**
