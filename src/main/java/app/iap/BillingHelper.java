@@ -48,7 +48,7 @@ public class BillingHelper {
                 }
             } else if (result.getResponseCode() == BillingClient.BillingResponseCode.USER_CANCELED) {
                 if (callback != null) {
-                    callback.onResult(BillingClient.BillingResponseCode.USER_CANCELED, "You have cancelled the transaction.", "");
+                    callback.onResult(1, "You have cancelled the transaction.", "");
                 }
             } else if (result.getResponseCode() == BillingClient.BillingResponseCode.SERVICE_UNAVAILABLE) {
                 if (callback != null) {
