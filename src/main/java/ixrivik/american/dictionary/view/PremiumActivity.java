@@ -119,12 +119,12 @@ public class PremiumActivity extends DictionaryActivity implements View.OnClickL
         billingHelper.purchase("delete.ads.purchased",
                 new BillingHelper.PurchaseCallback() {
                     @Override
-                    public void onResult(String message, int status, String data) {
-                        billingHelper.showAlert("Fail!", message);
+                    public void onResult(String purchaseToken, int errorCode, String errorMessage) {
+                        billingHelper.showAlert("Fail!", purchaseToken);
                     }
 
                     @Override
-                    public void onMessage(String message) {
+                    public void onMessage(String purchaseToken) {
                         purchaseInfo.setBottom(0);
                         purchaseInfo.setRight(0);
                         purchaseHelper.saveAdConfig(purchaseInfo);

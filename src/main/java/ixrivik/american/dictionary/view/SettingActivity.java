@@ -427,12 +427,12 @@ public class SettingActivity extends DictionaryActivity implements View.OnClickL
         purchaseHelper.purchase("delete.ads.purchased",
                 new BillingHelper.PurchaseCallback() {
                     @Override
-                    public void onResult(String message, int status, String data) {
-                        purchaseHelper.showAlert("Fail!", message);
+                    public void onResult(String purchaseToken, int errorCode, String errorMessage) {
+                        purchaseHelper.showAlert("Fail!", purchaseToken);
                     }
 
                     @Override
-                    public void onMessage(String message) {
+                    public void onMessage(String purchaseToken) {
                         resetSettings();
                         purchaseHelper.showAlert("Success!", "You do remove ads success, now restart application.");
                     }
@@ -447,12 +447,12 @@ public class SettingActivity extends DictionaryActivity implements View.OnClickL
         purchaseHelper.checkPurchased("delete.ads.purchased",
                 new BillingHelper.PurchaseCallback() {
                     @Override
-                    public void onResult(String message, int status, String data) {
+                    public void onResult(String purchaseToken, int errorCode, String errorMessage) {
                         purchaseHelper.showAlert("Fail!", "You do restore purchase fail.");
                     }
 
                     @Override
-                    public void onMessage(String message) {
+                    public void onMessage(String purchaseToken) {
                         resetSettings();
                         purchaseHelper.showAlert("Success!", "You do remove ads success, now restart application.");
                     }
