@@ -26,22 +26,22 @@ public class SearchBridge {
     }
 
     /**
-     * The query goes to fetchVersion, not searchWords; the callback receives a version string,
-     * which fetchResults then takes.
+     * The version goes to fetchVersion, not searchWords; the callback receives the server's reply,
+     * which showVersionReply then takes.
      */
-    public void search(String query, ResultCallback<String> callback) {
-        searchService.fetchVersion(query, callback);
+    public void checkVersion(String version, ResultCallback<String> callback) {
+        searchService.fetchVersion(version, callback);
     }
 
-    public void showMessage(String mess) {
-        view.onError(mess);
+    public void showVersionReply(String reply) {
+        view.onVersionReply(reply);
     }
 
     public void showResults(ArrayList<Receipt> results) {
         view.onWordsLoaded(results);
     }
 
-    public void fetchResults(String word, String version, String language, ResultCallback<ArrayList<Receipt>> callback) {
-        searchService.searchWords(word, version, language, callback);
+    public void fetchResults(String word, String mode, String matchType, ResultCallback<ArrayList<Receipt>> callback) {
+        searchService.searchWords(word, mode, matchType, callback);
     }
 }

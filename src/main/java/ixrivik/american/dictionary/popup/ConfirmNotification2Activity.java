@@ -50,9 +50,9 @@ public class ConfirmNotification2Activity extends AppCompatActivity implements V
 
         // 280 x 160 dp converted with the system density; at density 2.0 the window is 560 x 320
         // px.
-        int screenWidth = (int) (Resources.getSystem().getDisplayMetrics().density * 280);
-        int screenHeight = (int) (Resources.getSystem().getDisplayMetrics().density * 160);
-        getWindow().setLayout(screenWidth, screenHeight);
+        int windowWidth = (int) (Resources.getSystem().getDisplayMetrics().density * 280);
+        int windowHeight = (int) (Resources.getSystem().getDisplayMetrics().density * 160);
+        getWindow().setLayout(windowWidth, windowHeight);
 
         cancelButton = (TextView) findViewById(R.id.tvCancel);
         okButton = (TextView) findViewById(R.id.tvOk);
@@ -62,14 +62,11 @@ public class ConfirmNotification2Activity extends AppCompatActivity implements V
         cancelButton.setOnClickListener(this);
         okButton.setOnClickListener(this);
 
-        String titleStr = getIntent().getStringExtra("TITLE");
-        titleText.setText(titleStr);
+        titleText.setText(getIntent().getStringExtra("TITLE"));
 
-        String descriptionStr = getIntent().getStringExtra("DESCRIPTION");
-        descriptionText.setText(descriptionStr);
+        descriptionText.setText(getIntent().getStringExtra("DESCRIPTION"));
 
-        String okStr = getIntent().getStringExtra("BTN_OK");
-        okButton.setText(okStr);
+        okButton.setText(getIntent().getStringExtra("BTN_OK"));
 
         notificationType = "";
         // Null when the launching intent has no "TYPE" extra; the empty string set just before is
