@@ -26,7 +26,7 @@ import ixrivik.american.dictionary.R;
 public class InterstitialActivity extends AppCompatActivity implements View.OnClickListener {
 
     RelativeLayout botImageLayout, botVideoLayout, closeLayout;
-    TextView noButton, yesButton, appLabel, webLabel;
+    TextView noButton, yesButton, imageActionLabel, videoActionLabel;
     ImageView imageView, videoThumbnail;
     VideoView videoView;
     ProgressBar progressBar;
@@ -56,9 +56,9 @@ public class InterstitialActivity extends AppCompatActivity implements View.OnCl
                     Picasso.with(InterstitialActivity.this).load(adInfo.getUrl()).into(imageView);
                     imageView.setVisibility(View.VISIBLE);
                     if(rss[1].equals("app")) {
-                        appLabel.setText("Install application");
+                        imageActionLabel.setText("Install application");
                     } else if(rss[1].equals("web")) {
-                        appLabel.setText("Visit website");
+                        imageActionLabel.setText("Visit website");
                     }
                     botImageLayout.setVisibility(View.VISIBLE);
                 } else if(rss[0].equals("video")) {
@@ -76,9 +76,9 @@ public class InterstitialActivity extends AppCompatActivity implements View.OnCl
                     videoView.setVideoURI(uri);
                     videoView.start();
                     if(rss[1].equals("app")) {
-                            webLabel.setText("Install application");
+                            videoActionLabel.setText("Install application");
                     } else if(rss[1].equals("web")) {
-                            webLabel.setText("Visit website");
+                            videoActionLabel.setText("Visit website");
                     }
                 }
                 // The bar is hidden only on load; onAdFailed leaves it showing and the activity
@@ -102,8 +102,8 @@ public class InterstitialActivity extends AppCompatActivity implements View.OnCl
         videoView = findViewById(R.id.vvVideo);
         closeLayout = findViewById(R.id.rlClose);
         videoThumbnail = findViewById(R.id.ivVideo);
-        appLabel = findViewById(R.id.tva);
-        webLabel = findViewById(R.id.tvv);
+        imageActionLabel = findViewById(R.id.tva);
+        videoActionLabel = findViewById(R.id.tvv);
         imageView = findViewById(R.id.ivImage);
         // style button
         applyButtonStyle(noButton, "#4D000000");
