@@ -47,21 +47,21 @@ public class InterstitialActivity extends AppCompatActivity implements View.OnCl
             @Override
             public void onAdLoaded(AdInfo adInfo) {
                 // resource has the form "<image|video>,<app|web>"
-                String rs = adInfo.getResource();
-                // Expects a resource like "video,web". With no comma, rss[1] is out of range.
+                String resource = adInfo.getResource();
+                // Expects a resource like "video,web". With no comma, resourceParts[1] is out of range.
                 // onAdLoaded also fires when the server sent no ad, so resource may still be unset
                 // here.
-                String rss[] = rs.split(",");
-                if(rss[0].equals("image")) {
+                String resourceParts[] = resource.split(",");
+                if(resourceParts[0].equals("image")) {
                     Picasso.with(InterstitialActivity.this).load(adInfo.getUrl()).into(imageView);
                     imageView.setVisibility(View.VISIBLE);
-                    if(rss[1].equals("app")) {
+                    if(resourceParts[1].equals("app")) {
                         imageActionLabel.setText("Install application");
-                    } else if(rss[1].equals("web")) {
+                    } else if(resourceParts[1].equals("web")) {
                         imageActionLabel.setText("Visit website");
                     }
                     botImageLayout.setVisibility(View.VISIBLE);
-                } else if(rss[0].equals("video")) {
+                } else if(resourceParts[0].equals("video")) {
                     // Only the video layout gets a close button; the image layout is left through
                     // the no button.
                     closeLayout.setVisibility(View.VISIBLE);
@@ -75,9 +75,9 @@ public class InterstitialActivity extends AppCompatActivity implements View.OnCl
                     Uri uri = Uri.parse(adInfo.getUrl());
                     videoView.setVideoURI(uri);
                     videoView.start();
-                    if(rss[1].equals("app")) {
+                    if(resourceParts[1].equals("app")) {
                             videoActionLabel.setText("Install application");
-                    } else if(rss[1].equals("web")) {
+                    } else if(resourceParts[1].equals("web")) {
                             videoActionLabel.setText("Visit website");
                     }
                 }
@@ -138,20 +138,20 @@ public class InterstitialActivity extends AppCompatActivity implements View.OnCl
             // click.
             case R.id.rlBotVideo :
             case R.id.tvYes : {
-                String rs = adInfo.getResource();
-                String rss[] = rs.split(",");
+                String resource = adInfo.getResource();
+                String resourceParts[] = resource.split(",");
                 // For "web", appId holds a full URL. For "app", it holds a package name appended
                 // to the store details link.
-                if (rss[1].equals("web")) {
-                    Uri endURI = Uri.parse(adInfo.getAppId());
-                    Intent gotoWebIntent = new Intent(Intent.ACTION_VIEW, endURI);
+                if (resourceParts[1].equals("web")) {
+                    Uri targetUri = Uri.parse(adInfo.getAppId());
+                    Intent gotoWebIntent = new Intent(Intent.ACTION_VIEW, targetUri);
                     startActivity(gotoWebIntent);
-                } else if (rss[1].equals("app")) {
-                    Uri endURI = Uri.parse("https://play.google.com/store/apps/details?id=" + adInfo.getAppId());
-                    Intent gotoStoreIntent = new Intent(Intent.ACTION_VIEW, endURI);
+                } else if (resourceParts[1].equals("app")) {
+                    Uri targetUri = Uri.parse("https://play.google.com/store/apps/details?id=" + adInfo.getAppId());
+                    Intent gotoStoreIntent = new Intent(Intent.ACTION_VIEW, targetUri);
                     startActivity(gotoStoreIntent);
                 }
-                // The click is reported even if rss[1] matched neither branch, and the activity
+                // The click is reported even if resourceParts[1] matched neither branch, and the activity
                 // stays open afterwards.
                 adService.reportClick(adInfo);
                 break;
