@@ -72,7 +72,7 @@ public class AdService {
     public void requestAd(final AdInfo adInfo, final AdListener adListener) {
         // Uses the system locale, not the app's. From API 24 (N) it takes the first entry of the
         // locale list; before that, the single locale field.
-        final Locale localeMy = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+        final Locale locale = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
                 ?  Resources.getSystem().getConfiguration().getLocales().get(0)
                 :  Resources.getSystem().getConfiguration().locale;
         if(NetworkUtils.isNetworkAvailable(context)) {
@@ -136,8 +136,8 @@ public class AdService {
                     params.put("os", Build.VERSION.RELEASE);
                     // For example "en" and "US", taken from the locale captured before the request
                     // was built.
-                    params.put("language", localeMy.getLanguage());
-                    params.put("country", localeMy.getCountry());
+                    params.put("language", locale.getLanguage());
+                    params.put("country", locale.getCountry());
                     return params;
                 }
             };
