@@ -36,7 +36,6 @@ public class AdService {
     public void reportClick(final AdInfo adInfo) {
         if(NetworkUtils.isNetworkAvailable(context)) {
             final String requestApi = ApiConstants.ADS_CLICK_URL;
-            // 1: POST
             com.android.volley.toolbox.StringRequest stringRequest = new com.android.volley.toolbox.StringRequest(com.android.volley.Request.Method.POST, requestApi, new Response.Listener<String>()  {
                 @Override
                 public void onResponse(String response) {
