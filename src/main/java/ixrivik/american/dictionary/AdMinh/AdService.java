@@ -35,8 +35,7 @@ public class AdService {
      */
     public void reportClick(final AdInfo adInfo) {
         if(NetworkUtils.isNetworkAvailable(context)) {
-            final String requestApi = ApiConstants.ADS_CLICK_URL;
-            com.android.volley.toolbox.StringRequest stringRequest = new com.android.volley.toolbox.StringRequest(com.android.volley.Request.Method.POST, requestApi, new Response.Listener<String>()  {
+            com.android.volley.toolbox.StringRequest stringRequest = new com.android.volley.toolbox.StringRequest(com.android.volley.Request.Method.POST, ApiConstants.ADS_CLICK_URL, new Response.Listener<String>()  {
                 @Override
                 public void onResponse(String response) {
                 }
@@ -75,8 +74,7 @@ public class AdService {
                 ?  Resources.getSystem().getConfiguration().getLocales().get(0)
                 :  Resources.getSystem().getConfiguration().locale;
         if(NetworkUtils.isNetworkAvailable(context)) {
-            final String requestAPI = ApiConstants.ADS_REQUEST_URL;
-            com.android.volley.toolbox.StringRequest stringRequest = new com.android.volley.toolbox.StringRequest(com.android.volley.Request.Method.POST, requestAPI, new Response.Listener<String>() {
+            com.android.volley.toolbox.StringRequest stringRequest = new com.android.volley.toolbox.StringRequest(com.android.volley.Request.Method.POST, ApiConstants.ADS_REQUEST_URL, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     try {
