@@ -38,11 +38,10 @@ public class TranslationService {
      * when the request fails or the response lacks it.
      */
     public void fetchAudio(final TranslationResult translation, final ResultCallback<String> callback) {
-        String url = ApiConstants.MP3_URL;
 
 
         // Volley delivers listeners on the main thread, so callbacks may update views directly.
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, ApiConstants.MP3_URL,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -90,9 +89,7 @@ public class TranslationService {
      */
     public void translate(final String textToTranslate, final String source, final String translatedTo, final ResultCallback<TranslationResult> callback) {
 
-        String url = ApiConstants.TRANSLATE_URL;
-
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, ApiConstants.TRANSLATE_URL,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
