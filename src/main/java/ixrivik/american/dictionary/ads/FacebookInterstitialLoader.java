@@ -17,11 +17,11 @@ import ixrivik.american.dictionary.R;
  */
 public class FacebookInterstitialLoader {
     private Context context;
-    AdStore tracker;
+    AdStore adStore;
 
     public FacebookInterstitialLoader(Context context) {
         this.context = context;
-        tracker = new AdStore(context);
+        adStore = new AdStore(context);
     }
 
     public void showInterstitial() {

@@ -15,11 +15,11 @@ public class InterstitialLauncher {
 
     private Context context;
     AdService adService;
-    AdStore tracker;
+    AdStore adStore;
 
     public InterstitialLauncher(Context context) {
         this.context = context;
-        tracker = new AdStore(context);
+        adStore = new AdStore(context);
         adService = new AdService(context);
     }
 
