@@ -35,9 +35,9 @@ import ixrivik.american.dictionary.utils.NetworkUtils;
  */
 public class TranslateActivity extends DictionaryActivity implements View.OnClickListener {
 
-    RelativeLayout wrapperLayout, contentLayout, doiTransLayout, buttonTransLayout, boxTranslatedLayout;
+    RelativeLayout wrapperLayout, contentLayout, swapLanguagesLayout, buttonTransLayout, boxTranslatedLayout;
     ImageView closeButton, moreButton, copyButton, shareButton, speakerButton;
-    TextView sourceLabel, translatedLabel, translatedResultText, acText, notificationText;
+    TextView sourceLabel, translatedLabel, translatedResultText, translateButtonText, notificationText;
     ProgressBar progressBar, translateProgressBar, phoneticProgressBar;
     EditText sourceEditText;
     Toolbar toolbar;
@@ -126,11 +126,11 @@ public class TranslateActivity extends DictionaryActivity implements View.OnClic
         sourceLabel = (TextView) findViewById(R.id.tvSource);
         translatedLabel = (TextView) findViewById(R.id.tvTranslated);
         translatedResultText = (TextView) findViewById(R.id.tvTranslatedResult);
-        doiTransLayout = (RelativeLayout) findViewById(R.id.rlDoiTrans);
+        swapLanguagesLayout = (RelativeLayout) findViewById(R.id.rlDoiTrans);
         buttonTransLayout = (RelativeLayout) findViewById(R.id.rlButtonTrans);
         boxTranslatedLayout = (RelativeLayout) findViewById(R.id.rlBoxTranslated);
         sourceEditText = (EditText) findViewById(R.id.etSource);
-        acText = (TextView) findViewById(R.id.tvAc);
+        translateButtonText = (TextView) findViewById(R.id.tvAc);
         copyButton = (ImageView) findViewById(R.id.ivCopy);
         shareButton = (ImageView) findViewById(R.id.ivTranslateShare);
         speakerButton = (ImageView) findViewById(R.id.ivSpeaker);
@@ -142,7 +142,7 @@ public class TranslateActivity extends DictionaryActivity implements View.OnClic
 
         closeButton.setOnClickListener(this);
         moreButton.setOnClickListener(this);
-        doiTransLayout.setOnClickListener(this);
+        swapLanguagesLayout.setOnClickListener(this);
         buttonTransLayout.setOnClickListener(this);
         copyButton.setOnClickListener(this);
         shareButton.setOnClickListener(this);
@@ -230,7 +230,7 @@ public class TranslateActivity extends DictionaryActivity implements View.OnClic
                 // These are restored in the callback, which TranslationService calls for every
                 // reply, with null when the request failed.
                 translateProgressBar.setVisibility(View.VISIBLE);
-                acText.setVisibility(View.GONE);
+                translateButtonText.setVisibility(View.GONE);
 
                 String source = languageSettings.get("source");
                 String translatedTo = languageSettings.get("translate");
@@ -240,7 +240,7 @@ public class TranslateActivity extends DictionaryActivity implements View.OnClic
                     public void onResult(TranslationResult result) {
                         currentTranslation = result;
                         translateProgressBar.setVisibility(View.GONE);
-                        acText.setVisibility(View.VISIBLE);
+                        translateButtonText.setVisibility(View.VISIBLE);
 
                         // Any result other than "success", or a failed request, keeps the previous
                         // text on screen, yet currentTranslation is still replaced.
