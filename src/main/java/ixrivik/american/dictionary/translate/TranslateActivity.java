@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -60,9 +61,8 @@ public class TranslateActivity extends DictionaryActivity implements View.OnClic
         // Back first closes an open right-hand drawer and leaves the screen only when that drawer
         // is closed.
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        // 5 is the gravity of the right-hand drawer
-        if (drawer.isDrawerOpen(5)) {
-            drawer.closeDrawer(5);
+        if (drawer.isDrawerOpen(Gravity.RIGHT)) {
+            drawer.closeDrawer(Gravity.RIGHT);
             return;
         }
         super.onBackPressed();
@@ -74,7 +74,7 @@ public class TranslateActivity extends DictionaryActivity implements View.OnClic
             finish();
         } else if (v.getId() == R.id.ivMore) {
             // Opens the same right-hand drawer that onBackPressed closes.
-            drawerLayout.openDrawer(5);
+            drawerLayout.openDrawer(Gravity.RIGHT);
         } else if (v.getId() == R.id.rlDoiTrans) {
             swapLanguages();
         } else if (v.getId() == R.id.rlButtonTrans) {
