@@ -62,10 +62,10 @@ public class DownloadDataDetailActivity extends DictionaryActivity implements an
     int totalCount = 0;
     ArrayList<String> elementList = new ArrayList<String>();
     public static String fileName;
-    WordListStore databaseHelper = null;
-    ContentStore contentHelper = null;
-    AppContextHolder fileHelper = null;
-    ThesaurusRepository networkHelper = null;
+    WordListStore wordListStore = null;
+    ContentStore contentStore = null;
+    AppContextHolder appContextHolder = null;
+    ThesaurusRepository thesaurusRepository = null;
     DownloadTask downloadTask;
     BroadcastReceiver receiver;
     AlarmManager alarmManager;
@@ -217,10 +217,10 @@ public class DownloadDataDetailActivity extends DictionaryActivity implements an
         setContentView(R.layout.activity_download_data_detail);
         init();
         setTopBarColor();
-        databaseHelper = new WordListStore(this);
-        contentHelper = new ContentStore(this);
-        fileHelper = new AppContextHolder(this);
-        networkHelper = new ThesaurusRepository(DownloadDataDetailActivity.this);
+        wordListStore = new WordListStore(this);
+        contentStore = new ContentStore(this);
+        appContextHolder = new AppContextHolder(this);
+        thesaurusRepository = new ThesaurusRepository(DownloadDataDetailActivity.this);
 
         type = getIntent().getStringExtra("TYPE");
 
