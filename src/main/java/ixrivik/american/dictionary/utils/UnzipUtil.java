@@ -48,8 +48,8 @@ public class UnzipUtil {
         FileOutputStream fileOutputStream = null;
         ZipInputStream zis = null;
         try {
-            int per = 0;
-            int count = 0;
+            int percent = 0;
+            int entryNumber = 0;
             byte[] buffer = new byte[1024];
             listener.onStart();
 
@@ -64,8 +64,8 @@ public class UnzipUtil {
             ZipEntry ze;
             while ((ze = zis.getNextEntry()) != null) {
                 Log.v("UNZIPUTIL", "Unzipping " + ze.getName());
-                // count is the 1-based index of the current entry, directories included.
-                count++;
+                // entryNumber is the 1-based index of the current entry, directories included.
+                entryNumber++;
                 if (ze.isDirectory()) {
                     createDirectory(targetDir + "/" + ze.getName());
                 } else {
@@ -91,11 +91,11 @@ public class UnzipUtil {
                         fileOutputStream.write(baos.toByteArray());
                         baos.reset();
 
-                        // per is the percentage of the current entry only, e.g. 512 of 2048 bytes
+                        // percent is the percentage of the current entry only, e.g. 512 of 2048 bytes
                         // gives 25; 0 while the size is unknown (-1).
-                        per = totalFileSize > 0 ? (int) (100 * totalRead / totalFileSize) : 0;
-                        Log.d("T1", per + "%");
-                        listener.onProgress(per, count);
+                        percent = totalFileSize > 0 ? (int) (100 * totalRead / totalFileSize) : 0;
+                        Log.d("T1", percent + "%");
+                        listener.onProgress(percent, entryNumber);
                     }
                     fileOutputStream.close();
                     zis.closeEntry();
@@ -120,7 +120,7 @@ public class UnzipUtil {
     public abstract static class UnzipListener {
         public abstract void onStart();
 
-        public abstract void onProgress(int progress, int file);
+        public abstract void onProgress(int percent, int entryNumber);
 
         public abstract void onMessage(String message);
     }

@@ -390,8 +390,8 @@ public class DownloadDataDetailActivity extends DictionaryActivity implements an
                             UnzipUtil unzip = new UnzipUtil(DownloadDataDetailActivity.this, zipFile, destDir, new UnzipUtil.UnzipListener() {
 
                                 @Override
-                                public void onProgress(int current, int max) {
-                                    publishProgress(new Integer[]{current, max});
+                                public void onProgress(int percent, int entryNumber) {
+                                    publishProgress(new Integer[]{percent, entryNumber});
                                 }
 
                                 @Override
