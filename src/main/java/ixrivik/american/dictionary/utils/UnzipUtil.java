@@ -103,7 +103,7 @@ public class UnzipUtil {
             }
             zis.close();
             Log.i("UNZIPUTIL", "Finished unzip");
-            listener.onMessage("" + "Done unzip...");
+            listener.onMessage("Done unzip...");
         } catch (Exception e) {
             Log.e("UNZIPUTIL", "Unzip Error", e);
             try {
