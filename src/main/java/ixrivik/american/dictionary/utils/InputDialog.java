@@ -25,10 +25,10 @@ public class InputDialog extends Dialog implements View.OnClickListener {
     Button cancelButton;
     InputDialogListener listener;
 
-    public InputDialog(Context a, String title, String content, boolean onlyAllowOkButton, boolean onlyAllowCancelButton, final InputDialogListener listener) {
+    public InputDialog(Context context, String title, String content, boolean okButtonAllowed, boolean cancelButtonAllowed, final InputDialogListener listener) {
 
-        super(a);
-        this.activity = (Activity) a;
+        super(context);
+        this.activity = (Activity) context;
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         setContentView(R.layout.dialog_input);
@@ -43,7 +43,7 @@ public class InputDialog extends Dialog implements View.OnClickListener {
         cancelButton = (Button) findViewById(R.id.dialog_msg_btnCancel);
         cancelButton.setOnClickListener(this);
 
-        configure(title, content, onlyAllowOkButton, onlyAllowCancelButton);
+        configure(title, content, okButtonAllowed, cancelButtonAllowed);
     }
 
     public void configure (String title, String content, boolean okButtonAllowed, boolean cancelButtonAllowed)
