@@ -117,8 +117,8 @@ public class AdLoader {
             }
 
             @Override
-            public void onRewardedVideoAdFailedToLoad(int i) {
-                // The same fixed text appears whatever code i carries.
+            public void onRewardedVideoAdFailedToLoad(int errorCode) {
+                // The same fixed text appears whatever errorCode carries.
                 Toast.makeText(context, "Device no support!", Toast.LENGTH_SHORT).show();
             }
 
@@ -153,8 +153,8 @@ public class AdLoader {
             // The callback hears nothing on failure. The chain moves on to the Facebook loader,
             // and from there to the house ad.
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
                 Log.i("AdsI", "onAdFailedToLoad");
                 // fall back to a Facebook interstitial
                 new FacebookInterstitialLoader(context).showInterstitial();
