@@ -62,10 +62,10 @@ public class DownloadDataDetailActivity extends DictionaryActivity implements an
     int totalCount = 0;
     ArrayList<String> elementList = new ArrayList<String>();
     public static String fileName;
-    WordListStore databaseHelper = null;
-    ContentStore contentHelper = null;
-    AppContextHolder fileHelper = null;
-    ThesaurusRepository networkHelper = null;
+    WordListStore wordListStore = null;
+    ContentStore contentStore = null;
+    AppContextHolder appContextHolder = null;
+    ThesaurusRepository thesaurusRepository = null;
     DownloadTask downloadTask;
     BroadcastReceiver receiver;
     AlarmManager alarmManager;
@@ -84,7 +84,7 @@ public class DownloadDataDetailActivity extends DictionaryActivity implements an
     }
 
     private void checkPermissionAndDownload() {
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             int checkResult = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             if (checkResult != PackageManager.PERMISSION_GRANTED) {
                 if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
@@ -217,10 +217,10 @@ public class DownloadDataDetailActivity extends DictionaryActivity implements an
         setContentView(R.layout.activity_download_data_detail);
         init();
         setTopBarColor();
-        databaseHelper = new WordListStore(this);
-        contentHelper = new ContentStore(this);
-        fileHelper = new AppContextHolder(this);
-        networkHelper = new ThesaurusRepository(DownloadDataDetailActivity.this);
+        wordListStore = new WordListStore(this);
+        contentStore = new ContentStore(this);
+        appContextHolder = new AppContextHolder(this);
+        thesaurusRepository = new ThesaurusRepository(DownloadDataDetailActivity.this);
 
         type = getIntent().getStringExtra("TYPE");
 
@@ -245,7 +245,7 @@ public class DownloadDataDetailActivity extends DictionaryActivity implements an
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             if (requestCode == 100) {
                 try {
                     StorageUtil.ensureStorageDirectory(this);
@@ -390,8 +390,8 @@ public class DownloadDataDetailActivity extends DictionaryActivity implements an
                             UnzipUtil unzip = new UnzipUtil(DownloadDataDetailActivity.this, zipFile, destDir, new UnzipUtil.UnzipListener() {
 
                                 @Override
-                                public void onProgress(int current, int max) {
-                                    publishProgress(new Integer[]{current, max});
+                                public void onProgress(int percent, int entryNumber) {
+                                    publishProgress(new Integer[]{percent, entryNumber});
                                 }
 
                                 @Override
