@@ -129,8 +129,8 @@ public class VocabularyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             h.itemLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Tapping the row reports a speak action, not an open action.
-                    listener.onSpeakClicked(item, position);
+                    // Tapping the row reports an item click, not a speak action.
+                    listener.onItemClicked(item, position);
                 }
             });
 
@@ -156,7 +156,7 @@ public class VocabularyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     public abstract static class VocabularyListener {
-        public abstract void onSpeakClicked(Bundle2 dataObj, int position);
+        public abstract void onItemClicked(Bundle2 dataObj, int position);
 
         public abstract void onMoreClicked(Bundle2 dataObj, int position, View anchor);
     }

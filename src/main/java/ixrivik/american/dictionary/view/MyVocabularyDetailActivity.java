@@ -159,7 +159,7 @@ public class MyVocabularyDetailActivity extends AppCompatActivity implements Vie
                     recyclerList.setVisibility(View.VISIBLE);
                     adapter = new VocabularyAdapter(MyVocabularyDetailActivity.this, items, new VocabularyAdapter.VocabularyListener() {
                         @Override
-                        public void onSpeakClicked(Bundle2 item, int index) {
+                        public void onItemClicked(Bundle2 item, int index) {
                             // Only "dictionary" entries open a detail screen; taps on other labels
                             // do nothing.
                             if (item.getLabel().equals("dictionary")) {
