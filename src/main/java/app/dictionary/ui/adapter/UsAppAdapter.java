@@ -43,11 +43,11 @@ public class UsAppAdapter extends RecyclerView.Adapter<UsAppAdapter.UsAppViewHol
     }
 
     @Override
-    public void onBindViewHolder(UsAppViewHolder holder5, int position) {
+    public void onBindViewHolder(UsAppViewHolder holder, int position) {
         final Product app = apps.get(position);
-        Picasso.with(context).load(app.getDescription()).into(holder5.iconImage);
-        holder5.titleText.setText(app.getName());
-        holder5.itemLayout.setOnClickListener(new View.OnClickListener() {
+        Picasso.with(context).load(app.getDescription()).into(holder.iconImage);
+        holder.titleText.setText(app.getName());
+        holder.itemLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // getKind is used as the package id in the Play Store query.
@@ -68,7 +68,7 @@ public class UsAppAdapter extends RecyclerView.Adapter<UsAppAdapter.UsAppViewHol
         shape.setStroke(2, Color.parseColor(strColor));
         shape.setCornerRadius(4.0f);
         shape.setColor(Color.parseColor(strColor));
-        holder5.installText.setBackgroundDrawable(shape);
+        holder.installText.setBackgroundDrawable(shape);
     }
 
     @Override
