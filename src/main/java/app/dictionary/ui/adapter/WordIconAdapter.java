@@ -19,13 +19,13 @@ public class WordIconAdapter extends ArrayAdapter<String> {
 
 	private Context context;
 	int layoutResId;
-	private ArrayList<String> words = new ArrayList<>();
+	private ArrayList<String> iconNames = new ArrayList<>();
 
-	public WordIconAdapter(Context context, int layoutResourceId, ArrayList<String> words) {
-		super(context, layoutResourceId, words);
+	public WordIconAdapter(Context context, int layoutResourceId, ArrayList<String> iconNames) {
+		super(context, layoutResourceId, iconNames);
 		this.layoutResId = layoutResourceId;
 		this.context = context;
-		this.words = words;
+		this.iconNames = iconNames;
 	}
 
 	@Override
@@ -46,9 +46,9 @@ public class WordIconAdapter extends ArrayAdapter<String> {
 			holder = (WordIconHolder) row.getTag();
 		}
 
-		String word = words.get(position);
+		String iconName = iconNames.get(position);
 		// An unknown name gives id 0 from getIdentifier.
-		int id = context.getResources().getIdentifier(word, "drawable", context.getPackageName());
+		int id = context.getResources().getIdentifier(iconName, "drawable", context.getPackageName());
 		holder.iconView.setImageResource(id);
 		return row;
 	}
