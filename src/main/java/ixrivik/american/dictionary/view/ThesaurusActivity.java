@@ -101,7 +101,7 @@ public class ThesaurusActivity extends DictionaryActivity implements View.OnClic
 
                 // The entry body is wrapped in a full page that pulls in the bundled stylesheets
                 // and scripts, plus one web font.
-                String summary = "<!DOCTYPE html>\n" +
+                String html = "<!DOCTYPE html>\n" +
                         "<html>\n" +
                         "<head>\n" +
                         "\t<title></title>\n" +
@@ -127,7 +127,7 @@ public class ThesaurusActivity extends DictionaryActivity implements View.OnClic
                 // File access lets the page load its stylesheets and scripts from the bundled
                 // assets.
                 webView.getSettings().setAllowFileAccess(true);
-                webView.loadDataWithBaseURL("file:///android_asset/html", summary, "text/html", "utf-8", null);
+                webView.loadDataWithBaseURL("file:///android_asset/html", html, "text/html", "utf-8", null);
                 webView.setVisibility(View.VISIBLE);
                 progressBar.setVisibility(View.GONE);
 
@@ -144,20 +144,20 @@ public class ThesaurusActivity extends DictionaryActivity implements View.OnClic
                                 String code = urlObj.getPath().replace("/dictionary/american/", "");
                                 dictionaryRepository.getWordByCode(code, new ResultCallback<Receipt>() {
                                     @Override
-                                    public void onResult(Receipt receipt) {
-                                        if (receipt != null) {
+                                    public void onResult(Receipt word) {
+                                        if (word != null) {
                                             // WordDetailActivity receives a one-item list with
                                             // index 0, so it opens straight on this word.
-                                            ArrayList<Receipt> receipts = new ArrayList<>();
-                                            receipts.add(receipt);
-                                            Intent wordDetailActivity = new Intent(ThesaurusActivity.this, WordDetailActivity.class);
+                                            ArrayList<Receipt> words = new ArrayList<>();
+                                            words.add(word);
+                                            Intent intent = new Intent(ThesaurusActivity.this, WordDetailActivity.class);
                                             Bundle bundle = new Bundle();
-                                            bundle.putSerializable("objects", receipts);
+                                            bundle.putSerializable("objects", words);
                                             bundle.putInt("index", 0);
                                             bundle.putString("type", "");
-                                            wordDetailActivity.putExtra("WORD", bundle);
+                                            intent.putExtra("WORD", bundle);
 
-                                            startActivity(wordDetailActivity);
+                                            startActivity(intent);
                                         } else {
                                             Toast.makeText(ThesaurusActivity.this, "Data not available", Toast.LENGTH_SHORT).show();
                                         }
@@ -174,7 +174,7 @@ public class ThesaurusActivity extends DictionaryActivity implements View.OnClic
                     }
 
                     @Override
-                    public void onPageFinished(WebView timelineView, String url) {
+                    public void onPageFinished(WebView view, String url) {
 
                     }
                 });
