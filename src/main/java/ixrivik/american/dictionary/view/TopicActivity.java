@@ -136,9 +136,9 @@ public class TopicActivity extends DictionaryActivity implements
                 try {
                     URL urlPath = new URL(url);
                     if (urlPath.getPath().startsWith("/topic/")) {
-                        String topicCode = urlPath.getPath().replace("/topic/", "");
+                        String topicId = urlPath.getPath().replace("/topic/", "");
 
-                        topicStore.getTopicById(topicCode, new ResultCallback<Topic>() {
+                        topicStore.getTopicById(topicId, new ResultCallback<Topic>() {
 
                             @Override
                             public void onResult(Topic response) {
@@ -147,17 +147,17 @@ public class TopicActivity extends DictionaryActivity implements
                                 if (response != null) {
                                     // "objects" holds one blank Receipt so that index 0 is valid.
                                     // The topic itself travels under "topic" with type "topic".
-                                    Receipt receiptDetail = new Receipt();
-                                    ArrayList<Receipt> arrWord = new ArrayList<>();
-                                    arrWord.add(receiptDetail);
+                                    Receipt blankWord = new Receipt();
+                                    ArrayList<Receipt> words = new ArrayList<>();
+                                    words.add(blankWord);
 
                                     Intent intentDetail = new Intent(TopicActivity.this, WordDetailActivity.class);
-                                    Bundle bud = new Bundle();
-                                    bud.putSerializable("objects", arrWord);
-                                    bud.putSerializable("topic", response);
-                                    bud.putInt("index", 0);
-                                    bud.putString("type", "topic");
-                                    intentDetail.putExtra("WORD", bud);
+                                    Bundle bundle = new Bundle();
+                                    bundle.putSerializable("objects", words);
+                                    bundle.putSerializable("topic", response);
+                                    bundle.putInt("index", 0);
+                                    bundle.putString("type", "topic");
+                                    intentDetail.putExtra("WORD", bundle);
                                     TopicActivity.this.startActivity(intentDetail);
                                 } else {
                                     Toast.makeText(TopicActivity.this, "Empty", Toast.LENGTH_SHORT).show();
@@ -167,9 +167,9 @@ public class TopicActivity extends DictionaryActivity implements
 
                     } else if (urlPath.getPath().startsWith("/all/")) {
 
-                        String topicCode = urlPath.getPath().replace("/all/", "");
+                        String topicId = urlPath.getPath().replace("/all/", "");
 
-                        topicStore.getTopicById(topicCode, new ResultCallback<Topic>() {
+                        topicStore.getTopicById(topicId, new ResultCallback<Topic>() {
 
                             @Override
                             public void onResult(Topic response) {
