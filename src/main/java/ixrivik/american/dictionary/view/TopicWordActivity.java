@@ -145,13 +145,13 @@ public class TopicWordActivity extends DictionaryActivity implements View.OnClic
                         @Override
                         public void onItemClicked(Receipt word, int index) {
                             Intent intentDetail = new Intent(TopicWordActivity.this, WordDetailActivity.class);
-                            Bundle bud = new Bundle();
+                            Bundle bundle = new Bundle();
                             // The whole list goes with the tapped index, unlike TopicActivity's
                             // one-item list. The empty type tells it apart from the "topic" case.
-                            bud.putSerializable("objects", words);
-                            bud.putInt("index", index);
-                            bud.putString("type", "");
-                            intentDetail.putExtra("WORD", bud);
+                            bundle.putSerializable("objects", words);
+                            bundle.putInt("index", index);
+                            bundle.putString("type", "");
+                            intentDetail.putExtra("WORD", bundle);
                             startActivity(intentDetail);
                         }
 
