@@ -109,31 +109,31 @@ public class HistorySearchWordActivity extends DictionaryActivity implements Vie
         drawerFragment.setupDrawer(R.id.fragment_navigation_drawer, drawerLayout, toolbar);
         wordLoader.getRecentWords(AppPrefs.getLanguage(this),0,new ResultCallback<ArrayList<Receipt>>() {
             @Override
-            public void onResult(ArrayList<Receipt> value) {
-                if (value.size() > 0) {
+            public void onResult(ArrayList<Receipt> recentWords) {
+                if (recentWords.size() > 0) {
                     notificationText.setVisibility(View.GONE);
                     recyclerView.setVisibility(View.VISIBLE);
                     LinearLayoutManager mLayoutManager = new LinearLayoutManager(HistorySearchWordActivity.this);
                     recyclerView.setLayoutManager(mLayoutManager);
-                    adapter = new SearchWordAdapter(HistorySearchWordActivity.this, value, new SearchWordAdapter.SearchWordListener() {
+                    adapter = new SearchWordAdapter(HistorySearchWordActivity.this, recentWords, new SearchWordAdapter.SearchWordListener() {
                         @Override
                         public void onCountChanged(int count) {
 
                         }
 
                         @Override
-                        public void onItemClicked(Receipt object, int index) {
+                        public void onItemClicked(Receipt word, int index) {
                             Intent i = new Intent(HistorySearchWordActivity.this, WordDetailActivity.class);
-                            Bundle mBundle = new Bundle();
-                            mBundle.putSerializable("objects", value);
-                            mBundle.putInt("index", index);
-                            mBundle.putString("type", "");
-                            i.putExtra("WORD", mBundle);
+                            Bundle bundle = new Bundle();
+                            bundle.putSerializable("objects", recentWords);
+                            bundle.putInt("index", index);
+                            bundle.putString("type", "");
+                            i.putExtra("WORD", bundle);
                             startActivity(i);
                         }
 
                         @Override
-                        public void onLikeClicked(Receipt object, int index) {
+                        public void onLikeClicked(Receipt word, int index) {
 
                         }
                     });
