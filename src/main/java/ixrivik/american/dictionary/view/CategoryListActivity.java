@@ -71,23 +71,23 @@ public class CategoryListActivity extends DictionaryActivity implements View.OnC
         topBar.setBackgroundColor(Color.parseColor(color));
     }
 
-    private void loadCategories() {
+    private void loadContents() {
 
         // The layout manager is set in the outer callback so it is in place before the inner load
         // attaches the adapter.
         dataLoader.loadCategoryContents(category, new ResultCallback<ArrayList<Order>>() {
             @Override
-            public void onResult(ArrayList<Order> categories) {
+            public void onResult(ArrayList<Order> contents) {
                 RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(CategoryListActivity.this);
                 recyclerView.setLayoutManager(layoutManager);
 
                 dataLoader.loadCategoryContents(category, new ResultCallback<ArrayList<Order>>() {
                     @Override
-                    public void onResult(ArrayList<Order> categories) {
+                    public void onResult(ArrayList<Order> contents) {
                         // An empty result attaches no adapter and shows the notice text instead; a
                         // null list throws here.
-                        if (categories.size() > 0) {
-                            categoryAdapter = new CategoryAdapter(CategoryListActivity.this, categories, category);
+                        if (contents.size() > 0) {
+                            categoryAdapter = new CategoryAdapter(CategoryListActivity.this, contents, category);
                             RecyclerView.ItemAnimator itemAnimator = new DefaultItemAnimator();
                             recyclerView.setItemAnimator(itemAnimator);
                             recyclerView.setAdapter(categoryAdapter);
@@ -121,12 +121,12 @@ public class CategoryListActivity extends DictionaryActivity implements View.OnC
         bindViews();
         applyTheme();
 
-        // The category must be read before loadCategories, which passes it to the repository. If
+        // The category must be read before loadContents, which passes it to the repository. If
         // the extra is missing, the next line throws.
         category = (IdLabel) getIntent().getSerializableExtra("CATEGORY");
         titleView.setText(category.getLabel());
         dataLoader = new CategoryRepository(this);
-        loadCategories();
+        loadContents();
 
         AdsHelper adsHelper = new AdsHelper(this);
         adsHelper.showBannerAd(getResources().getString(R.string.ads_1), wrapperLayout, contentLayout);
