@@ -83,11 +83,11 @@ public class CategoryContentActivity extends DictionaryActivity implements View.
         // paths alone
         content = content.replace("src=\"", "src=\"file:///android_asset/category/images/");
         Matcher source = Pattern.compile("src=\"[^\"]*").matcher(content);
-        StringBuffer paths = new StringBuffer();
+        StringBuffer rewritten = new StringBuffer();
         while (source.find()) {
-            source.appendReplacement(paths, Matcher.quoteReplacement(source.group().replace("%20", "").replace("%", "")));
+            source.appendReplacement(rewritten, Matcher.quoteReplacement(source.group().replace("%20", "").replace("%", "")));
         }
-        content = source.appendTail(paths).toString();
+        content = source.appendTail(rewritten).toString();
         webView.getSettings().setAllowFileAccess(true);
         String mimeType = "text/html";
         String encoding = "utf-8";
