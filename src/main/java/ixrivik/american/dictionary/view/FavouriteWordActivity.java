@@ -48,7 +48,7 @@ public class FavouriteWordActivity extends DictionaryActivity implements View.On
 
     private void applyStatusBarColor() {
         String color = AppPrefs.getThemeColor(this);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
