@@ -73,7 +73,7 @@ public class CategoryContentActivity extends DictionaryActivity implements View.
         webView.setVisibility(View.GONE);
         WebSettings settings = webView.getSettings();
         // Content size is a percentage, so 100 keeps the default text size.
-        settings.setTextZoom((int) AppPrefs.getContentSize(this));
+        settings.setTextZoom(AppPrefs.getContentSize(this));
         webView.getSettings().setUseWideViewPort(true);
         settings.setJavaScriptEnabled(true);
         webView.getSettings().setDomStorageEnabled(true);
