@@ -88,8 +88,7 @@ public class CategoryListActivity extends DictionaryActivity implements View.OnC
                         // null list throws here.
                         if (contents.size() > 0) {
                             categoryAdapter = new CategoryAdapter(CategoryListActivity.this, contents, category);
-                            RecyclerView.ItemAnimator itemAnimator = new DefaultItemAnimator();
-                            recyclerView.setItemAnimator(itemAnimator);
+                            recyclerView.setItemAnimator(new DefaultItemAnimator());
                             recyclerView.setAdapter(categoryAdapter);
                             emptyText.setVisibility(View.GONE);
                         } else {
