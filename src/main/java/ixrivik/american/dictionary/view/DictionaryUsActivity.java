@@ -77,9 +77,8 @@ public class DictionaryUsActivity extends DictionaryActivity implements View.OnC
         private void loadProduct(){
             progressBar.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.GONE);
-            androidx.recyclerview.widget.RecyclerView.LayoutManager mLayoutManager;
-            mLayoutManager = new androidx.recyclerview.widget.LinearLayoutManager(this);
-            recyclerView.setLayoutManager(mLayoutManager);
+            LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+            recyclerView.setLayoutManager(layoutManager);
             MoreAppsRepository.fetchMoreApps(this, "study", new ResultCallback<ArrayList<Product>>() {
                 @Override
                 public void onResult(ArrayList<Product> result) {
