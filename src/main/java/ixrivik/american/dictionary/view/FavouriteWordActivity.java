@@ -113,8 +113,8 @@ public class FavouriteWordActivity extends DictionaryActivity implements View.On
                 if (favouriteWords.size() > 0) {
                     notificationText.setVisibility(View.GONE);
                     recyclerView.setVisibility(View.VISIBLE);
-                    LinearLayoutManager mLayoutManager = new LinearLayoutManager(FavouriteWordActivity.this);
-                    recyclerView.setLayoutManager(mLayoutManager);
+                    LinearLayoutManager layoutManager = new LinearLayoutManager(FavouriteWordActivity.this);
+                    recyclerView.setLayoutManager(layoutManager);
                     adapter = new SearchWordAdapter(FavouriteWordActivity.this, favouriteWords, new SearchWordAdapter.SearchWordListener() {
                         @Override
                         public void onCountChanged(int count) {

@@ -113,8 +113,8 @@ public class HistorySearchWordActivity extends DictionaryActivity implements Vie
                 if (recentWords.size() > 0) {
                     notificationText.setVisibility(View.GONE);
                     recyclerView.setVisibility(View.VISIBLE);
-                    LinearLayoutManager mLayoutManager = new LinearLayoutManager(HistorySearchWordActivity.this);
-                    recyclerView.setLayoutManager(mLayoutManager);
+                    LinearLayoutManager layoutManager = new LinearLayoutManager(HistorySearchWordActivity.this);
+                    recyclerView.setLayoutManager(layoutManager);
                     adapter = new SearchWordAdapter(HistorySearchWordActivity.this, recentWords, new SearchWordAdapter.SearchWordListener() {
                         @Override
                         public void onCountChanged(int count) {

@@ -134,8 +134,8 @@ public class TopicWordActivity extends DictionaryActivity implements View.OnClic
 
 
                     // The layout manager and adapter are set only when there are words to show.
-                    LinearLayoutManager layoutManagers = new LinearLayoutManager(TopicWordActivity.this);
-                    recyclerView.setLayoutManager(layoutManagers);
+                    LinearLayoutManager layoutManager = new LinearLayoutManager(TopicWordActivity.this);
+                    recyclerView.setLayoutManager(layoutManager);
                     adapter = new SearchWordAdapter(TopicWordActivity.this, words, new SearchWordAdapter.SearchWordListener() {
                         @Override
                         public void onCountChanged(int count) {

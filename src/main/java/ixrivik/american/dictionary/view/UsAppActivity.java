@@ -77,9 +77,9 @@ public class UsAppActivity extends DictionaryActivity  implements View.OnClickLi
         // The spinner stays and the list stays hidden until fetchMoreApps calls back.
         progressBar.setVisibility(View.VISIBLE);
         recyclerView.setVisibility(View.GONE);
-        LinearLayoutManager layoutManagers = new LinearLayoutManager(this);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         // The layout manager is set before any adapter is attached in the callback.
-        recyclerView.setLayoutManager(layoutManagers);
+        recyclerView.setLayoutManager(layoutManager);
 
 
         MoreAppsRepository.fetchMoreApps(this, "study", new ResultCallback<ArrayList<Product>>() {
