@@ -88,9 +88,9 @@ public class ThesaurusActivity extends DictionaryActivity implements View.OnClic
         progressBar.setVisibility(View.VISIBLE);
         webView.setVisibility(View.GONE);
 
-        WebSettings ws = webView.getSettings();
+        WebSettings settings = webView.getSettings();
         webView.getSettings().setUseWideViewPort(true);
-        ws.setJavaScriptEnabled(true);
+        settings.setJavaScriptEnabled(true);
         webView.getSettings().setDomStorageEnabled(true);
         webView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
 
