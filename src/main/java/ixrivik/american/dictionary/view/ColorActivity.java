@@ -118,9 +118,9 @@ public class ColorActivity extends DictionaryActivity implements View.OnClickLis
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The launching intent is reused to carry the choice back under the "COLOR" key,
                 // with SettingActivity.colorResultCode as the result code.
-                Intent i = getIntent();
-                i.putExtra("COLOR", colors.get(position));
-                setResult(SettingActivity.colorResultCode, i);
+                Intent intent = getIntent();
+                intent.putExtra("COLOR", colors.get(position));
+                setResult(SettingActivity.colorResultCode, intent);
                 finish();
             }
         });

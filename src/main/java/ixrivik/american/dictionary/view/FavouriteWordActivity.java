@@ -123,13 +123,13 @@ public class FavouriteWordActivity extends DictionaryActivity implements View.On
 
                         @Override
                         public void onItemClicked(Receipt word, int index) {
-                            Intent i = new Intent(FavouriteWordActivity.this, WordDetailActivity.class);
+                            Intent intent = new Intent(FavouriteWordActivity.this, WordDetailActivity.class);
                             Bundle bundle = new Bundle();
                             bundle.putSerializable("objects", favouriteWords);
                             bundle.putInt("index", index);
                             bundle.putString("type", "");
-                            i.putExtra("WORD", bundle);
-                            startActivity(i);
+                            intent.putExtra("WORD", bundle);
+                            startActivity(intent);
                         }
 
                         @Override

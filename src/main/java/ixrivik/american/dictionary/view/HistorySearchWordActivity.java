@@ -123,13 +123,13 @@ public class HistorySearchWordActivity extends DictionaryActivity implements Vie
 
                         @Override
                         public void onItemClicked(Receipt word, int index) {
-                            Intent i = new Intent(HistorySearchWordActivity.this, WordDetailActivity.class);
+                            Intent intent = new Intent(HistorySearchWordActivity.this, WordDetailActivity.class);
                             Bundle bundle = new Bundle();
                             bundle.putSerializable("objects", recentWords);
                             bundle.putInt("index", index);
                             bundle.putString("type", "");
-                            i.putExtra("WORD", bundle);
-                            startActivity(i);
+                            intent.putExtra("WORD", bundle);
+                            startActivity(intent);
                         }
 
                         @Override
