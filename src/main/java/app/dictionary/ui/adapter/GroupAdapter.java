@@ -76,8 +76,8 @@ public class GroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 	}
 
 	public abstract static class GroupListener {
-		public abstract void onItemClicked(VocabularyGroup dataObj, int position);
-		public abstract void onMoreClicked(VocabularyGroup dataObj, int position, ImageView anchor);
+		public abstract void onItemClicked(VocabularyGroup group, int position);
+		public abstract void onMoreClicked(VocabularyGroup group, int position, ImageView anchor);
 	}
 
 	public class GroupViewHolder extends RecyclerView.ViewHolder {

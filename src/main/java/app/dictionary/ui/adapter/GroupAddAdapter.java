@@ -69,7 +69,7 @@ public class GroupAddAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 	}
 
 	public abstract static class GroupAddListener {
-		public abstract void onItemClicked(VocabularyGroup dataObj, int position);
+		public abstract void onItemClicked(VocabularyGroup group, int position);
 	}
 
 	public class GroupAddViewHolder extends RecyclerView.ViewHolder {

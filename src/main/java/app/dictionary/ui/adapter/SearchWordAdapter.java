@@ -181,9 +181,9 @@ public class SearchWordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public abstract static class SearchWordListener {
         public abstract void onCountChanged(int count);
 
-        public abstract void onItemClicked(Receipt dataObj, int position);
+        public abstract void onItemClicked(Receipt word, int position);
 
-        public abstract void onLikeClicked(Receipt dataObj, int position);
+        public abstract void onLikeClicked(Receipt word, int position);
     }
 
     public class SearchWordViewHolder extends RecyclerView.ViewHolder {

@@ -156,9 +156,9 @@ public class VocabularyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     public abstract static class VocabularyListener {
-        public abstract void onItemClicked(Bundle2 dataObj, int position);
+        public abstract void onItemClicked(Bundle2 item, int position);
 
-        public abstract void onMoreClicked(Bundle2 dataObj, int position, View anchor);
+        public abstract void onMoreClicked(Bundle2 item, int position, View anchor);
     }
 
     public class VocabularyViewHolder extends RecyclerView.ViewHolder {
