@@ -60,7 +60,7 @@ public class CategoryContentActivity extends DictionaryActivity implements View.
      */
     private void applyTheme() {
         String color = AppPrefs.getThemeColor(this);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = this.getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -73,7 +73,7 @@ public class CategoryContentActivity extends DictionaryActivity implements View.
         webView.setVisibility(View.GONE);
         WebSettings settings = webView.getSettings();
         // Content size is a percentage, so 100 keeps the default text size.
-        settings.setTextZoom((int) AppPrefs.getContentSize(this));
+        settings.setTextZoom(AppPrefs.getContentSize(this));
         webView.getSettings().setUseWideViewPort(true);
         settings.setJavaScriptEnabled(true);
         webView.getSettings().setDomStorageEnabled(true);
@@ -83,11 +83,11 @@ public class CategoryContentActivity extends DictionaryActivity implements View.
         // paths alone
         content = content.replace("src=\"", "src=\"file:///android_asset/category/images/");
         Matcher source = Pattern.compile("src=\"[^\"]*").matcher(content);
-        StringBuffer paths = new StringBuffer();
+        StringBuffer rewritten = new StringBuffer();
         while (source.find()) {
-            source.appendReplacement(paths, Matcher.quoteReplacement(source.group().replace("%20", "").replace("%", "")));
+            source.appendReplacement(rewritten, Matcher.quoteReplacement(source.group().replace("%20", "").replace("%", "")));
         }
-        content = source.appendTail(paths).toString();
+        content = source.appendTail(rewritten).toString();
         webView.getSettings().setAllowFileAccess(true);
         String mimeType = "text/html";
         String encoding = "utf-8";

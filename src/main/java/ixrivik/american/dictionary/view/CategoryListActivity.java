@@ -62,7 +62,7 @@ public class CategoryListActivity extends DictionaryActivity implements View.OnC
 
     private void applyTheme() {
         String color = AppPrefs.getThemeColor(this);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = this.getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -71,25 +71,24 @@ public class CategoryListActivity extends DictionaryActivity implements View.OnC
         topBar.setBackgroundColor(Color.parseColor(color));
     }
 
-    private void loadCategories() {
+    private void loadContents() {
 
         // The layout manager is set in the outer callback so it is in place before the inner load
         // attaches the adapter.
         dataLoader.loadCategoryContents(category, new ResultCallback<ArrayList<Order>>() {
             @Override
-            public void onResult(ArrayList<Order> categories) {
+            public void onResult(ArrayList<Order> contents) {
                 RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(CategoryListActivity.this);
                 recyclerView.setLayoutManager(layoutManager);
 
                 dataLoader.loadCategoryContents(category, new ResultCallback<ArrayList<Order>>() {
                     @Override
-                    public void onResult(ArrayList<Order> categories) {
+                    public void onResult(ArrayList<Order> contents) {
                         // An empty result attaches no adapter and shows the notice text instead; a
                         // null list throws here.
-                        if (categories.size() > 0) {
-                            categoryAdapter = new CategoryAdapter(CategoryListActivity.this, categories, category);
-                            RecyclerView.ItemAnimator itemAnimator = new DefaultItemAnimator();
-                            recyclerView.setItemAnimator(itemAnimator);
+                        if (contents.size() > 0) {
+                            categoryAdapter = new CategoryAdapter(CategoryListActivity.this, contents, category);
+                            recyclerView.setItemAnimator(new DefaultItemAnimator());
                             recyclerView.setAdapter(categoryAdapter);
                             emptyText.setVisibility(View.GONE);
                         } else {
@@ -121,12 +120,12 @@ public class CategoryListActivity extends DictionaryActivity implements View.OnC
         bindViews();
         applyTheme();
 
-        // The category must be read before loadCategories, which passes it to the repository. If
+        // The category must be read before loadContents, which passes it to the repository. If
         // the extra is missing, the next line throws.
         category = (IdLabel) getIntent().getSerializableExtra("CATEGORY");
         titleView.setText(category.getLabel());
         dataLoader = new CategoryRepository(this);
-        loadCategories();
+        loadContents();
 
         AdsHelper adsHelper = new AdsHelper(this);
         adsHelper.showBannerAd(getResources().getString(R.string.ads_1), wrapperLayout, contentLayout);

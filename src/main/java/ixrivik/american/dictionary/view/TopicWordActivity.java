@@ -134,8 +134,8 @@ public class TopicWordActivity extends DictionaryActivity implements View.OnClic
 
 
                     // The layout manager and adapter are set only when there are words to show.
-                    LinearLayoutManager layoutManagers = new LinearLayoutManager(TopicWordActivity.this);
-                    recyclerView.setLayoutManager(layoutManagers);
+                    LinearLayoutManager layoutManager = new LinearLayoutManager(TopicWordActivity.this);
+                    recyclerView.setLayoutManager(layoutManager);
                     adapter = new SearchWordAdapter(TopicWordActivity.this, words, new SearchWordAdapter.SearchWordListener() {
                         @Override
                         public void onCountChanged(int count) {
@@ -145,13 +145,13 @@ public class TopicWordActivity extends DictionaryActivity implements View.OnClic
                         @Override
                         public void onItemClicked(Receipt word, int index) {
                             Intent intentDetail = new Intent(TopicWordActivity.this, WordDetailActivity.class);
-                            Bundle bud = new Bundle();
+                            Bundle bundle = new Bundle();
                             // The whole list goes with the tapped index, unlike TopicActivity's
                             // one-item list. The empty type tells it apart from the "topic" case.
-                            bud.putSerializable("objects", words);
-                            bud.putInt("index", index);
-                            bud.putString("type", "");
-                            intentDetail.putExtra("WORD", bud);
+                            bundle.putSerializable("objects", words);
+                            bundle.putInt("index", index);
+                            bundle.putString("type", "");
+                            intentDetail.putExtra("WORD", bundle);
                             startActivity(intentDetail);
                         }
 
