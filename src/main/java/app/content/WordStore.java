@@ -188,19 +188,19 @@ public class WordStore extends BaseStore {
 
         // Decimal digits of the code, from ones up to tenThousands. Only hundreds, thousands and
         // tenThousands feed the chunk name.
-        int ones = word.getCode() % 10;
-        int tens = (word.getCode() / 10) % 10;
-        int hundreds = (word.getCode() / 100) % 10;
-        int thousands = (word.getCode() / 1000) % 10;
-        int tenThousands = (word.getCode() / 10000) % 10;
+        int ones = word.getId() % 10;
+        int tens = (word.getId() / 10) % 10;
+        int hundreds = (word.getId() / 100) % 10;
+        int thousands = (word.getId() / 1000) % 10;
+        int tenThousands = (word.getId() / 10000) % 10;
 
         try {
-            File contextFile = StorageUtil.getStorageFile(context, "media/dictionary/dictionary_" + word.getCode() + ".txt");
+            File contextFile = StorageUtil.getStorageFile(context, "media/dictionary/dictionary_" + word.getId() + ".txt");
             if (!contextFile.exists()) {
-                Log.d("T11", "ID:" + word.getCode());
+                Log.d("T11", "ID:" + word.getId());
                 // digitCount is the number of digits in the code. Codes of six or more digits match
                 // no branch below.
-                int digitCount = ("" + word.getCode()).length();
+                int digitCount = ("" + word.getId()).length();
                 Log.d("T11", "L:" + digitCount);
                 // Fall back to the chunk file named after the next range boundary above the id
                 String chunk = "";
@@ -244,7 +244,7 @@ public class WordStore extends BaseStore {
                     try {
                         // Entries are keyed by the trimmed value encrypt returns for the code, not
                         // by the plain code.
-                        String encryptedCode = TextCipher.encrypt("" + word.getCode(), "CONTENT_KEY_PLACEHOLDER");
+                        String encryptedCode = TextCipher.encrypt("" + word.getId(), "CONTENT_KEY_PLACEHOLDER");
                         encryptedCode = encryptedCode.trim();
 
                         FileInputStream fis = new FileInputStream(contextFile);
@@ -278,7 +278,7 @@ public class WordStore extends BaseStore {
             } else {
                 // Same lookup as the fallback branch, applied to the per-id file.
                 try {
-                    String encryptedCode = TextCipher.encrypt("" + word.getCode(), "CONTENT_KEY_PLACEHOLDER");
+                    String encryptedCode = TextCipher.encrypt("" + word.getId(), "CONTENT_KEY_PLACEHOLDER");
                     encryptedCode = encryptedCode.trim();
 
                     FileInputStream fis = new FileInputStream(contextFile);
@@ -632,14 +632,14 @@ public class WordStore extends BaseStore {
 
         String currentWordContext = readWordContext(word);
         if (currentWordContext != null) {
-            word.setPhone(currentWordContext);
+            word.setContext(currentWordContext);
             callback.onResult(word);
         } else {
             // The word's code is matched against the id column here.
-            String selectQuery = "SELECT context FROM word WHERE id = " + word.getCode() + " AND status = 1" + " LIMIT 1";
+            String selectQuery = "SELECT context FROM word WHERE id = " + word.getId() + " AND status = 1" + " LIMIT 1";
             Cursor cursor = db.rawQuery(selectQuery, null);
             if (cursor.moveToFirst() && cursor.getCount() != 0) {
-                word.setPhone(cursor.getString(0));
+                word.setContext(cursor.getString(0));
                 callback.onResult(word);
             } else {
                 if (NetworkUtils.isNetworkAvailable(context)) {
@@ -662,7 +662,7 @@ public class WordStore extends BaseStore {
                             } catch (JSONException ex) {
                                 ex.printStackTrace();
                             }
-                            word.setPhone(context);
+                            word.setContext(context);
                             callback.onResult(word);
                             // Runs after the callback, so the caller sees the word before the row
                             // status is written.
@@ -688,7 +688,7 @@ public class WordStore extends BaseStore {
                             Map<String, String> params = new HashMap<>();
                             // The request identifies the word by its address, not its numeric
                             // code, and sends the dictionary as lang.
-                            params.put("code", word.getAddress());
+                            params.put("code", word.getCode());
                             params.put("lang", dictionary);
                             return params;
                         }

@@ -544,15 +544,15 @@ public class DictionaryDatabase extends SQLiteOpenHelper {
 
     /**
      * The first argument is used as the table name and the third as the value of the status
-     * column. The row is matched by word.getCode().
+     * column. The row is matched by word.getId().
      */
     public void updateContextAndStatus(String table, Receipt word, String status) {
         SQLiteDatabase db = getWritableDatabase();
 
         ContentValues cv = new ContentValues();
-        cv.put("context", word.getPhone());
+        cv.put("context", word.getContext());
         cv.put("status", status);
-        db.update(table, cv, "id=" + word.getCode(), null);
+        db.update(table, cv, "id=" + word.getId(), null);
         db.close();
     }
 
@@ -617,7 +617,7 @@ public class DictionaryDatabase extends SQLiteOpenHelper {
         SQLiteDatabase db = getWritableDatabase();
 
         ContentValues cv = new ContentValues();
-        cv.put("word_id", wordWithGroup.getReceipt().getCode());
+        cv.put("word_id", wordWithGroup.getReceipt().getId());
         cv.put("thesaurus_id", 0);
         cv.put("group_id", wordWithGroup.getSource().getId());
         cv.put("type", wordWithGroup.getLabel());

@@ -3,59 +3,59 @@ package app.iap.model;
 import java.io.Serializable;
 
 public class Receipt implements Serializable {
-    int code;
-    String name;
-    String address;
-    String city;
-    String region;
-    String country;
+    int id;
+    String word;
+    String code;
+    String type;
+    String spelling;
+    String bre;
     String zip;
-    String phone;
-    int count;
+    String context;
+    int status;
 
     public Receipt(){};
 
-    public String getCountry() {
-        return country;
+    public String getBre() {
+        return bre;
     }
 
-    public String getAddress() {
-        return address;
-    }
-
-    public String getPhone() {
-        return phone;
-    }
-
-    public int getCode() {
+    public String getCode() {
         return code;
     }
 
-    public String getRegion() {
-        return region;
+    public String getContext() {
+        return context;
     }
 
-    public String getCity() {
-        return city;
+    public int getId() {
+        return id;
     }
 
-    public String getName() {
-        return name;
+    public String getSpelling() {
+        return spelling;
     }
 
-    public void setPhone(String phone) {
-        this.phone = phone;
+    public String getType() {
+        return type;
     }
 
-    public Receipt(int code, String name, String address, String city, String region, String country, String zip, String phone, int count) {
+    public String getWord() {
+        return word;
+    }
+
+    public void setContext(String context) {
+        this.context = context;
+    }
+
+    public Receipt(int id, String word, String code, String type, String spelling, String bre, String zip, String context, int status) {
+        this.id = id;
+        this.word = word;
         this.code = code;
-        this.name = name;
-        this.address = address;
-        this.city = city;
-        this.region = region;
-        this.country = country;
+        this.type = type;
+        this.spelling = spelling;
+        this.bre = bre;
         this.zip = zip;
-        this.phone = phone;
-        this.count = count;
+        this.context = context;
+        this.status = status;
     }
 }

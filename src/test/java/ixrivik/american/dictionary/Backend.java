@@ -147,6 +147,6 @@ public final class Backend {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(WordDetailActivity.class.getName(), intent.getComponent().getClassName());
         Bundle word = intent.getBundleExtra("WORD");
-        return ((ArrayList<Receipt>) word.getSerializable("objects")).get(word.getInt("index")).getName();
+        return ((ArrayList<Receipt>) word.getSerializable("objects")).get(word.getInt("index")).getWord();
     }
 }

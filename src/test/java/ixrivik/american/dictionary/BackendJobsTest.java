@@ -89,7 +89,7 @@ public class BackendJobsTest {
         assertEquals(WordDetailActivity.class.getName(), open.getComponent().getClassName());
         Bundle extra = open.getBundleExtra("WORD");
         assertEquals(1, extra.getInt("index"));
-        assertEquals(word, ((ArrayList<Receipt>) extra.getSerializable("objects")).get(1).getName());
+        assertEquals(word, ((ArrayList<Receipt>) extra.getSerializable("objects")).get(1).getWord());
     }
 
     @Test

@@ -91,7 +91,7 @@ public class EntryLinksTest {
 
         tap(thesaurus, "file:///dictionary/american/cat");
         Bundle word = shadowOf(thesaurus).getNextStartedActivity().getBundleExtra("WORD");
-        assertEquals("cat", ((ArrayList<Receipt>) word.getSerializable("objects")).get(0).getName());
+        assertEquals("cat", ((ArrayList<Receipt>) word.getSerializable("objects")).get(0).getWord());
         assertEquals("", word.getString("type"));
     }
 
@@ -110,7 +110,7 @@ public class EntryLinksTest {
 
         callBridge(activity, "OK", "CallImage", img);
         intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals("tree", ((Receipt) intent.getSerializableExtra("WORD")).getName());
+        assertEquals("tree", ((Receipt) intent.getSerializableExtra("WORD")).getWord());
         assertEquals(img, intent.getStringExtra("IMG"));
 
         callBridge(activity, "Android", "ShowInfoKyHieu", "C", "countable noun");

@@ -77,7 +77,7 @@ public class TopicCategoryTest {
         row(list, 1).findViewById(R.id.lnItem).performClick();
         Bundle open = shadowOf(words).getNextStartedActivity().getBundleExtra("WORD");
         assertEquals(1, open.getInt("index"));
-        assertEquals("water", ((ArrayList<Receipt>) open.getSerializable("objects")).get(1).getName());
+        assertEquals("water", ((ArrayList<Receipt>) open.getSerializable("objects")).get(1).getWord());
     }
 
     @Test

@@ -125,7 +125,7 @@ public class VocabularyTest {
         cat.performClick();
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(WordDetailActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals("cat", ((ArrayList<Receipt>) detail.getBundleExtra("WORD").getSerializable("objects")).get(0).getName());
+        assertEquals("cat", ((ArrayList<Receipt>) detail.getBundleExtra("WORD").getSerializable("objects")).get(0).getWord());
 
         String url = ApiConstants.AUDIO_WORDS_MP3_URL + "cat.mp3";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(500, 0));

@@ -147,7 +147,7 @@ public class WordDetailActivityTest {
         activity.findViewById(R.id.rlLike).performClick();
         assertTrue(like.isSelected());
         assertEquals(1, favourites().size());
-        assertEquals("apple", favourites().get(0).getName());
+        assertEquals("apple", favourites().get(0).getWord());
         activity.findViewById(R.id.rlLike).performClick();
         assertFalse(like.isSelected());
         assertEquals(0, favourites().size());

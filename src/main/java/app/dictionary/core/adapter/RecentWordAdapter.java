@@ -46,7 +46,7 @@ public class RecentWordAdapter extends RecyclerView.Adapter<RecentWordAdapter.Re
     @Override
     public void onBindViewHolder(final RecentViewHolder holder, final int position) {
         final Receipt item = words.get(position);
-        holder.wordText.setText(item.getName());
+        holder.wordText.setText(item.getWord());
         holder.itemLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

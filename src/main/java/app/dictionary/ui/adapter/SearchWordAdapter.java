@@ -71,7 +71,7 @@ public class SearchWordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     ArrayList<Receipt> filteredList = new ArrayList<Receipt>();
                     filteredList.clear();
                     for (Receipt word : allWords) {
-                        if (word.getName().toUpperCase().startsWith(charString)) {
+                        if (word.getWord().toUpperCase().startsWith(charString)) {
                             filteredList.add(word);
                         }
                     }
@@ -101,18 +101,18 @@ public class SearchWordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             final SearchWordViewHolder h = (SearchWordViewHolder) holder;
             // Indexes visibleWords, so the position must come from the current filtered list.
             final Receipt word = visibleWords.get(position);
-            h.wordText.setText(word.getName());
-            h.typeText.setText(word.getCity());
+            h.wordText.setText(word.getWord());
+            h.typeText.setText(word.getType());
             h.pronounceIcon.setVisibility(View.VISIBLE);
             // The phonetic text is wrapped in slashes, so "kat" shows as "/kat/". An empty value
             // clears the text, which also blanks any text left on a recycled row.
-            if (word.getRegion().length() > 0) {
-                h.phoneticText.setText("/" + word.getRegion() + "/");
+            if (word.getSpelling().length() > 0) {
+                h.phoneticText.setText("/" + word.getSpelling() + "/");
             } else {
                 h.phoneticText.setText("");
             }
             // An empty audio value hides the whole pronunciation area, so there is nothing to tap.
-            if (word.getCountry().length() == 0) {
+            if (word.getBre().length() == 0) {
                 h.pronunciationLayout.setVisibility(View.GONE);
             } else {
                 h.pronunciationLayout.setVisibility(View.VISIBLE);
@@ -120,7 +120,7 @@ public class SearchWordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
             // The favourite state arrives through a callback and is applied to this holder
             // whenever it returns.
-            wordStore.isFavourite(word.getCode(), new ResultCallback<Boolean>() {
+            wordStore.isFavourite(word.getId(), new ResultCallback<Boolean>() {
                 @Override
                 public void onResult(Boolean value) {
                     h.likeIcon.setSelected(value);
@@ -143,7 +143,7 @@ public class SearchWordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         // 18 and 16 are the same speaker width and height that the playback
                         // callbacks restore. Any failure is printed and swallowed so a tap never
                         // crashes the list.
-                        AudioPlayer.playAudio(context, word.getCountry(), h.pronounceIcon, h.pronounceProgress, R.drawable.ic_speaker, 18, 16);
+                        AudioPlayer.playAudio(context, word.getBre(), h.pronounceIcon, h.pronounceProgress, R.drawable.ic_speaker, 18, 16);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -160,7 +160,7 @@ public class SearchWordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     listener.onLikeClicked(word, position);
                     boolean curState = h.likeIcon.isSelected();
 
-                    wordStore.checkListState(word.getCode(), (curState) ? 1 : 0, new ResultCallback<Boolean>() {
+                    wordStore.checkListState(word.getId(), (curState) ? 1 : 0, new ResultCallback<Boolean>() {
                         @Override
                         public void onResult(Boolean value) {
                             h.likeIcon.setSelected(value);

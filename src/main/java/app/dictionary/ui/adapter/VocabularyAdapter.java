@@ -67,7 +67,7 @@ public class VocabularyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     for (Bundle2 word : allWords) {
                         // Every item, whatever its label, is read through getReceipt(), so each
                         // item must carry a non-null receipt.
-                        if (word.getReceipt().getName().toUpperCase().startsWith(charString)) {
+                        if (word.getReceipt().getWord().toUpperCase().startsWith(charString)) {
                             filteredList.add(word);
                         }
                     }
@@ -99,10 +99,10 @@ public class VocabularyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             String pronounceUrl = "";
             // equals is called on the label, so the label must not be null.
             if (item.getLabel().equals("dictionary")) {
-                word = item.getReceipt().getName();
-                type = item.getReceipt().getCity();
-                phonetic = item.getReceipt().getRegion();
-                pronounceUrl = item.getReceipt().getCountry();
+                word = item.getReceipt().getWord();
+                type = item.getReceipt().getType();
+                phonetic = item.getReceipt().getSpelling();
+                pronounceUrl = item.getReceipt().getBre();
                 // The "W" badge is set only for dictionary items; other items clear it.
                 h.typeShowText.setText("W");
             } else {

@@ -95,7 +95,7 @@ public class MyVocabularyDetailActivity extends AppCompatActivity implements Vie
         // entries carry no word, so it shows an empty one, as their list row does.
         String word = "";
         if (items.get(selectedIndex).getLabel().equals("dictionary")) {
-            word = items.get(selectedIndex).getReceipt().getName();
+            word = items.get(selectedIndex).getReceipt().getWord();
         }
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);

@@ -211,15 +211,15 @@ public class WordDetailActivity extends DictionaryActivity implements WordAction
     }
 
     /**
-     * The value from getCountry() is the mp3 file name. When saIcon is not selected, the file is
+     * The value from getBre() is the mp3 file name. When saIcon is not selected, the file is
      * downloaded. When it is selected, a local copy exists and the user is asked to confirm
      * deletion; the answer returns to onActivityResult with request code 456.
      */
     private void downloadAudio() {
-        if (currentEntry.getCountry() != null && !currentEntry.getCountry().equals("")) {
+        if (currentEntry.getBre() != null && !currentEntry.getBre().equals("")) {
             String[] mp3Names = new String[1];
-            if (!currentEntry.getCountry().equals("")) {
-                mp3Names[0] = currentEntry.getCountry();
+            if (!currentEntry.getBre().equals("")) {
+                mp3Names[0] = currentEntry.getBre();
             }
             AppPrefs.getLanguage(WordDetailActivity.this).equals("american-macmillan");
             if (!saIcon.isSelected()) {
@@ -312,8 +312,8 @@ public class WordDetailActivity extends DictionaryActivity implements WordAction
      * that, in the app's files folder.
      */
     private void refreshSavedState() {
-        if (!currentEntry.getCountry().equals("")) {
-            String fileName = currentEntry.getCountry();
+        if (!currentEntry.getBre().equals("")) {
+            String fileName = currentEntry.getBre();
             File file = new File(Environment.getExternalStorageDirectory() + "/macmillan.dict/" + fileName);
             if (file.exists()) {
                 saIcon.setSelected(true);
@@ -338,8 +338,8 @@ public class WordDetailActivity extends DictionaryActivity implements WordAction
             Toast.makeText(WordDetailActivity.this, "No file permissions", Toast.LENGTH_SHORT).show();
             return;
         }
-        if (!currentEntry.getCountry().equals("")) {
-            String fileName = currentEntry.getCountry();
+        if (!currentEntry.getBre().equals("")) {
+            String fileName = currentEntry.getBre();
             File fileExternal = new File(Environment.getExternalStorageDirectory() + "/macmillan.dict/" + fileName);
             if (fileExternal.delete()) {
                 saIcon.setSelected(false);
@@ -534,7 +534,7 @@ public class WordDetailActivity extends DictionaryActivity implements WordAction
             added = 1;
         }
         String language = AppPrefs.getLanguage(WordDetailActivity.this);
-        contentService.toggleFavourite(language, currentEntry.getCode(), added, new ResultCallback<Boolean>() {
+        contentService.toggleFavourite(language, currentEntry.getId(), added, new ResultCallback<Boolean>() {
             @Override
             public void onResult(Boolean liked) {
                 likeIcon.setSelected(liked);
@@ -650,13 +650,13 @@ public class WordDetailActivity extends DictionaryActivity implements WordAction
             prevIcon.setColorFilter(Color.parseColor("#ffffff"), PorterDuff.Mode.MULTIPLY);
             prevLayout.setClickable(true);
         }
-        if (currentEntry.getCountry().length() == 0) {
+        if (currentEntry.getBre().length() == 0) {
             speakerLayout.setVisibility(View.GONE);
             saLayout.setVisibility(View.GONE);
-        } else if (currentEntry.getCountry().equals("")) {
+        } else if (currentEntry.getBre().equals("")) {
             speakerLayout.setVisibility(View.GONE);
             saLayout.setVisibility(View.GONE);
-        } else if (currentEntry.getCountry() != null) {
+        } else if (currentEntry.getBre() != null) {
             saLayout.setVisibility(View.VISIBLE);
             speakerLayout.setVisibility(View.VISIBLE);
         } else {
@@ -665,11 +665,11 @@ public class WordDetailActivity extends DictionaryActivity implements WordAction
         }
         // A copy already cached in app storage hides the save button, even though the branch above
         // may have shown it.
-        Boolean hasCached = hasCachedMp3(currentEntry.getCountry());
+        Boolean hasCached = hasCachedMp3(currentEntry.getBre());
         if (hasCached) {
             saLayout.setVisibility(View.GONE);
         }
-        contentService.checkFavourite(currentEntry.getCode(), new ResultCallback<Boolean>() {
+        contentService.checkFavourite(currentEntry.getId(), new ResultCallback<Boolean>() {
             @Override
             public void onResult(Boolean isFavourite) {
                 contentService.showFavourite(isFavourite);
@@ -1030,9 +1030,9 @@ public class WordDetailActivity extends DictionaryActivity implements WordAction
     private void playPhonetic(String type) {
         try {
             if (type.equals("bre")) {
-                AudioPlayer.playAudio(WordDetailActivity.this, currentEntry.getCountry(), speakerIcon, phatAmBar, R.drawable.bre_icon, 22, 20);
+                AudioPlayer.playAudio(WordDetailActivity.this, currentEntry.getBre(), speakerIcon, phatAmBar, R.drawable.bre_icon, 22, 20);
             } else {
-                AudioPlayer.playAudio(WordDetailActivity.this, currentEntry.getCountry(), speakerIcon, phatAmBar, R.drawable.bre_icon, 22, 20);
+                AudioPlayer.playAudio(WordDetailActivity.this, currentEntry.getBre(), speakerIcon, phatAmBar, R.drawable.bre_icon, 22, 20);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1144,7 +1144,7 @@ public class WordDetailActivity extends DictionaryActivity implements WordAction
                 break;
             case R.id.rlCopy:
                 ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
-                ClipData clip = ClipData.newPlainText("label", currentEntry.getName());
+                ClipData clip = ClipData.newPlainText("label", currentEntry.getWord());
                 clipboard.setPrimaryClip(clip);
                 Toast.makeText(WordDetailActivity.this, "You have copied", Toast.LENGTH_SHORT).show();
                 break;
@@ -1395,21 +1395,21 @@ public class WordDetailActivity extends DictionaryActivity implements WordAction
         String entryHtml = "";
         // Relative icon sources are pointed at the bundled assets, and data-src-mp3 attributes get
         // the remote mp3 base prepended.
-        if (receipt.getPhone().length() > 0) {
-            entryHtml = receipt.getPhone().replace("src=\"icon", "src=\"file:///android_asset/html/icon");
+        if (receipt.getContext().length() > 0) {
+            entryHtml = receipt.getContext().replace("src=\"icon", "src=\"file:///android_asset/html/icon");
             entryHtml = entryHtml.replace("data-src-mp3=\"", "data-src-mp3=\"" + ApiConstants.MEDIA_MP3_URL);
         }
         String scriptHtml = "";
         if (PermissionUtils.hasStoragePermission(this)) {
             File mp3 = null;
             String fileName = "";
-            mp3 = new File(Environment.getExternalStorageDirectory() + "/macmillan.dict/" + receipt.getCountry());
+            mp3 = new File(Environment.getExternalStorageDirectory() + "/macmillan.dict/" + receipt.getBre());
             if (mp3.exists()) {
                 fileName = mp3.getAbsolutePath();
             } else {
                 // Same cache-name rule as hasCachedMp3. It is only tried when no copy exists in
                 // the external dictionary folder.
-                String baseName = receipt.getCountry().replace(".mp3", "");
+                String baseName = receipt.getBre().replace(".mp3", "");
                 String md5code = null;
                 try {
                     md5code = CommonUtils.md5Hex(baseName + ApiConstants.ALT_API_KEY);

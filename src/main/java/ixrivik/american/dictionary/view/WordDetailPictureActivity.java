@@ -147,7 +147,7 @@ public class WordDetailPictureActivity extends AppCompatActivity implements View
         // handles null.
         word = (Receipt) getIntent().getSerializableExtra("WORD");
         imageUrl = getIntent().getStringExtra("IMG");
-        tvTitle.setText(word.getName());
+        tvTitle.setText(word.getWord());
 
         loadImage();
 
