@@ -3,56 +3,56 @@ package app.iap.model;
 import java.io.Serializable;
 
 public class Invoice implements Serializable {
-    int code;
-    String name;
-    String street;
-    String city;
-    String state;
-    String country;
-    String zip;
-    String phone;
+    int id;
+    String word;
+    String code;
+    String bre;
+    String type;
+    String spelling;
+    String color;
+    String created;
 
     public Invoice(){}
-    public String getCity() {
-        return city;
+    public String getBre() {
+        return bre;
     }
 
-    public String getStreet() {
-        return street;
-    }
-
-    public String getZip() {
-        return zip;
-    }
-
-    public String getPhone() {
-        return phone;
-    }
-
-    public int getCode() {
+    public String getCode() {
         return code;
     }
 
-    public String getCountry() {
-        return country;
+    public String getColor() {
+        return color;
     }
 
-    public String getState() {
-        return state;
+    public String getCreated() {
+        return created;
     }
 
-    public String getName() {
-        return name;
+    public int getId() {
+        return id;
     }
 
-    public Invoice(int code, String name, String street, String city, String state, String country, String zip, String phone) {
+    public String getSpelling() {
+        return spelling;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public String getWord() {
+        return word;
+    }
+
+    public Invoice(int id, String word, String code, String bre, String type, String spelling, String color, String created) {
+        this.id = id;
+        this.word = word;
         this.code = code;
-        this.name = name;
-        this.street = street;
-        this.city = city;
-        this.state = state;
-        this.country = country;
-        this.zip = zip;
-        this.phone = phone;
+        this.bre = bre;
+        this.type = type;
+        this.spelling = spelling;
+        this.color = color;
+        this.created = created;
     }
 }

@@ -44,18 +44,18 @@ public class WordDayAdapter extends RecyclerView.Adapter<WordDayAdapter.WordView
     @Override
     public void onBindViewHolder(final WordViewHolder holder, final int position) {
         final Invoice item = items.get(position);
-        // getZip must hold a color string that Color.parseColor accepts, such as "#FF8800".
+        // getColor must hold a color string that Color.parseColor accepts, such as "#FF8800".
         // Anything else throws IllegalArgumentException while the row is bound.
-        holder.background.setBackgroundColor(Color.parseColor(item.getZip()));
-        holder.wordText.setText(item.getName());
-        holder.dayText.setText(item.getPhone());
+        holder.background.setBackgroundColor(Color.parseColor(item.getColor()));
+        holder.wordText.setText(item.getWord());
+        holder.dayText.setText(item.getCreated());
 
-        // The literal text "null" marks a missing country. getCountry itself must not return null,
+        // The literal text "null" marks a missing spelling. getSpelling itself must not return null,
         // or equals throws.
-        if (!item.getCountry().equals("null")) {
-            holder.typeText.setText(item.getState() + " [" + item.getCountry() + "]");
+        if (!item.getSpelling().equals("null")) {
+            holder.typeText.setText(item.getType() + " [" + item.getSpelling() + "]");
         } else {
-            holder.typeText.setText(item.getState());
+            holder.typeText.setText(item.getType());
         }
 
         holder.background.setOnClickListener(new View.OnClickListener() {

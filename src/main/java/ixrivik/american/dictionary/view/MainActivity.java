@@ -349,12 +349,12 @@ public class MainActivity extends DictionaryActivity implements WordListCallback
                             // detail screen. The last three fields are filled with "", "" and 0.
                             final ArrayList<Receipt> receipts = new ArrayList<>();
                             for (int i = 0; i < invoices.size(); i++) {
-                                receipts.add(new Receipt(invoices.get(i).getCode(),
-                                        invoices.get(i).getName(),
-                                        invoices.get(i).getStreet(),
-                                        invoices.get(i).getState(),
-                                        invoices.get(i).getCountry(),
-                                        invoices.get(i).getCity(),
+                                receipts.add(new Receipt(invoices.get(i).getId(),
+                                        invoices.get(i).getWord(),
+                                        invoices.get(i).getCode(),
+                                        invoices.get(i).getType(),
+                                        invoices.get(i).getSpelling(),
+                                        invoices.get(i).getBre(),
                                         "", "", 0));
                             }
 
@@ -363,7 +363,7 @@ public class MainActivity extends DictionaryActivity implements WordListCallback
                             wordOfDayAdapter = new WordDayAdapter(MainActivity.this, invoices, new WordDayAdapter.ItemClickListener() {
                                 @Override
                                 public void onItemClick(Invoice invoice, final int index) {
-                                    wordDetailLoader.getWordByCode(invoice.getStreet(), new ResultCallback<Receipt>() {
+                                    wordDetailLoader.getWordByCode(invoice.getCode(), new ResultCallback<Receipt>() {
                                             @Override
                                             public void onResult(Receipt receipt) {
                                                 Intent intent = new Intent(MainActivity.this, WordDetailActivity.class);
