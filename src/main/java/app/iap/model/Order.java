@@ -3,30 +3,30 @@ package app.iap.model;
 import java.io.Serializable;
 
 public class Order implements Serializable {
-    int number;
-    String title;
+    int id;
+    String name;
     String status;
-    IdLabel detail;
-    String footer;
+    IdLabel category;
+    String context;
 
     public Order(){};
-    public IdLabel getDetail() {
-        return detail;
+    public IdLabel getCategory() {
+        return category;
     }
 
-    public String getFooter() {
-        return footer;
+    public String getContext() {
+        return context;
     }
 
-    public String getTitle() {
-        return title;
+    public String getName() {
+        return name;
     }
 
-    public Order(int number, String title, String status, IdLabel detail, String footer) {
-        this.number = number;
-        this.title = title;
+    public Order(int id, String name, String status, IdLabel category, String context) {
+        this.id = id;
+        this.name = name;
         this.status = status;
-        this.detail = detail;
-        this.footer = footer;
+        this.category = category;
+        this.context = context;
     }
 }

@@ -78,7 +78,7 @@ public class CategoryContentActivity extends DictionaryActivity implements View.
         settings.setJavaScriptEnabled(true);
         webView.getSettings().setDomStorageEnabled(true);
         webView.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
-        String content = categoryContent.getFooter();
+        String content = categoryContent.getContext();
         // Point image sources at the bundled category assets, and drop percent signs from those
         // paths alone
         content = content.replace("src=\"", "src=\"file:///android_asset/category/images/");
@@ -157,7 +157,7 @@ public class CategoryContentActivity extends DictionaryActivity implements View.
         // If the extra is missing, categoryContent is null and the next line throws. loadContent
         // also needs this value set first.
         categoryContent = (Order) getIntent().getSerializableExtra("CATEGORY_CONTENT");
-        titleView.setText(categoryContent.getDetail().getLabel());
+        titleView.setText(categoryContent.getCategory().getLabel());
 
         dataLoader = new CategoryRepository(this);
 
