@@ -3,31 +3,31 @@ package app.iap.model;
 import java.io.Serializable;
 
 public class Product implements Serializable {
-    int number;
+    int id;
     String name;
-    String kind;
-    String description;
-    int count;
+    String packageName;
+    String imageUrl;
+    int rate;
 
     public Product(){};
 
-    public String getDescription() {
-        return description;
+    public String getImageUrl() {
+        return imageUrl;
     }
 
     public String getName() {
         return name;
     }
 
-    public String getKind() {
-        return kind;
+    public String getPackageName() {
+        return packageName;
     }
 
-    public Product(int number, String name, String kind, String description, int count) {
-        this.number = number;
+    public Product(int id, String name, String packageName, String imageUrl, int rate) {
+        this.id = id;
         this.name = name;
-        this.kind = kind;
-        this.description = description;
-        this.count = count;
+        this.packageName = packageName;
+        this.imageUrl = imageUrl;
+        this.rate = rate;
     }
 }

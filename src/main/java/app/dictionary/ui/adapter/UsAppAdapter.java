@@ -45,13 +45,13 @@ public class UsAppAdapter extends RecyclerView.Adapter<UsAppAdapter.UsAppViewHol
     @Override
     public void onBindViewHolder(UsAppViewHolder holder, int position) {
         final Product app = apps.get(position);
-        Picasso.with(context).load(app.getDescription()).into(holder.iconImage);
+        Picasso.with(context).load(app.getImageUrl()).into(holder.iconImage);
         holder.titleText.setText(app.getName());
         holder.itemLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // getKind is used as the package id in the Play Store query.
-                Uri uri = Uri.parse("https://play.google.com/store/apps/details?id=" + app.getKind());
+                // getPackageName is used as the package id in the Play Store query.
+                Uri uri = Uri.parse("https://play.google.com/store/apps/details?id=" + app.getPackageName());
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 // No new-task flag is added, so context is expected to be an Activity.
                 context.startActivity(intent);
