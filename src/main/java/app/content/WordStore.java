@@ -72,7 +72,7 @@ public class WordStore extends BaseStore {
 
         SQLiteDatabase db = dictionaryDatabase.getWritableDatabase();
         int recordId = (int) dictionaryDatabase.insertRecord(record);
-        record.setState(recordId);
+        record.setId(recordId);
         Log.d("T1", "R:" + recordId);
         return record;
     }
@@ -119,9 +119,9 @@ public class WordStore extends BaseStore {
      * only when the row delete reports more than zero rows.
      */
     public void deleteRecordFile(PurchaseInfo record) {
-        long result = helper.deleteRecordById(record.getState());
+        long result = helper.deleteRecordById(record.getId());
         if (result > 0) {
-            File file = new File(record.getToken());
+            File file = new File(record.getPath());
             if (file.exists()) {
                 file.delete();
             }

@@ -517,11 +517,11 @@ public class DictionaryDatabase extends SQLiteOpenHelper {
         SQLiteDatabase db = getWritableDatabase();
 
         ContentValues cv = new ContentValues();
-        cv.put("name", purchaseInfo.getOrderId());
-        cv.put("path", purchaseInfo.getToken());
-        cv.put("duration", purchaseInfo.getSku());
-        cv.put("status", purchaseInfo.getCode());
-        cv.put("created", purchaseInfo.getPayload());
+        cv.put("name", purchaseInfo.getName());
+        cv.put("path", purchaseInfo.getPath());
+        cv.put("duration", purchaseInfo.getDuration());
+        cv.put("status", purchaseInfo.getStatus());
+        cv.put("created", purchaseInfo.getCreated());
 
         long row = db.insert("record", null, cv);
         db.close();
@@ -532,12 +532,12 @@ public class DictionaryDatabase extends SQLiteOpenHelper {
         SQLiteDatabase db = getWritableDatabase();
 
         ContentValues cv = new ContentValues();
-        cv.put("name", purchaseInfo.getOrderId());
-        cv.put("path", purchaseInfo.getToken());
-        cv.put("status", purchaseInfo.getCode());
-        // The row to update is selected by purchaseInfo.getState(); duration and created keep
+        cv.put("name", purchaseInfo.getName());
+        cv.put("path", purchaseInfo.getPath());
+        cv.put("status", purchaseInfo.getStatus());
+        // The row to update is selected by purchaseInfo.getId(); duration and created keep
         // their stored values.
-        long numRows = db.update("record", cv, "id = " + purchaseInfo.getState(), null);
+        long numRows = db.update("record", cv, "id = " + purchaseInfo.getId(), null);
         db.close();
         return numRows;
     }

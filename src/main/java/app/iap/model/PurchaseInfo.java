@@ -3,60 +3,60 @@ package app.iap.model;
 import java.io.Serializable;
 
 public class PurchaseInfo implements Serializable {
-    int state;
-    String orderId;
-    String token;
-    String sku;
-    int code;
-    String payload;
+    int id;
+    String name;
+    String path;
+    String duration;
+    int status;
+    String created;
 
     public PurchaseInfo(){};
-    public String getPayload() {
-        return payload;
+    public String getCreated() {
+        return created;
     }
 
-    public String getSku() {
-        return sku;
+    public String getDuration() {
+        return duration;
     }
 
-    public int getState() {
-        return state;
+    public int getId() {
+        return id;
     }
 
-    public String getOrderId() {
-        return orderId;
+    public String getName() {
+        return name;
     }
 
-    public String getToken() {
-        return token;
+    public String getPath() {
+        return path;
     }
 
-    public int getCode() {
-        return code;
+    public int getStatus() {
+        return status;
     }
 
-    public void setState(int state) {
-        this.state = state;
+    public void setId(int id) {
+        this.id = id;
     }
 
-    public void setOrderId(String orderId) {
-        this.orderId = orderId;
+    public void setName(String name) {
+        this.name = name;
     }
 
-    public void setToken(String token) {
-        this.token = token;
+    public void setPath(String path) {
+        this.path = path;
     }
 
-    public void setCode(int code) {
-        this.code = code;
+    public void setStatus(int status) {
+        this.status = status;
     }
 
-    public PurchaseInfo(int state, String orderId, String token, String sku, int code, String payload) {
-        this.state = state;
-        this.orderId = orderId;
-        this.token = token;
-        this.sku = sku;
-        this.code = code;
-        this.payload = payload;
+    public PurchaseInfo(int id, String name, String path, String duration, int status, String created) {
+        this.id = id;
+        this.name = name;
+        this.path = path;
+        this.duration = duration;
+        this.status = status;
+        this.created = created;
     }
 }

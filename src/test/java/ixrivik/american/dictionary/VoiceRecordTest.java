@@ -190,7 +190,7 @@ public class VoiceRecordTest {
             files.add(file);
             PurchaseInfo record = store.saveRecord(new PurchaseInfo(0, name, file.getPath(), "", 0, "2024-01-01 10:00:00"));
             if (!name.startsWith("you")) {
-                record.setCode(1);
+                record.setStatus(1);
                 store.countRecord(record);
             }
         }

@@ -47,8 +47,8 @@ public class RecordAdapter extends RecyclerView.Adapter<RecordAdapter.RecordView
     @Override
     public void onBindViewHolder(final RecordViewHolder holder, final int position) {
         final PurchaseInfo record = records.get(position);
-        holder.nameText.setText(record.getOrderId());
-        holder.createdText.setText(record.getPayload());
+        holder.nameText.setText(record.getName());
+        holder.createdText.setText(record.getCreated());
         holder.removeImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

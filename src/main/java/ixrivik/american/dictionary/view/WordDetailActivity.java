@@ -1102,9 +1102,9 @@ public class WordDetailActivity extends DictionaryActivity implements WordAction
                             recordTimeText.setText(RecordUtils.formatSeconds(recordSeconds));
                             saveRecordDialog.dismiss();
                             if (recording != null) {
-                                recording.setOrderId(fileInfo.get("filename"));
-                                recording.setCode(1);
-                                recording.setToken(fileInfo.get("path"));
+                                recording.setName(fileInfo.get("filename"));
+                                recording.setStatus(1);
+                                recording.setPath(fileInfo.get("path"));
                                 entryRepository.countRecord(recording);
                             }
                         }
