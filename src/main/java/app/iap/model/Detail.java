@@ -3,28 +3,28 @@ package app.iap.model;
 import java.io.Serializable;
 
 public class Detail implements Serializable {
-    int width, height, depth;
-    String title;
-    String subtitle;
-    String note;
-    int weight;
+    int id, wordId, topicId;
+    String topicName;
+    String word;
+    String code;
+    int status;
 
     public Detail(){}
-    public String getNote() {
-        return note;
+    public String getCode() {
+        return code;
     }
 
-    public String getSubtitle() {
-        return subtitle;
+    public String getWord() {
+        return word;
     }
 
-    public Detail(int width, int height, int depth, String title, String subtitle, String note, int weight) {
-        this.width = width;
-        this.height = height;
-        this.depth = depth;
-        this.title = title;
-        this.subtitle = subtitle;
-        this.note = note;
-        this.weight = weight;
+    public Detail(int id, int wordId, int topicId, String topicName, String word, String code, int status) {
+        this.id = id;
+        this.wordId = wordId;
+        this.topicId = topicId;
+        this.topicName = topicName;
+        this.word = word;
+        this.code = code;
+        this.status = status;
     }
 }

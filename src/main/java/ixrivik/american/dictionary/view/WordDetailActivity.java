@@ -1469,7 +1469,7 @@ public class WordDetailActivity extends DictionaryActivity implements WordAction
                             Random generator = new Random();
                             int randomIndex = generator.nextInt(10);
                             String spanClass = topicColor[randomIndex];
-                            topicContent[0] += "<li><a class=" + spanClass + " style=\"padding-right: 4px;text-align: justify;\"  href=\"/dictionary/" + topicWords.get(y).getNote() + "\">" + topicWords.get(y).getSubtitle() + "</a></li>";
+                            topicContent[0] += "<li><a class=" + spanClass + " style=\"padding-right: 4px;text-align: justify;\"  href=\"/dictionary/" + topicWords.get(y).getCode() + "\">" + topicWords.get(y).getWord() + "</a></li>";
                         }
                         topicContent[0] += "</ul>";
                         if (entryType.equals("topic")) {
