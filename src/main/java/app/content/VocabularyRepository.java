@@ -66,7 +66,7 @@ public class VocabularyRepository {
 
         // A word counts as present when a row with the same receipt code and group id exists. Only
         // then is the insert skipped, so repeated adds keep a single row.
-        Cursor cursor = db.rawQuery("SELECT id FROM vocabulary_word WHERE word_id = " + bundle.getReceipt().getId() + " AND group_id = " + bundle.getSource().getId() + " LIMIT 1", null);
+        Cursor cursor = db.rawQuery("SELECT id FROM vocabulary_word WHERE word_id = " + bundle.getReceipt().getId() + " AND group_id = " + bundle.getGroup().getId() + " LIMIT 1", null);
         if (!(cursor.moveToFirst() && cursor.getCount() != 0)) {
             helper.insertVocabularyWord(bundle);
         }

@@ -619,9 +619,9 @@ public class DictionaryDatabase extends SQLiteOpenHelper {
         ContentValues cv = new ContentValues();
         cv.put("word_id", wordWithGroup.getReceipt().getId());
         cv.put("thesaurus_id", 0);
-        cv.put("group_id", wordWithGroup.getSource().getId());
-        cv.put("type", wordWithGroup.getLabel());
-        cv.put("show", wordWithGroup.getFlags());
+        cv.put("group_id", wordWithGroup.getGroup().getId());
+        cv.put("type", wordWithGroup.getType());
+        cv.put("show", wordWithGroup.getShow());
         cv.put("status", 0);
         long row = db.insert("vocabulary_word", null, cv);
         db.close();

@@ -1,44 +1,44 @@
 package app.iap.model;
 
 public class Bundle2 {
-    int level;
-    VocabularyGroup source;
+    int id;
+    VocabularyGroup group;
     Receipt receipt;
-    String label;
-    int flags;
+    String type;
+    int show;
     Stub header;
 
     public Bundle2(){};
-    public int getLevel() {
-        return level;
+    public int getId() {
+        return id;
     }
 
-    public int getFlags() {
-        return flags;
+    public int getShow() {
+        return show;
     }
 
     public Stub getHeader() {
         return header;
     }
 
-    public String getLabel() {
-        return label;
+    public String getType() {
+        return type;
     }
 
-    public VocabularyGroup getSource() {
-        return source;
+    public VocabularyGroup getGroup() {
+        return group;
     }
 
     public Receipt getReceipt() {
         return receipt;
     }
 
-    public Bundle2(int level, VocabularyGroup source, Receipt receipt, Stub header, String label, int flags) {
-        this.level = level;
-        this.source = source;
+    public Bundle2(int id, VocabularyGroup group, Receipt receipt, Stub header, String type, int show) {
+        this.id = id;
+        this.group = group;
         this.receipt = receipt;
         this.header = header;
-        this.label = label;
-        this.flags = flags;
+        this.type = type;
+        this.show = show;
     }
 }

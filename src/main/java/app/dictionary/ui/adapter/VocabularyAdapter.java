@@ -65,7 +65,7 @@ public class VocabularyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     ArrayList<Bundle2> filteredList = new ArrayList<>();
                     filteredList.clear();
                     for (Bundle2 word : allWords) {
-                        // Every item, whatever its label, is read through getReceipt(), so each
+                        // Every item, whatever its type, is read through getReceipt(), so each
                         // item must carry a non-null receipt.
                         if (word.getReceipt().getWord().toUpperCase().startsWith(charString)) {
                             filteredList.add(word);
@@ -91,14 +91,14 @@ public class VocabularyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         if (holder instanceof VocabularyViewHolder) {
             VocabularyViewHolder h = (VocabularyViewHolder) holder;
             final Bundle2 item = visibleWords.get(position);
-            // Defaults are empty strings. An item whose label is not "dictionary" shows a blank
+            // Defaults are empty strings. An item whose type is not "dictionary" shows a blank
             // word and phonetic, and its pronunciation area is hidden.
             String word = "";
             String type = "";
             String phonetic = "";
             String pronounceUrl = "";
-            // equals is called on the label, so the label must not be null.
-            if (item.getLabel().equals("dictionary")) {
+            // equals is called on the type, so the type must not be null.
+            if (item.getType().equals("dictionary")) {
                 word = item.getReceipt().getWord();
                 type = item.getReceipt().getType();
                 phonetic = item.getReceipt().getSpelling();

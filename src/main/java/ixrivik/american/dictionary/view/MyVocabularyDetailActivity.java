@@ -91,10 +91,10 @@ public class MyVocabularyDetailActivity extends AppCompatActivity implements Vie
     }
 
     private void confirmDeleteItem() {
-        // The prompt shows the text of getReceipt() for entries labelled "dictionary". Other
+        // The prompt shows the text of getReceipt() for entries of type "dictionary". Other
         // entries carry no word, so it shows an empty one, as their list row does.
         String word = "";
-        if (items.get(selectedIndex).getLabel().equals("dictionary")) {
+        if (items.get(selectedIndex).getType().equals("dictionary")) {
             word = items.get(selectedIndex).getReceipt().getWord();
         }
 
@@ -105,9 +105,9 @@ public class MyVocabularyDetailActivity extends AppCompatActivity implements Vie
         builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                // The entry is resolved by selectedIndex when Yes is pressed, and its getLevel()
+                // The entry is resolved by selectedIndex when Yes is pressed, and its getId()
                 // value is what gets passed for deletion.
-                vocabularyService.deleteWord(items.get(selectedIndex).getLevel(), new ResultCallback<Boolean>() {
+                vocabularyService.deleteWord(items.get(selectedIndex).getId(), new ResultCallback<Boolean>() {
                     @Override
                     public void onResult(Boolean result) {
                         loadItems();
@@ -160,9 +160,9 @@ public class MyVocabularyDetailActivity extends AppCompatActivity implements Vie
                     adapter = new VocabularyAdapter(MyVocabularyDetailActivity.this, items, new VocabularyAdapter.VocabularyListener() {
                         @Override
                         public void onItemClicked(Bundle2 item, int index) {
-                            // Only "dictionary" entries open a detail screen; taps on other labels
+                            // Only "dictionary" entries open a detail screen; taps on other types
                             // do nothing.
-                            if (item.getLabel().equals("dictionary")) {
+                            if (item.getType().equals("dictionary")) {
                                 ArrayList words = new ArrayList<>();
                                 words.add(item.getReceipt());
                                 Intent intent = new Intent(MyVocabularyDetailActivity.this, WordDetailActivity.class);
