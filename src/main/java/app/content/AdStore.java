@@ -97,9 +97,9 @@ public class AdStore {
             // The first hit creates the row with all three counters at 1, whatever the type. The
             // id of this Triple is not set here.
             Triple triple = new Triple();
-            triple.setX(1);
-            triple.setY(1);
-            triple.setZ(1);
+            triple.setId(1);
+            triple.setVideo(1);
+            triple.setPost(1);
             helper.insertHits(triple);
             callback.onResult(triple);
         }

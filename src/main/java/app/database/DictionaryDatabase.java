@@ -636,15 +636,15 @@ public class DictionaryDatabase extends SQLiteOpenHelper {
     }
 
     /**
-     * The id is set explicitly from getX, so a repeated id makes insert return -1.
+     * The id is set explicitly from getId, so a repeated id makes insert return -1.
      */
     public long insertHits(Triple hits) {
         SQLiteDatabase db = this.getWritableDatabase();
 
         ContentValues cv = new ContentValues();
-        cv.put("id", hits.getX());
-        cv.put("video", hits.getY());
-        cv.put("post", hits.getZ());
+        cv.put("id", hits.getId());
+        cv.put("video", hits.getVideo());
+        cv.put("post", hits.getPost());
         long row = db.insert("hits", null, cv);
         db.close();
         return row;
@@ -654,10 +654,10 @@ public class DictionaryDatabase extends SQLiteOpenHelper {
         SQLiteDatabase db = getWritableDatabase();
 
         ContentValues cv = new ContentValues();
-        cv.put("id", hits.getX());
-        cv.put("video", hits.getY());
-        cv.put("post", hits.getZ());
-        db.update("hits", cv, "id = " + hits.getX(), null);
+        cv.put("id", hits.getId());
+        cv.put("video", hits.getVideo());
+        cv.put("post", hits.getPost());
+        db.update("hits", cv, "id = " + hits.getId(), null);
         db.close();
     }
 

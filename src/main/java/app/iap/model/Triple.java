@@ -3,38 +3,38 @@ package app.iap.model;
 import java.io.Serializable;
 
 public class Triple implements Serializable {
-    int x,y,z;
+    int id,video,post;
 
 
     public Triple(){};
 
-    public int getX() {
-        return x;
+    public int getId() {
+        return id;
     }
 
-    public int getZ() {
-        return z;
+    public int getPost() {
+        return post;
     }
 
-    public int getY() {
-        return y;
+    public int getVideo() {
+        return video;
     }
 
-    public void setX(int x) {
-        this.x = x;
+    public void setId(int id) {
+        this.id = id;
     }
 
-    public void setZ(int z) {
-        this.z = z;
+    public void setPost(int post) {
+        this.post = post;
     }
 
-    public void setY(int y) {
-        this.y = y;
+    public void setVideo(int video) {
+        this.video = video;
     }
 
-    public Triple(int x, int y, int z) {
-        this.x = x;
-        this.y = y;
-        this.z = z;
+    public Triple(int id, int video, int post) {
+        this.id = id;
+        this.video = video;
+        this.post = post;
     }
 }

@@ -574,8 +574,8 @@ public class WordDetailActivity extends DictionaryActivity implements WordAction
             public void onResult(Triple code) {
                 // An interstitial is requested only while getRight() is 1, and only on hit counts
                 // that are multiples of 4: 4, 8, 12 and so on. The z > 2 test excludes 0.
-                if (userInfo.getRight() == 1 && code.getZ() > 2) {
-                    if (code.getZ() % 4 == 0) {
+                if (userInfo.getRight() == 1 && code.getPost() > 2) {
+                    if (code.getPost() % 4 == 0) {
                         ads.loadInterstitialAd(getResources().getString(R.string.ads_fullsreen_1), new AdLoader.AdCallback() {
                             @Override
                             public void onAdLoaded() {
