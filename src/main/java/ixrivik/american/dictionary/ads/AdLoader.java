@@ -74,14 +74,14 @@ public class AdLoader {
 
 
     /**
-     * Not every loader calls every method. loadInterstitialAd never calls onAdFailed.
+     * Not every loader calls every method. loadInterstitialAd never calls onRewarded.
      */
     public static abstract class AdCallback {
         public abstract void onAdLoaded();
 
         public abstract void onAdClosed();
 
-        public abstract void onAdFailed();
+        public abstract void onRewarded();
     }
 
     public void loadRewardedAd(String adId, final AdCallback callback) {
@@ -129,8 +129,7 @@ public class AdLoader {
 
             @Override
             public void onRewarded(com.google.android.gms.ads.reward.RewardItem reward) {
-                // The caller's onAdFailed is its reward handler (AdsHelper.showVideoAd).
-                callback.onAdFailed();
+                callback.onRewarded();
             }
         });
     }

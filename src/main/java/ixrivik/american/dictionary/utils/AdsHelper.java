@@ -50,7 +50,7 @@ public class AdsHelper
                     {
                     }
                     @Override
-                    public void onAdFailed()
+                    public void onRewarded()
                     {
                         // AdLoader calls this when the video earns its reward: the right and
                         // bottom flags are cleared and saved, so later showBannerAd calls load no

@@ -582,7 +582,7 @@ public class WordDetailActivity extends DictionaryActivity implements WordAction
                             }
 
                             @Override
-                            public void onAdFailed() {
+                            public void onRewarded() {
 
                             }
 
