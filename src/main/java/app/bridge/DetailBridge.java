@@ -39,10 +39,10 @@ public class DetailBridge {
     }
 
     /**
-     * language is accepted but not passed on; only wordId and favouriteState reach checkListState.
+     * language is accepted but not passed on; only wordId and favouriteState reach toggleFavourite.
      */
     public void toggleFavourite(String language, int wordId, int favouriteState, ResultCallback<Boolean> callback) {
-        service.checkListState(wordId, favouriteState, callback);
+        service.toggleFavourite(wordId, favouriteState, callback);
     }
 
     public void lookupItem(String language, Receipt currentWord, ResultCallback<Receipt> callback) {

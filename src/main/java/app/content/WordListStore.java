@@ -30,7 +30,7 @@ public class WordListStore extends BaseStore {
      * Only "american-macmillan" clears the Es favourites. Every other value, including unknown
      * ones, clears the Se favourites.
      */
-    public void onDictionaryChanged(String dictionary) {
+    public void clearFavourites(String dictionary) {
         if (dictionary.equals("american-macmillan")) {
             helper.clearFavouriteEs();
         } else {
@@ -39,9 +39,9 @@ public class WordListStore extends BaseStore {
     }
 
     /**
-     * Same split as onDictionaryChanged, applied to the recent lists.
+     * Same split as clearFavourites, applied to the recent lists.
      */
-    public void onDictionaryReset(String dictionary) {
+    public void clearRecentWords(String dictionary) {
         if (dictionary.equals("american-macmillan")) {
             helper.clearRecentEs();
         } else {
@@ -280,7 +280,7 @@ public class WordListStore extends BaseStore {
      * Adds the code to the recent-words table chosen by dictionary: Es for "american-macmillan",
      * Se for anything else.
      */
-    public void setFavouriteStatus(String dictionary,int code) {
+    public void addRecentWord(String dictionary,int code) {
         DictionaryDatabase dictionaryDatabase = DictionaryDatabase.getInstance(context, new DictionaryDatabase.CopyCallback() {
 
             @Override

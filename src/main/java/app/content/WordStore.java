@@ -559,7 +559,7 @@ public class WordStore extends BaseStore {
      * inserts it and reports true when the insert returns more than 0. Any other state never
      * invokes the callback.
      */
-    public void checkListState(int id, int state, ResultCallback<Boolean> callback) {
+    public void toggleFavourite(int id, int state, ResultCallback<Boolean> callback) {
         if (state == 1) {
             long rslt = AppPrefs.getLanguage(context).equals("american-macmillan") ? helper.deleteFavouriteEs(id) : helper.deleteFavouriteSe(id);
             if (rslt <= 0) {
@@ -580,9 +580,9 @@ public class WordStore extends BaseStore {
     }
 
     /**
-     * Returns updateRecord's result narrowed to int.
+     * Returns DictionaryDatabase.updateRecord's result narrowed to int.
      */
-    public int countRecord(PurchaseInfo record) {
+    public int updateRecord(PurchaseInfo record) {
         DictionaryDatabase dictionaryDatabase = new DictionaryDatabase(context, new DictionaryDatabase.CopyCallback() {
 
             @Override

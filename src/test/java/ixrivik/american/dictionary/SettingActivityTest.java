@@ -109,8 +109,8 @@ public class SettingActivityTest {
 
     @Test
     public void resetFavouritesAndHistoryOnlyAfterConfirmation() {
-        new WordStore(activity).checkListState(1, 0, r -> { });
-        new WordListStore(activity).setFavouriteStatus("american-macmillan", 1);
+        new WordStore(activity).toggleFavourite(1, 0, r -> { });
+        new WordListStore(activity).addRecentWord("american-macmillan", 1);
         answer(R.id.rlClearFavourite, R.id.tvCancel, "RESET_FAVORITES");
         assertEquals("1 1", stored());
         answer(R.id.rlClearFavourite, R.id.tvOk, "RESET_FAVORITES");

@@ -191,7 +191,7 @@ public class VoiceRecordTest {
             PurchaseInfo record = store.saveRecord(new PurchaseInfo(0, name, file.getPath(), "", 0, "2024-01-01 10:00:00"));
             if (!name.startsWith("you")) {
                 record.setStatus(1);
-                store.countRecord(record);
+                store.updateRecord(record);
             }
         }
         RecordActivity activity = Robolectric.buildActivity(RecordActivity.class).setup().get();

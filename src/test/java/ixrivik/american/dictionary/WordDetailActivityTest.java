@@ -97,7 +97,7 @@ public class WordDetailActivityTest {
 
     @Test
     public void showsEntryWithLikeStateAndHidesAudioButtonsWithoutBre() {
-        new WordStore(app).checkListState(1, 0, liked -> { });
+        new WordStore(app).toggleFavourite(1, 0, liked -> { });
         WordDetailActivity activity = openEntry(0, "apple");
         String page = page(activity);
         assertTrue(page.contains("a round fruit"));

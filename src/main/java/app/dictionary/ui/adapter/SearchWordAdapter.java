@@ -160,7 +160,7 @@ public class SearchWordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     listener.onLikeClicked(word, position);
                     boolean curState = h.likeIcon.isSelected();
 
-                    wordStore.checkListState(word.getId(), (curState) ? 1 : 0, new ResultCallback<Boolean>() {
+                    wordStore.toggleFavourite(word.getId(), (curState) ? 1 : 0, new ResultCallback<Boolean>() {
                         @Override
                         public void onResult(Boolean value) {
                             h.likeIcon.setSelected(value);

@@ -502,7 +502,7 @@ public class MainActivity extends DictionaryActivity implements WordListCallback
                         // shows it first.
                         recentWords.add(0, word);
                         recentAdapter.refresh();
-                        recentWordManager.setFavouriteStatus(AppPrefs.getLanguage(MainActivity.this), word.getId());
+                        recentWordManager.addRecentWord(AppPrefs.getLanguage(MainActivity.this), word.getId());
                         
                         Intent intent = new Intent(MainActivity.this, WordDetailActivity.class);
                         Bundle bundle = new Bundle();

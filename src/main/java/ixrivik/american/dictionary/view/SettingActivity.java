@@ -390,10 +390,10 @@ public class SettingActivity extends DictionaryActivity implements View.OnClickL
                 String result = data.getStringExtra("STATUS");
                 if (result.equals("OK")) {
                     if (type.equals(resetFavoritesType)) {
-                        userDataManager.onDictionaryChanged(AppPrefs.getLanguage(this));
+                        userDataManager.clearFavourites(AppPrefs.getLanguage(this));
                         Toast.makeText(this, "Success", Toast.LENGTH_SHORT).show();
                     } else if (type.equals(resetHistoryType)) {
-                        userDataManager.onDictionaryReset(AppPrefs.getLanguage(this));
+                        userDataManager.clearRecentWords(AppPrefs.getLanguage(this));
                         Toast.makeText(this, "Success", Toast.LENGTH_SHORT).show();
                     } else if (type.equals(downloadDbType)) {
                     }

@@ -1105,7 +1105,7 @@ public class WordDetailActivity extends DictionaryActivity implements WordAction
                                 recording.setName(fileInfo.get("filename"));
                                 recording.setStatus(1);
                                 recording.setPath(fileInfo.get("path"));
-                                entryRepository.countRecord(recording);
+                                entryRepository.updateRecord(recording);
                             }
                         }
                         recordLayout.setVisibility(View.GONE);
