@@ -76,7 +76,7 @@ public class VocabularyRepository {
         callback.onResult(true);
     }
 
-    public void updateGroup(VocabularyGroup group, ResultCallback<Boolean> callback) {
+    public void clearGroup(VocabularyGroup group, ResultCallback<Boolean> callback) {
         DictionaryDatabase helper = new DictionaryDatabase(context, new DictionaryDatabase.CopyCallback() {
             @Override
             public void onStart() {
@@ -257,7 +257,7 @@ public class VocabularyRepository {
     /**
      * Delegates to updateVocabularyGroup and reports true once that call returns.
      */
-    public void clearGroup(VocabularyGroup group, ResultCallback<Boolean> callback) {
+    public void updateGroup(VocabularyGroup group, ResultCallback<Boolean> callback) {
         DictionaryDatabase helper = new DictionaryDatabase(context, new DictionaryDatabase.CopyCallback() {
             @Override
             public void onStart() {

@@ -92,7 +92,7 @@ public class MyVocabularyActivity extends DictionaryActivity implements View.OnC
             group.setId(groups.get(selectedIndex).getId());
             group.setName(name);
             group.setIcon(iconName);
-            vocabularyService.clearGroup(group, new ResultCallback<Boolean>() {
+            vocabularyService.updateGroup(group, new ResultCallback<Boolean>() {
                 @Override
                 public void onResult(Boolean result) {
                     formPopup.dismiss();

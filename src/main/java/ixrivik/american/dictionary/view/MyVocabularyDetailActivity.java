@@ -53,7 +53,7 @@ public class MyVocabularyDetailActivity extends AppCompatActivity implements Vie
     RecyclerView recyclerList;
 
     /**
-     * Passes the whole current group to updateGroup, then reloads the entries in its callback.
+     * Passes the whole current group to clearGroup, then reloads the entries in its callback.
      */
     private void confirmDeleteAll() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -63,7 +63,7 @@ public class MyVocabularyDetailActivity extends AppCompatActivity implements Vie
         builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                vocabularyService.updateGroup(group, new ResultCallback<Boolean>() {
+                vocabularyService.clearGroup(group, new ResultCallback<Boolean>() {
                     @Override
                     public void onResult(Boolean result) {
                         loadItems();
