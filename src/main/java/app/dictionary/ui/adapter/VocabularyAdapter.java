@@ -96,13 +96,13 @@ public class VocabularyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             String word = "";
             String type = "";
             String phonetic = "";
-            String pronounceUrl = "";
+            String audioName = "";
             // equals is called on the type, so the type must not be null.
             if (item.getType().equals("dictionary")) {
                 word = item.getReceipt().getWord();
                 type = item.getReceipt().getType();
                 phonetic = item.getReceipt().getSpelling();
-                pronounceUrl = item.getReceipt().getBre();
+                audioName = item.getReceipt().getBre();
                 // The "W" badge is set only for dictionary items; other items clear it.
                 h.typeShowText.setText("W");
             } else {
@@ -119,7 +119,7 @@ public class VocabularyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             } else {
                 h.phoneticText.setText("");
             }
-            if (pronounceUrl.length() == 0) {
+            if (audioName.length() == 0) {
                 h.pronunciationLayout.setVisibility(View.GONE);
             } else {
                 h.pronunciationLayout.setVisibility(View.VISIBLE);
@@ -144,7 +144,7 @@ public class VocabularyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
             // A new listener is made per bind, so it always holds this row's audio name and
             // holder.
-            h.pronunciationLayout.setOnClickListener(new PronounceClickListener(this, pronounceUrl, h));
+            h.pronunciationLayout.setOnClickListener(new PronounceClickListener(this, audioName, h));
         }
     }
 
