@@ -180,13 +180,13 @@ public class WordStore extends BaseStore {
 
     /**
      * Finds a word's context text in the JSON chunk files on storage. The per-id file
-     * dictionary_<code>.txt is tried first, then the chunk file for the code's range. Returns null
+     * dictionary_<id>.txt is tried first, then the chunk file for the id's range. Returns null
      * when neither file has a matching entry or anything fails.
      */
     public String readWordContext(Receipt word) {
         String value = null;
 
-        // Decimal digits of the code, from ones up to tenThousands. Only hundreds, thousands and
+        // Decimal digits of the id, from ones up to tenThousands. Only hundreds, thousands and
         // tenThousands feed the chunk name.
         int ones = word.getId() % 10;
         int tens = (word.getId() / 10) % 10;
@@ -198,13 +198,13 @@ public class WordStore extends BaseStore {
             File contextFile = StorageUtil.getStorageFile(context, "media/dictionary/dictionary_" + word.getId() + ".txt");
             if (!contextFile.exists()) {
                 Log.d("T11", "ID:" + word.getId());
-                // digitCount is the number of digits in the code. Codes of six or more digits match
+                // digitCount is the number of digits in the id. Ids of six or more digits match
                 // no branch below.
                 int digitCount = ("" + word.getId()).length();
                 Log.d("T11", "L:" + digitCount);
                 // Fall back to the chunk file named after the next range boundary above the id
                 String chunk = "";
-                // Codes of one or two digits all map to chunk 100, e.g. 57 gives
+                // Ids of one or two digits all map to chunk 100, e.g. 57 gives
                 // dictionary_100.txt.
                 if (digitCount <= 2) {
                     chunk = 100 + "";
@@ -242,10 +242,10 @@ public class WordStore extends BaseStore {
                     Log.d("T11", "NONO");
                 } else {
                     try {
-                        // Entries are keyed by the trimmed value encrypt returns for the code, not
-                        // by the plain code.
-                        String encryptedCode = TextCipher.encrypt("" + word.getId(), "CONTENT_KEY_PLACEHOLDER");
-                        encryptedCode = encryptedCode.trim();
+                        // Entries are keyed by the trimmed value encrypt returns for the id, not
+                        // by the plain id.
+                        String encryptedId = TextCipher.encrypt("" + word.getId(), "CONTENT_KEY_PLACEHOLDER");
+                        encryptedId = encryptedId.trim();
 
                         FileInputStream fis = new FileInputStream(contextFile);
                         BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(fis));
@@ -264,7 +264,7 @@ public class WordStore extends BaseStore {
                             JSONObject jsonObject = jsonArray.getJSONObject(i);
                             // The first entry whose id matches wins. Later duplicates are never
                             // read.
-                            if (jsonObject.getString("id").equals(encryptedCode)) {
+                            if (jsonObject.getString("id").equals(encryptedId)) {
                                 value = jsonObject.getString("context");
                                 return value;
                             }
@@ -278,8 +278,8 @@ public class WordStore extends BaseStore {
             } else {
                 // Same lookup as the fallback branch, applied to the per-id file.
                 try {
-                    String encryptedCode = TextCipher.encrypt("" + word.getId(), "CONTENT_KEY_PLACEHOLDER");
-                    encryptedCode = encryptedCode.trim();
+                    String encryptedId = TextCipher.encrypt("" + word.getId(), "CONTENT_KEY_PLACEHOLDER");
+                    encryptedId = encryptedId.trim();
 
                     FileInputStream fis = new FileInputStream(contextFile);
                     BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(fis));
@@ -294,7 +294,7 @@ public class WordStore extends BaseStore {
                     JSONArray jsonArray = new JSONArray(sb.toString());
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
-                        if (jsonObject.getString("id").equals(encryptedCode)) {
+                        if (jsonObject.getString("id").equals(encryptedId)) {
                             value = jsonObject.getString("context");
                             return value;
                         }

@@ -129,7 +129,6 @@ public class VocabularyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             h.itemLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Tapping the row reports an item click, not a speak action.
                     listener.onItemClicked(item, position);
                 }
             });
